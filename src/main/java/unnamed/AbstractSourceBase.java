@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Abstract base with no members of its own beyond Intrinsics.
+ */
+public abstract class AbstractSourceBase extends Intrinsics {
+}

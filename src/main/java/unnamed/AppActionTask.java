@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.elsano.tvos.MainActivity;
+import com.elsano.tvos.R;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public final class AppActionTask implements Runnable {
+
+    public final int mode;
+    public final MainActivity activity;
+    public final HomeItem info;
+
+    public AppActionTask(MainActivity activity, HomeItem info, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        HomeItem info = this.info;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0: {
+                activity.launchApp(info, false);
+                return;
+            }
+            case 1: {
+                LauncherUtils.iconFile(activity, info.packageName).delete();
+                IconCache.memoryCache.evictAll();
+                File cacheDir = IconCache.cacheDir;
+                if (cacheDir != null) {
+                    IconCache.executor.execute(new CacheTask(1, cacheDir));
+                }
+                activity.reloadTiles();
+                return;
+            }
+            case 2: {
+                activity.startActivitySafely(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + info.packageName)));
+                return;
+            }
+            case 3: {
+                HashSet hidden = AppPrefs.getHiddenApps(activity);
+                String packageName = info.packageName;
+                hidden.add(packageName);
+                activity.getSharedPreferences("hidden_apps", 0).edit().putStringSet("pkgs", hidden).apply();
+                LauncherUtils.removeFavourite(activity, packageName);
+                if (activity.appDrawer.getVisibility() == 0) {
+                    activity.refreshDrawer();
+                }
+                Toast.makeText(activity, activity.getString(R.string.app_hidden, info.key), 1).show();
+                activity.reloadTiles();
+                return;
+            }
+            case 4: {
+                activity.startActivitySafely(new Intent("android.intent.action.DELETE", Uri.parse("package:" + info.packageName)));
+                return;
+            }
+            case 5: {
+                activity.showRenameDialog(info.key, new RenameHandler(activity, info, 0));
+                return;
+            }
+            case 6: {
+                activity.showConfirmDialog(info.key, new AppActionTask(activity, info, 11));
+                return;
+            }
+            case 7: {
+                LauncherUtils.removeFavourite(activity, info.packageName);
+                activity.reloadTiles();
+                return;
+            }
+            case 8: {
+                if (!LauncherUtils.addFavourite(activity, info.packageName)) {
+                    Toast.makeText(activity, activity.getString(R.string.favourites_full, 30), 1).show();
+                } else {
+                    if (activity.appDrawer.getVisibility() == 0) {
+                        activity.refreshDrawer();
+                    }
+                    activity.reloadTiles();
+                }
+                return;
+            }
+            case 9: {
+                LinkedHashMap folders = LauncherUtils.loadFolders(activity);
+                for (List apps : (Collection<List>) folders.values()) {
+                    apps.remove(info.packageName);
+                }
+                // Drop folders that became empty.
+                Iterator iterator = folders.values().iterator();
+                while (iterator.hasNext()) {
+                    if (((List) iterator.next()).isEmpty()) {
+                        iterator.remove();
+                    }
+                }
+                LauncherUtils.saveFolders(activity, folders);
+                if (activity.appDrawer.getVisibility() == 0) {
+                    activity.refreshDrawer();
+                }
+                activity.reloadTiles();
+                return;
+            }
+            case 10: {
+                activity.showRenameDialog("", new RenameHandler(activity, info, 1));
+                return;
+            }
+            default: {
+                LauncherUtils.unpinItem(activity, info.key);
+                activity.reloadTiles();
+                return;
+            }
+        }
+    }
+}

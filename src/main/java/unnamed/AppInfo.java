@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+/**
+ * Plain mutable holder; every field starts null until assigned.
+ */
+public final class AppInfo {
+    public String name;
+    public String packageName;
+    public Bitmap icon;
+}

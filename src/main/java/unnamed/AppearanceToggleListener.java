@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.elsano.tvos.MainActivity;
+import com.elsano.tvos.R;
+
+public final class AppearanceToggleListener implements View.OnClickListener {
+	public final MainActivity activity;
+	public final boolean isDark;
+	public final SettingsPanel menu;
+
+	public AppearanceToggleListener(MainActivity activity, boolean isDark, SettingsPanel menu) {
+		this.activity = activity;
+		this.isDark = isDark;
+		this.menu = menu;
+	}
+
+	@Override
+	public final void onClick(View v) {
+        // Returns unless the current theme matches isDark; otherwise stores the opposite in
+        // settings_light.
+        if(ThemeUtils.isDark(activity) == !isDark) return;
+			activity.getSharedPreferences("appearance", 0).edit().putBoolean("settings_light", !isDark).apply();
+			// Cached icons are cleared and the panel is reopened on page 1, so the change shows
+			// straight away.
+			activity.iconBitmaps.clear();
+			menu.close();
+
+			(new SettingsPanel(activity)).open2(activity.getString(R.string.appearance), new TvSettingsPage(activity, 1));
+	}
+}

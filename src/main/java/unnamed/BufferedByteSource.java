@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.EOFException;
+import java.io.InputStream;
+import java.nio.channels.ReadableByteChannel;
+import java.nio.charset.Charset;
+
+/**
+ * Buffered byte reads that also work as a ReadableByteChannel. readFully and readByteArray declare
+ * EOFException for when the source ends too early.
+ */
+public interface BufferedByteSource extends ReadSource, ReadableByteChannel {
+    Buffer2 buffer2();
+    int readInt();
+    String readString(long byteCount, Charset charset);
+    void readFully(Buffer2 sink, long byteCount) throws EOFException;
+    byte[] readByteArray(long byteCount) throws EOFException;
+    String readUtf8(Charset charset);
+    InputStream inputStream();
+    byte readByte();
+    int read(byte[] sink, int offset, int byteCount);
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Position and span of one card in the grid.
+ */
+public final class GridCell {
+    public CardHolder2 card;
+    public int column;
+    public int columnSpan;
+    public int row;
+    public int rowSpan;
+}

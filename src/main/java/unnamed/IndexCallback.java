@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives a single int index.
+ */
+public interface IndexCallback {
+    void onIndex(int index);
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.elsano.tvos.MainActivity;
+
+/**
+ * Action picks how the intent is started. Action 0 re-queues itself as action 1 through runAction.
+ * Actions 1 to 3, 6, 7 and any other value call startActivitySafely.
+ */
+public final class IntentLaunchTask implements Runnable {
+	@Override
+	public final void run() {
+		MainActivity mainActivity = this.activity;
+		Intent intent = this.intent;
+		switch (this.action) {
+			case 0:
+				int i = MainActivity.visibleCardLimit;
+				mainActivity.getClass();
+				mainActivity.runAction(new IntentLaunchTask(mainActivity, intent, 1));
+				return;
+			case 1:
+				int i2 = MainActivity.visibleCardLimit;
+				mainActivity.startActivitySafely(intent);
+				return;
+			case 2:
+				int i3 = MainActivity.visibleCardLimit;
+				mainActivity.startActivitySafely(intent);
+				return;
+			case 3:
+				int i4 = MainActivity.visibleCardLimit;
+				mainActivity.startActivitySafely(intent);
+				return;
+			case 4:
+				int i5 = MainActivity.visibleCardLimit;
+				mainActivity.getClass();
+				try {
+					// Request codes 44 and 43 let the result handler tell actions 4 and 5 apart.
+					mainActivity.startActivityForResult(intent, 44);
+					return;
+				} catch (Exception e) {
+					Toast.makeText(mainActivity, "No file manager found", 0).show();
+					return;
+				}
+			case 5:
+				int i6 = MainActivity.visibleCardLimit;
+				mainActivity.getClass();
+				try {
+					mainActivity.startActivityForResult(intent, 43);
+					return;
+				} catch (Exception e2) {
+					Toast.makeText(mainActivity, "No file manager found", 0).show();
+					return;
+				}
+			case 6:
+				int i7 = MainActivity.visibleCardLimit;
+				mainActivity.startActivitySafely(intent);
+				return;
+			case 7:
+				int i8 = MainActivity.visibleCardLimit;
+				mainActivity.startActivitySafely(intent);
+				return;
+			default:
+				int i9 = MainActivity.visibleCardLimit;
+				mainActivity.startActivitySafely(intent);
+				return;
+		}
+	}
+	
+	public final int action;
+	public final MainActivity activity;
+	public final Intent intent;
+	
+	public IntentLaunchTask(MainActivity mainActivity, Intent intent, int i) {
+		this.action = i;
+		this.activity = mainActivity;
+		this.intent = intent;
+	}
+}

@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.elsano.tvos.MainActivity;
+import com.elsano.tvos.R;
+
+import java.util.Locale;
+
+/**
+ * Runs one of many MainActivity actions, chosen by the int given at construction. Values not
+ * listed fall to the default, which clears the content view's layer type.
+ */
+public final class MainActivityAction implements Runnable {
+    public final MainActivity activity;
+    public final int forceHardwareLayer;
+    public MainActivityAction(MainActivity mainActivity, int i) {
+        this.forceHardwareLayer = i;
+        this.activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainActivity mainActivity = this.activity;
+        switch (this.forceHardwareLayer) {
+            case 0:
+                // Refresh happens only if the control center has already been inflated.
+                View view = mainActivity.controlCenterView;
+                if (view != null) {
+                    mainActivity.refreshControlCenter(view);
+                    return;
+                }
+                return;
+            case 1:
+                int i = MainActivity.visibleCardLimit;
+                mainActivity.showSettingsMenu();
+                return;
+            case 2:
+                int i2 = MainActivity.visibleCardLimit;
+                mainActivity.getClass();
+                mainActivity.startActivitySafely(new Intent("android.settings.DISPLAY_SETTINGS"));
+                return;
+            case 3:
+                int i3 = MainActivity.visibleCardLimit;
+                PackageManager packageManager = mainActivity.getPackageManager();
+                // The com.tcl.airplay2 route is tried first, and only when that package is
+                // installed.
+                boolean hasTclAirplay = false;
+                try {
+                    packageManager.getPackageInfo("com.tcl.airplay2", 0);
+                    hasTclAirplay = true;
+                } catch (PackageManager.NameNotFoundException e) {
+                }
+                if (hasTclAirplay) {
+                    boolean tvAppEnabled = false;
+                    try {
+                        // A missing com.tcl.tv package counts as disabled.
+                        tvAppEnabled = packageManager.getApplicationInfo("com.tcl.tv", 0).enabled;
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
+                    if (!tvAppEnabled) {
+                        Toast.makeText(mainActivity, R.string.airplay_needs_tv_app, 1).show();
+                        return;
+                    }
+                    try {
+                        // If the broadcast throws, control falls through to the MediaTek activity
+                        // and then to the generic search.
+                        mainActivity.sendBroadcast(new Intent("Show.Home.AirplayAPK").setPackage("com.tcl.airplay2"));
+                        return;
+                    } catch (Exception e) {
+                    }
+                }
+                Intent airplayIntent = new Intent().setClassName("com.mediatek.AirplayAPK", "com.mediatek.activity.TVActivity");
+                // resolveActivity returning null means that explicit component is not installed.
+                if (packageManager.resolveActivity(airplayIntent, 0) == null) {
+                    // Leanback launcher entries are searched before plain launcher ones. The first
+                    // app whose package name or label matches is launched.
+                    String[] categories = {"android.intent.category.LEANBACK_LAUNCHER", "android.intent.category.LAUNCHER"};
+                    for (int i23 = 0; i23 < 2; i23++) {
+                        String category = categories[i23];
+                        // Fall back to any launchable app whose package or label looks like an AirPlay receiver
+                        for (ResolveInfo info : packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory(category), 0)) {
+                            // Locale.ROOT makes the lowercase match independent of the device
+                            // language.
+                            String text = (info.activityInfo.packageName + " " + info.loadLabel(packageManager)).toLowerCase(Locale.ROOT);
+                            if (!text.contains("airplay") && !text.contains("airscreen") && !text.contains("airreceiver")) {
+                                continue;
+                            }
+                            Intent launchIntent = new Intent("android.intent.action.MAIN").addCategory(category);
+                            ActivityInfo activityInfo = info.activityInfo;
+                            mainActivity.startActivitySafely(launchIntent.setClassName(activityInfo.packageName, activityInfo.name));
+                            return;
+                        }
+                    }
+                    // Shown only when neither category produced a match.
+                    Toast.makeText(mainActivity, R.string.no_airplay, 1).show();
+                    return;
+                }
+                mainActivity.startActivitySafely(airplayIntent);
+                return;
+            case 4:
+                int i4 = MainActivity.visibleCardLimit;
+                mainActivity.getClass();
+                mainActivity.startActivitySafely(new Intent("android.settings.DISPLAY_SETTINGS"));
+                return;
+            case 5:
+                int i5 = MainActivity.visibleCardLimit;
+                mainActivity.restoreFocus(null);
+                return;
+            case 6:
+                mainActivity.resetArmed = false;
+                return;
+            case 7:
+                int i6 = MainActivity.visibleCardLimit;
+                mainActivity.getClass();
+                Intent intent = new Intent("com.google.android.settings.CAST_RECEIVER_SETTINGS");
+                // Cast receiver settings may be absent, in which case general settings open
+                // instead.
+                if (mainActivity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    mainActivity.startActivitySafely(intent);
+                    return;
+                } else {
+                    mainActivity.startActivitySafely(new Intent("android.settings.SETTINGS"));
+                    return;
+                }
+            case 8:
+                // 0 is View.VISIBLE; nothing happens if the root frame was hidden before this ran.
+                if (mainActivity.rootFrame.getVisibility() == 0) {
+                    mainActivity.onRootFrameShown();
+                    return;
+                }
+                return;
+            case 9:
+                int i7 = MainActivity.visibleCardLimit;
+                // Each settings page opens with a title and a listener whose int selects its
+                // contents.
+                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.settings_status_weather), new DialogClickListener(mainActivity, 13));
+                return;
+            case 10:
+                int i8 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Developer Options", new DialogClickListener(mainActivity, 9));
+                return;
+            case 11:
+                int i9 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("About", new ClickListener(mainActivity, 7));
+                return;
+            case 12:
+                int i10 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Wallpaper", new DialogClickListener(mainActivity, 16));
+                return;
+            case 13:
+                int i11 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.appearance), new DialogClickListener(mainActivity, 1));
+                return;
+            case 14:
+                int i12 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Dock Style", new DialogClickListener(mainActivity, 18));
+                return;
+            case 15:
+                int i13 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.settings_general), new ClickListener(mainActivity, 1));
+                return;
+            case 16:
+                int i14 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Date & Time", new DialogClickListener(mainActivity, 6));
+                return;
+            case 17:
+                int i15 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Restore Settings", new ClickListener(mainActivity, 2));
+                return;
+            case 18:
+                // Inflates at most once, and never into an activity that is finishing or
+                // destroyed, since a posted runnable can run late.
+                if (mainActivity.controlCenterView != null || mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+                    return;
+                }
+                FrameLayout frameLayout = (FrameLayout) mainActivity.findViewById(R.id.controlCenterContainer);
+                if (frameLayout != null) {
+                    // Inflated without attaching and then added with explicit params: 262 dp wide
+                    // (393 px at density 1.5) with WRAP_CONTENT (-2) height.
+                    View inflate = mainActivity.getLayoutInflater().inflate(R.layout.control_center, (ViewGroup) frameLayout, false);
+                    mainActivity.controlCenterView = inflate;
+                    mainActivity.bindAvatar(inflate);
+                    frameLayout.addView(mainActivity.controlCenterView, new FrameLayout.LayoutParams((int) (mainActivity.density * 262.0f), -2));
+                    return;
+                }
+                return;
+            case 19:
+                mainActivity.displayBitmap(mainActivity.cachedBitmap, 0L);
+                return;
+            case 20:
+                mainActivity.displayBitmap(mainActivity.cachedBitmap, 0L);
+                return;
+            case 21:
+                int i16 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Location", new DialogClickListener(mainActivity, 14));
+                return;
+            case 22:
+                int i17 = MainActivity.visibleCardLimit;
+                mainActivity.getClass();
+                mainActivity.startActivitySafely(new Intent("android.settings.SOUND_SETTINGS"));
+                return;
+            case 23:
+                int i18 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.remote_buttons), new DialogClickListener(mainActivity, 15));
+                return;
+            case 24:
+                int i19 = MainActivity.visibleCardLimit;
+                AlertDialogs.of(mainActivity, mainActivity).showPage("Storage", new DialogClickListener(mainActivity, 5));
+                return;
+            case 25:
+                int i20 = MainActivity.visibleCardLimit;
+                mainActivity.populateControlPanel();
+                return;
+            case 26:
+                int i21 = MainActivity.visibleCardLimit;
+                mainActivity.showInputsPopup();
+                return;
+            case 27:
+                int i22 = MainActivity.visibleCardLimit;
+                mainActivity.runPostedAction();
+                return;
+            case 28:
+                // 8 is GONE. Layer type 0 (LAYER_TYPE_NONE) releases the hardware layers.
+                mainActivity.contentFrame.setVisibility(8);
+                mainActivity.backgroundView2.setImageDrawable(null);
+                mainActivity.backgroundView2.setBackgroundColor(0);
+                View view2 = mainActivity.contentView;
+                if (view2 != null) {
+                    view2.setLayerType(0, null);
+                }
+                View view3 = mainActivity.clockText;
+                if (view3 != null) {
+                    view3.setLayerType(0, null);
+                    return;
+                }
+                return;
+            default:
+                View view4 = mainActivity.contentView;
+                if (view4 != null) {
+                    view4.setLayerType(0, null);
+                    return;
+                }
+                return;
+        }
+    }
+}

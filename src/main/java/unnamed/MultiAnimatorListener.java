@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.elsano.tvos.MainActivity;
+
+import java.util.Arrays;
+
+/**
+ * One listener for three targets chosen by kind: 0 a ScrollIndicator, 1 a MainActivityTask, any
+ * other a MainActivity. A cancel sets cancelled so the end callback that follows skips its work.
+ */
+public final class MultiAnimatorListener extends AnimatorListenerAdapter {
+    public final int kind;
+    public final Object target;
+    public boolean cancelled;
+
+    public MultiAnimatorListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    public MultiAnimatorListener(ScrollIndicator scrollIndicator) {
+        this.kind = 0;
+        this.target = scrollIndicator;
+        this.cancelled = false;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+        switch (this.kind) {
+            case 0:
+                this.cancelled = true;
+                return;
+            case 1:
+                this.cancelled = true;
+                return;
+            default:
+                this.cancelled = true;
+                return;
+        }
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        switch (this.kind) {
+            case 0:
+                // Only kind 0 clears the flag, so it can be reused. Other kinds stay cancelled and
+                // skip every later end.
+                if (this.cancelled) {
+                    this.cancelled = false;
+                    return;
+                }
+                ScrollIndicator scrollIndicator = (ScrollIndicator) this.target;
+                // An animated value of 0 resets the indicator to state 0. Any other value sets
+                // state 2 and redraws the list.
+                if (((Float) scrollIndicator.showAnimator.getAnimatedValue()).floatValue() == 0.0f) {
+                    scrollIndicator.animationState = 0;
+                    scrollIndicator.setState(0);
+                    return;
+                }
+                scrollIndicator.animationState = 2;
+                scrollIndicator.recyclerView.invalidate();
+                return;
+            case 1:
+                if (!this.cancelled) {
+                    ((MainActivityTask) this.target).run();
+                    return;
+                }
+                return;
+            default:
+                if (!this.cancelled) {
+                    MainActivity mainActivity = (MainActivity) this.target;
+                    // Nothing is reset while articleMode is set.
+                    if (!mainActivity.articleMode) {
+                        Arrays.fill(mainActivity.animationStarts, 0.0f);
+                        mainActivity.revealProgress = 0.0f;
+                        // 8 is View.GONE; the header below becomes 0, View.VISIBLE.
+                        mainActivity.scrollView.setVisibility(8);
+                        // The header fades in over 250 ms only when the font row is visible and
+                        // the header has text.
+                        if (mainActivity.fontRowVisible && mainActivity.headerView.getText().length() > 0) {
+                            mainActivity.headerView.setAlpha(0.0f);
+                            mainActivity.headerView.setVisibility(0);
+                            mainActivity.headerView.animate().alpha(1.0f).setDuration(250).start();
+                        }
+                        mainActivity.updateTransitionPosition();
+                    }
+                }
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Ignores every package state change, whatever index it was built with.
+ */
+public final class NoOpListener implements PackageHandler {
+
+
+    public final int index;
+
+    public NoOpListener(int i) {
+        this.index = i;
+    }
+
+    @Override
+    public void onStateChanged(String packageName, boolean installed) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Callback that receives the chosen value as a string.
+ */
+public interface OnSelectionListener {
+
+    void onSelected(String selected);
+
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares nothing of its own; every member comes from ExtraBase.
+ */
+public final class ShelfSuggestionsExtra extends ExtraBase {}

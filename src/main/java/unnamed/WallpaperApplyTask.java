@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+
+import com.elsano.tvos.MainActivity;
+
+public final class WallpaperApplyTask implements Runnable {
+
+    public final MainActivity activity;
+    public final boolean wallpaperRequested;
+    public final boolean flagged;
+    public final SettingsPanel panel;
+    public final View view;
+
+    public WallpaperApplyTask(MainActivity activity, boolean wallpaperRequested, boolean flagged, SettingsPanel panel, View view) {
+        this.activity = activity;
+        this.wallpaperRequested = wallpaperRequested;
+        this.flagged = flagged;
+        this.panel = panel;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        MainActivity activity = this.activity;
+        if (wallpaperRequested && !this.flagged) {
+            Appearance.setBackground(activity, "wallpaper");
+            WallpaperPrefs.setLevel(activity, 500);
+            activity.refreshCards();
+            panel.create();
+            return;
+        }
+        activity.controlCenterVisible = true;
+        activity.openImagePicker(view);
+    }
+}
