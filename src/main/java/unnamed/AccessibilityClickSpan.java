@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickSpan extends ClickableSpan {
     public final int spanId;
-    public final NodeInfoCompat host;
+    public final AccessibilityNodeInfoCompat host;
     public final int action;
 
-    public AccessibilityClickSpan(int spanId, NodeInfoCompat info, int action) {
+    public AccessibilityClickSpan(int spanId, AccessibilityNodeInfoCompat info, int action) {
         this.spanId = spanId;
         this.host = info;
         this.action = action;
@@ -23,6 +25,6 @@ public final class AccessibilityClickSpan extends ClickableSpan {
     public void onClick(View widget) {
         Bundle args = new Bundle();
         args.putInt("ACCESSIBILITY_CLICKABLE_SPAN_ID", this.spanId);
-        this.host.nodeInfo.performAction(this.action, args);
+        this.host.unwrap().performAction(this.action, args);
     }
 }

@@ -33,11 +33,11 @@ public final class ActionClickListener implements View.OnClickListener {
         MainActivity activity = this.activity;
         switch(this.actionId) {
             case 0: {
-                activity.requestRefresh("profile");
+                activity.requestPanel("profile");
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.getClass();
                 MainActivityTask task = new MainActivityTask(activity, 2);
                 activity.runAfterSidebarHide(task);
@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Ids 3 and 4 share one action, as do 5 and 6, and 7 and 8.
             case 3: 
             case 4: {
-                activity.onShortcutClicked();
+                activity.hideOverlayView();
                 return;
             }
             case 5: 
@@ -84,26 +84,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The one-element array is read after createInputPopup returns, and every row gets
                 // the window found in popupHolder[0].
                 PopupWindow[] popupHolder = new PopupWindow[1];
-                LinearLayout popupLayout = activity.createInputPopup(view, popupHolder);
+                LinearLayout popupLayout = activity.createInputsPopup(view, popupHolder);
                 WifiManager wifiManager = (WifiManager) activity.getApplicationContext().getSystemService("wifi");
                 // A missing WifiManager counts as Wi-Fi off, so the toggle and settings rows still
                 // appear.
                 boolean wifiEnabled = wifiManager != null && wifiManager.isWifiEnabled();
                 // The connected-network row appears only while Wi-Fi is on, above the toggle.
                 if(wifiEnabled) {
-                    activity.addActionRow(popupLayout, popupHolder[0], R.drawable.ic_wifi, activity.wifiNetworkName, activity.getString(R.string.connected), true, null);
+                    activity.addActionRow(popupLayout, popupHolder[0], R.drawable.ic_wifi, activity.wifiName, activity.getString(R.string.connected), true, null);
                 }
 
                 String wifiLabel = activity.getString(R.string.wifi);
                 String stateLabel = activity.getString(wifiEnabled ? R.string.state_on : stateOffRes);
                 PictureResult toggleAction = new PictureResult(wifiManager, wifiEnabled, 0);
                 activity.addActionRow(popupLayout, popupHolder[0], R.drawable.ic_power, wifiLabel, stateLabel, false, toggleAction);
-                activity.addActionRow(popupLayout, popupHolder[0], R.drawable.ic_settings, activity.getString(R.string.wifi_settings), null, false, new ActivityCallback(activity, 3));
+                activity.addActionRow(popupLayout, popupHolder[0], R.drawable.ic_settings, activity.getString(R.string.wifi_settings), null, false, new ActivityUiTask(activity, 1));
                 return;
             }
             case 10: {
                 PopupWindow[] popupHolder = new PopupWindow[1];
-                LinearLayout popupLayout = activity.createInputPopup(view, popupHolder);
+                LinearLayout popupLayout = activity.createInputsPopup(view, popupHolder);
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 // Without an adapter the popup holds only the not-available row, with no toggle.
                 if(adapter == null) {
@@ -136,38 +136,38 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                int cardLimit = MainActivity.visibleCardLimit;
-                activity.openAssistant();
+                int cardLimit = MainActivity.gridColumns;
+                activity.openVoiceSearch();
                 return;
             }
             case 12: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.showSettingsMenu();
                 return;
             }
             case 13: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.animatePressAndOpen();
                 return;
             }
             case 14: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.loadHomeContent();
                 return;
             }
             case 15: {
-                int cardLimit = MainActivity.visibleCardLimit;
-                activity.openPanel(null);
+                int cardLimit = MainActivity.gridColumns;
+                activity.hideSidePanelAnimated(null);
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.showControlCenter();
                 return;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
-                activity.onDefaultAction();
+                int cardLimit = MainActivity.gridColumns;
+                activity.hideMenuOverlay();
             }
         }
     }

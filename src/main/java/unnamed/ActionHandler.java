@@ -13,9 +13,9 @@ import java.io.InputStream;
 
 /**
  * One class serving several callback interfaces. act is cast to whatever the invoked interface
- * needs, and kind picks the branch in onViewChanged.
+ * needs, and kind picks the branch in onWeatherUpdate.
  */
-public final class ActionHandler implements ImageSource, PackageHandler, IntCallback, ViewChangeListener {
+public final class ActionHandler implements ImageSource, PackageHandler, IntCallback, WeatherCallback {
     public final int kind;
     public final Object act;
 
@@ -51,7 +51,7 @@ public final class ActionHandler implements ImageSource, PackageHandler, IntCall
     }
 
     @Override
-    public void onBrightnessResult(String output, boolean success) {
+    public void applyPackageChange(String output, boolean success) {
         MainActivityCallbacks callbacks = (MainActivityCallbacks) this.act;
         if (!success) {
             Toast.makeText(callbacks.activity, "Brightness needs ADB Tools (Settings > ADB Tools)", 0).show();
@@ -59,7 +59,7 @@ public final class ActionHandler implements ImageSource, PackageHandler, IntCall
     }
 
     @Override
-    public void onViewChanged(int start, int count, boolean payloads, String str) {
+    public void onWeatherUpdate(int temperature, int code, boolean isDay, String place) {
         int i = this.kind;
         Object obj = this.act;
         // Every kind other than 0, 1 and 4 treats act as a StandByActivity.
@@ -79,7 +79,9 @@ public final class ActionHandler implements ImageSource, PackageHandler, IntCall
         }
     }
 
+    // With no weather known the clock keeps what it shows: the weather widget reads the
+    // stored weather when it draws.
     @Override
-    public void refresh() {
+    public void hideWeather() {
     }
 }

@@ -49,7 +49,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 3: {
-                p.closeAnimated(p.openAction);
+                p.close(p.openAction);
                 break;
             }
             case 4: {
@@ -77,7 +77,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 6: {
                 String initial = p.searchQuery; SettingsSearchListener l = new SettingsSearchListener(p);
-                p.host.showPasswordDialog("Search settings", initial, "Type a setting", l);
+                p.host.showTextInputDialog("Search settings", initial, "Type a setting", l);
                 break;
             }
             case 7: {
@@ -96,7 +96,7 @@ public final class ActionRunnable implements Runnable {
                 break;
             }
             case 10: {
-                p.closeAnimated(null);
+                p.close((ActionRunnable) null);
                 break;
             }
             default: {

@@ -72,7 +72,7 @@ public final class ActionTask implements Runnable {
                 }
                 // The disconnect is scheduled after success and after failure alike, so an error
                 // does not leave the connection open.
-                AdbHelper.scheduleDisconnect(context);
+                AdbHelper.cleanupOnDestroy(context);
                 // The result is handed back on the main thread.
                 AdbHelper.mainHandler.post(new RunnableTask((PackageHandler) third, ok, output, 0));
                 return;
@@ -108,7 +108,7 @@ public final class ActionTask implements Runnable {
                 } catch (Throwable throwable) {
                     error = "Could not connect (" + AdbHelper.describeError(throwable) + "). If the TV asked to allow USB debugging, choose Always allow and try again.";
                 }
-                AdbHelper.scheduleDisconnect(context);
+                AdbHelper.cleanupOnDestroy(context);
                 // An empty list with no error counts as successful and reports "Done (0 of 0)".
                 boolean successful = error == null && failed.isEmpty();
                 // Example: three items where the one named "Wi-Fi" fails gives "Done 2 of 3. Did
@@ -173,7 +173,7 @@ public final class ActionTask implements Runnable {
                 int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 Bitmap raw = (Bitmap) this.second;
-                BitmapHolder holder = (BitmapHolder) this.third;
+                BlurTarget holder = (BlurTarget) this.third;
                 Bitmap blurred;
                 try {
                     blurred = BitmapBlurer.blur(raw);
@@ -239,7 +239,7 @@ public final class ActionTask implements Runnable {
                         if (scale < 1f) {
                             bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true);
                         }
-                        File file = LauncherUtils.wallpaperFile(activity, packageName);
+                        File file = CustomBanners.getBannerFile(activity, packageName);
                         // The parent directory is created first so the FileOutputStream can be
                         // opened.
                         file.getParentFile().mkdirs();
@@ -266,7 +266,7 @@ public final class ActionTask implements Runnable {
                 HomeItem item = (HomeItem) this.third;
                 LauncherUtils.saveAppLabel(activity, item.packageName, label);
                 if (activity.contentFrame.getVisibility() == View.VISIBLE) activity.hideHomeSurface();
-                activity.reloadTiles();
+                activity.refreshTiles();
                 return;
             }
             // Only a disabled or uninstalled package can be brought back over ADB. For any other
@@ -276,7 +276,7 @@ public final class ActionTask implements Runnable {
                 MainActivity activity = (MainActivity) this.first;
                 BackupEntry entry = (BackupEntry)this.second;
                 SettingsPanel category = (SettingsPanel)this.third;
-                if (!entry.disabled && !entry.uninstalled) {
+                if (!entry.disabled && !entry.system) {
                     Toast.makeText(activity, "Install " + entry.packageName + " again from the store", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -311,10 +311,10 @@ public final class ActionTask implements Runnable {
                 PlaceInfo place = (PlaceInfo) this.second;
                 SettingsPanel category = (SettingsPanel) this.third;
                 // The place is saved before the panel goes back and listeners are notified.
-                LauncherUtils.savePlace(activity, place);
+                WeatherStore.savePlace(activity, place);
                 category.goBack();
                 activity.hasWeather = true;
-                LauncherUtils.notifyLocationChanged(activity, activity.pickerListener);
+                WeatherStore.refreshWeather(activity, activity.callbacks);
                 category.refreshLevel();
                 return;
             }
@@ -368,14 +368,14 @@ public final class ActionTask implements Runnable {
             }
             case 19: {
                 Context context = (Context) this.first;
-                WeatherData cached = LauncherUtils.loadWeather(context);
+                WeatherData cached = WeatherStore.loadWeather(context);
                 WeatherCallback callback = (WeatherCallback) this.second;
-                // With no cache, onNoWeather is called only when third is null. With no cache and
+                // With no cache, hideWeather is called only when third is null. With no cache and
                 // a non-null third, neither callback runs.
                 if (cached != null) {
-                    callback.onWeather(cached.temperature, cached.code, cached.day, cached.place);
+                    callback.onWeatherUpdate(cached.temperature, cached.conditionCode, cached.isDay, cached.city);
                 } else if ((WeatherData) this.third == null) {
-                    callback.onNoWeather();
+                    callback.hideWeather();
                 }
                 return;
             }
@@ -384,7 +384,7 @@ public final class ActionTask implements Runnable {
                 Handler handler = (Handler) this.second;
                 ActionTask onMainThread = (ActionTask) this.third;
                 try {
-                    SharedPreferences preferences = LauncherUtils.getWeatherPrefs(context);
+                    SharedPreferences preferences = TvUtils.getWeatherPrefs(context);
                     double[] coordinates = new double[2];
                     String place;
                     // A missing "manual" flag counts as manual, so the stored or default
@@ -397,24 +397,24 @@ public final class ActionTask implements Runnable {
                         longitude = preferences.getFloat("lon", 79.0882f);
                         place = preferences.getString("place", "Nagpur");
                     } else {
-                        place = LauncherUtils.resolveLocation(coordinates);
+                        place = WeatherStore.resolveLocation(coordinates);
                         latitude = coordinates[0];
                         longitude = coordinates[1];
                     }
-                    boolean fahrenheit = LauncherUtils.getTemperatureUnit(context).equals("f");
+                    boolean fahrenheit = WeatherStore.getTemperatureUnit(context).equals("f");
                     WeatherData forecast = null;
                     ArrayList<String> providers = new ArrayList<>();
                     // The user's chosen provider is tried first, then each DEFAULT_SOURCES entry
                     // not already in the list.
-                    providers.add(LauncherUtils.getWeatherPrefs(context).getString("source", "openmeteo"));
-                    for (String provider : LauncherUtils.DEFAULT_SOURCES) if (!providers.contains(provider)) providers.add(provider);
+                    providers.add(TvUtils.getWeatherPrefs(context).getString("source", "openmeteo"));
+                    for (String provider : WeatherStore.DEFAULT_SOURCES) if (!providers.contains(provider)) providers.add(provider);
                     for (String provider : providers) {
                         try {
                             // Any name other than "met" or "wttr" uses Open-Meteo. The first
                             // provider that does not throw wins. A null result also moves on to
-                            // the next provider, because setting source on it throws.
-                            forecast = provider.equals("met") ? LauncherUtils.fetchMetNo(latitude, longitude, fahrenheit) : provider.equals("wttr") ? LauncherUtils.fetchWttrIn(latitude, longitude, fahrenheit) : LauncherUtils.fetchOpenMeteo(latitude, longitude, fahrenheit);
-                            forecast.source = provider;
+                            // the next provider, because setting provider on it throws.
+                            forecast = provider.equals("met") ? WeatherStore.fetchMetNo(latitude, longitude, fahrenheit) : provider.equals("wttr") ? WeatherStore.fetchWttrIn(latitude, longitude, fahrenheit) : WeatherStore.fetchOpenMeteo(latitude, longitude, fahrenheit);
+                            forecast.provider = provider;
                             break;
                         } catch (Exception failure) {
                             // Try the next available weather provider.
@@ -423,15 +423,15 @@ public final class ActionTask implements Runnable {
                     // If every provider fails, nothing is written and the old cache stays as it
                     // was.
                     if (forecast != null) {
-                        LauncherUtils.applyCoordinates(forecast, latitude, longitude);
+                        WeatherStore.applyCoordinates(forecast, latitude, longitude);
                         // In automatic mode an empty resolved place falls back to the name the
                         // provider returned.
-                        if (place.isEmpty() && !forecast.place.isEmpty()) place = forecast.place;
-                        forecast.place = place;
-                        forecast.timestamp = System.currentTimeMillis();
-                        SharedPreferences.Editor editor = preferences.edit().putString("cache2", forecast.toJson()).putString("place", forecast.place).putLong("cache_at", forecast.timestamp).putString("cache_key", LauncherUtils.cacheKey(context)).putInt("temp", forecast.temperature).putInt("code", forecast.code).putBoolean("day", forecast.day).putString("city", forecast.place).putLong("weatherAt", forecast.timestamp).putFloat("lat", (float) latitude).putFloat("lon", (float) longitude);
+                        if (place.isEmpty() && !forecast.city.isEmpty()) place = forecast.city;
+                        forecast.city = place;
+                        forecast.updatedAt = System.currentTimeMillis();
+                        SharedPreferences.Editor editor = preferences.edit().putString("cache2", forecast.toJson()).putString("place", forecast.city).putLong("cache_at", forecast.updatedAt).putString("cache_key", WeatherStore.cacheKey(context)).putInt("temp", forecast.temperature).putInt("code", forecast.conditionCode).putBoolean("day", forecast.isDay).putString("city", forecast.city).putLong("weatherAt", forecast.updatedAt).putFloat("lat", (float) latitude).putFloat("lon", (float) longitude);
                         // high and low are stored only when the forecast list has entries.
-                        if (!forecast.forecast.isEmpty()) editor.putInt("high", forecast.high).putInt("low", forecast.low);
+                        if (!forecast.daily.isEmpty()) editor.putInt("high", forecast.high).putInt("low", forecast.low);
                         editor.apply();
                     }
                 } catch (Exception ignored) {
@@ -449,10 +449,10 @@ public final class ActionTask implements Runnable {
                 AdbStepCallback callback = (AdbStepCallback) this.third;
                 String place = null;
                 try {
-                    ArrayList<PlaceInfo> results = LauncherUtils.loadPlaces(key);
+                    ArrayList<PlaceInfo> results = WeatherStore.loadPlaces(key);
                     if (!results.isEmpty()) {
                         PlaceInfo selected = results.get(0);
-                        LauncherUtils.savePlace(context, selected);
+                        WeatherStore.savePlace(context, selected);
                         place = selected.region.isEmpty() || selected.region.equals(selected.name) ? selected.name : selected.name + ", " + selected.region;
                     }
                 } catch (Exception ignored) {

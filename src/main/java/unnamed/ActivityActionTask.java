@@ -23,13 +23,13 @@ public final class ActivityActionTask implements Runnable {
         int firstTask = 0;
         switch (action) {
             case 0: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.showRemapPopup();
                 return;
             }
             case 1: {
                 MainActivity thisA = activity;
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 thisA.refreshWallpapers();
                 // The toast is chosen after refreshWallpapers returns, so it reports
                 // OnlineWallpapers.cacheReady as that call left it.
@@ -37,7 +37,7 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 2: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 // While the host is busy, nothing is applied. Only heroLoading is set, so the work
                 // waits for a later pass.
@@ -60,25 +60,25 @@ public final class ActivityActionTask implements Runnable {
                 // currentIndex stays -1 while applyRowSelection runs with the old index, so keep
                 // these two steps in this order.
                 host.currentIndex = -1;
-                host.applyRowSelection(oldIndex);
+                host.onRowSelected(oldIndex);
                 return;
             }
             case 3: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 21));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 21));
                 return;
             }
             case 4: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity thisA = activity;
                 thisA.getClass();
-                thisA.externalLaunch(new MainActivityAction(thisA, 4));
+                thisA.hideSidePanelAnimated(new MainActivityAction(thisA, 4));
                 return;
             }
             case 5: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Passes the opposite of the stored liquid-glass setting, so each run flips the
@@ -88,18 +88,18 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 6: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Any mode other than off is switched to "off". Off is switched back to "app_cw",
                 // so a previous non-default mode is not restored.
                 AppearancePrefs.setShelfContentMode(host, AppearancePrefs.isOffMode(AppearancePrefs.getShelfContentMode(host)) ? "app_cw" : "off");
-                host.resetShelves();
+                host.reloadContent();
                 host.mainHandler.postDelayed(new MainActivityAction(host, 0), 200);
                 return;
             }
             case 7: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "statusbar", !AppearancePrefs.isShowEnabled(host, "statusbar"));
@@ -108,7 +108,7 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 8: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Flips the clock format. A 24-hour clock stores 12, anything else stores 24. For
@@ -121,7 +121,7 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 9: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Reads from the "appearance" file but writes through
@@ -129,149 +129,149 @@ public final class ActivityActionTask implements Runnable {
                 // same preferences. The default is false, so the first run turns the depth
                 // wallpaper on.
                 boolean next = !host.getSharedPreferences("appearance", 0).getBoolean("wp_depth_show", false);
-                WallpaperHelper.getAppearancePrefs(host).edit().putBoolean("wp_depth_show", next).apply();
-                host.scheduleDepthWallpaper();
+                WallpaperHelper.getPrefs(host).edit().putBoolean("wp_depth_show", next).apply();
+                host.scheduleDepthRefresh();
                 host.mainHandler.postDelayed(new MainActivityTask2(host, 17), 200);
                 return;
             }
             case 10: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 13));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 13));
                 return;
             }
             case 11: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 12));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 12));
                 return;
             }
             case 12: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 12));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 12));
                 return;
             }
             case 13: {
                 MainActivity thisA = activity;
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 // Asks the host to refresh only the "wifi" entry.
-                thisA.requestRefresh("wifi");
+                thisA.requestPanel("wifi");
                 return;
             }
             case 14: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MenuActionTask(host, 24));
+                host.hideSidePanelAnimated(new MenuActionTask(host, 24));
                 return;
             }
             case 15: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 23));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 23));
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 16));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 16));
                 return;
             }
             case 17: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 15));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 15));
                 return;
             }
             case 18: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MenuActionTask(host, 26));
+                host.hideSidePanelAnimated(new MenuActionTask(host, 26));
                 return;
             }
             case 19: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 10));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 10));
                 return;
             }
             case 20: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MenuActionTask(host, 27));
+                host.hideSidePanelAnimated(new MenuActionTask(host, 27));
                 return;
             }
             case 21: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 11));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 11));
                 return;
             }
             case 22: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 18));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 18));
                 return;
             }
             case 23: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 24));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 24));
                 return;
             }
             case 24: {
                 MainActivity thisA = activity;
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 // Asks the host to refresh only the "bluetooth" entry.
-                thisA.requestRefresh("bluetooth");
+                thisA.requestPanel("bluetooth");
                 return;
             }
             case 25: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 16));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 16));
                 return;
             }
             case 26: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 10));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 10));
                 return;
             }
             case 27: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityTask2(host, 28));
+                host.hideSidePanelAnimated(new MainActivityTask2(host, 28));
                 return;
             }
             case 28: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MainActivityAction(host, 15));
+                host.hideSidePanelAnimated(new MainActivityAction(host, 15));
                 return;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new MenuActionTask(host, 25));
+                host.hideSidePanelAnimated(new MenuActionTask(host, 25));
                 return;
             }
         }

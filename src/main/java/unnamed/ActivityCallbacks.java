@@ -11,8 +11,11 @@ import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.elsano.tvos.MainActivity;
-import com.elsano.tvos.Updater$CheckJob;
+import com.elsano.tvos.Updater;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -80,7 +83,7 @@ public final class ActivityCallbacks implements
             ThemeBackground.saveColorPref(activity, 2, preset[2]);
         }
 
-        activity.clearCaches();
+        activity.onBackStateChanged();
     }
 
     @Override
@@ -108,13 +111,14 @@ public final class ActivityCallbacks implements
         tint.setColor(0x47121218);
         tint.setCornerRadius(cornerRadius);
 
-        Drawable roundedBitmap = new CornerBitmapDrawable(bitmap, cornerRadius);
+        RoundedBitmapDrawable roundedBitmap = RoundedBitmapDrawableFactory.create(activity.getResources(), bitmap);
+        roundedBitmap.setCornerRadius(cornerRadius);
         LayerDrawable layer = new LayerDrawable(new Drawable[]{roundedBitmap, tint});
         container.setBackground(layer);
     }
 
     @Override
-    public void onSaved(String result, boolean successful) {
+    public void applyPackageChange(String result, boolean successful) {
         int i = MainActivity.gridColumns;
         MainActivity activity = (MainActivity) context;
         // An empty result text is replaced with a generic message.
@@ -124,9 +128,9 @@ public final class ActivityCallbacks implements
     }
 
     @Override
-    public void onUpdateChecked(String result) {
-        int i = Updater$CheckJob.jobId;
-        Updater$CheckJob job = (Updater$CheckJob) context;
+    public void onResult(String result) {
+        int i = Updater.CheckJob.jobId;
+        Updater.CheckJob job = (Updater.CheckJob) context;
         // false means the job is not rescheduled.
         job.jobFinished((JobParameters) payload, false);
     }

@@ -30,7 +30,7 @@ public final class ActivityRefreshTask implements Runnable {
                 mainActivity.cacheBlurSteps(bmp, frameCopy);
                 // animate only if this bitmap is still the current one
                 if (!mainActivity.animateHeroIn && mainActivity.cachedBitmap == bmp) {
-                    mainActivity.animateBitmapFrames(bmp, frameCopy);
+                    mainActivity.animateBackgroundSequence(bmp, frameCopy);
                 }
                 return;
             default:

@@ -35,14 +35,14 @@ public final class ActivityTask implements Runnable {
 				break;
 			case 2:
 				MainActivity vpnHost = activity;
-				vpnHost.startActivitySafely(new Intent("android.settings.VPN_SETTINGS"));
+				vpnHost.launchIntent(new Intent("android.settings.VPN_SETTINGS"));
 				break;
 			case 3:
 				activity.blurFrame.setVisibility(View.GONE);
 				break;
 			case 4:
 				MainActivity wifiHost = activity;
-				wifiHost.startActivitySafely(new Intent("android.settings.WIFI_SETTINGS"));
+				wifiHost.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
 				break;
 			case 5:
 				// Hides the blur frame only while the weather pill is turned off.
@@ -52,11 +52,11 @@ public final class ActivityTask implements Runnable {
 				}
 				break;
 			case 6:
-				activity.scheduleBlur(activity.cachedBitmap, 0L);
+				activity.onWallpaperLoaded(activity.cachedBitmap, 0L);
 				break;
 			case 7:
 				MainActivity bluetoothHost = activity;
-				bluetoothHost.startActivitySafely(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+				bluetoothHost.launchIntent(new Intent("android.settings.BLUETOOTH_SETTINGS"));
 				break;
 			case 8:
 				activity.populateControlPanel();
@@ -76,7 +76,7 @@ public final class ActivityTask implements Runnable {
 				break;
 			case 11:
 				MainActivity remapHost = activity;
-				LauncherUtils.enableRemapService(remapHost);
+				LauncherUtils.enableAccessibilityService(remapHost);
 				break;
 			case 12:
 				// Refreshes an open panel; with none open, the remap popup is shown instead.
@@ -98,7 +98,7 @@ public final class ActivityTask implements Runnable {
 				break;
 			case 15:
 				MainActivity bluetoothSettingsHost = activity;
-				bluetoothSettingsHost.startActivitySafely(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+				bluetoothSettingsHost.launchIntent(new Intent("android.settings.BLUETOOTH_SETTINGS"));
 				break;
 			case 16:
 				MainActivity accessibilityHost = activity;
@@ -126,7 +126,7 @@ public final class ActivityTask implements Runnable {
 			case 20:
 				if (activity.depthEnabled) {
 					MainActivity pickerHost = activity;
-					ThemeUtils.openPicker(pickerHost, pickerHost.pickerListener);
+					WeatherStore.refreshWeather(pickerHost, pickerHost.callbacks);
 					break;
 				}
 				break;
@@ -135,7 +135,7 @@ public final class ActivityTask implements Runnable {
 				break;
 			case 22:
 				MainActivity remapServiceHost = activity;
-				LauncherUtils.enableRemapService(remapServiceHost);
+				LauncherUtils.enableAccessibilityService(remapServiceHost);
 				break;
 			case 23:
 				// preload the settings icons once
@@ -156,7 +156,7 @@ public final class ActivityTask implements Runnable {
 				}
 				// The pill shows only when enabled and weather is known through the first-run
 				// flag, hasWeather or stored info.
-				boolean showPill = AppearancePrefs.isShowEnabled(overlayHost, "weather_pill") && (overlayHost.firstRunDone || overlayHost.hasWeather || ThemeUtils.getWeatherInfo(overlayHost) != null);
+				boolean showPill = AppearancePrefs.isShowEnabled(overlayHost, "weather_pill") && (overlayHost.firstRunDone || overlayHost.hasWeather || WeatherStore.loadWeather(overlayHost) != null);
 				View pill = overlayHost.blurFrame;
 				if (pill != null) {
 					pill.setVisibility(showPill ? View.VISIBLE : View.GONE);
@@ -172,12 +172,12 @@ public final class ActivityTask implements Runnable {
 				MainActivity recentsHost = activity;
 				recentsHost.rootFrame.setVisibility(View.GONE);
 				// Status bar visibility depends on whether gridColumns is below currentIndex.
-				recentsHost.setStatusBarVisible(MainActivity.gridColumns < MainActivity.currentIndex, true);
+				recentsHost.setStatusBarVisible(MainActivity.gridColumns < MainActivity.selectedIndex, true);
 				((ImageView) recentsHost.findViewById(R.id.recentsBackdrop)).setImageDrawable(null);
 				recentsHost.bottomLayout.removeAllViews();
 				break;
 			case 26:
-				activity.refreshNetworkStatus();
+				activity.updateNetworkLabel();
 				break;
 			case 27:
 				activity.refreshHomeWidgets();

@@ -16,12 +16,12 @@ public final class ActivityTask2 implements Runnable {
     public final int newValue;
 
     private final void runPlaySound() {
-        SoundManager.current = null;
+        SoundManager.soundListener = null;
         SoundManager.playSound((MainActivity) this.activity, this.oldValue, this.newValue, 0);
     }
 
     private final void applyDockStyle() {
-        int i = MainActivity.visibleCardLimit;
+        int i = MainActivity.gridColumns;
         int oldIdx = this.oldValue;
         int newIdx = this.newValue;
         MainActivity mainActivity = (MainActivity) this.activity;
@@ -43,7 +43,7 @@ public final class ActivityTask2 implements Runnable {
         // before recreate, which keeps that intent. With no change, the step advances without
         // recreating.
         if (oldIdx != newIdx) {
-            setupActivity.getSharedPreferences("lang", 0).edit().putString("code", LocalizationManager.languageCodes[oldIdx]).apply();
+            setupActivity.getSharedPreferences("lang", 0).edit().putString("code", LanguageSettings.languageCodes[oldIdx]).apply();
             setupActivity.getIntent().putExtra("step", setupActivity.currentStep + 1);
             setupActivity.recreate();
             return;

@@ -39,7 +39,7 @@ public final class ActivityTask3 implements Runnable {
         ArrayList items = this.items;
         switch (this.kind) {
             case 0:
-                int appLaunchBackdropBlurRadiusPx = MainActivity.visibleCardLimit;
+                int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
                 activity.getClass();
                 // Appends a fresh note item, then persists the whole list before the overlay
                 // closes and the panel refreshes.
@@ -49,7 +49,7 @@ public final class ActivityTask3 implements Runnable {
                 panel.refreshLevel();
                 break;
             case 1:
-                int appLaunchBackdropBlurRadiusPx2 = MainActivity.visibleCardLimit;
+                int appLaunchBackdropBlurRadiusPx2 = MainActivity.gridColumns;
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 // Items must hold BluetoothDevice objects here; any other element type fails the
@@ -60,13 +60,13 @@ public final class ActivityTask3 implements Runnable {
                     // Status text is fixed per row when the row is built.
                     String str = isDeviceConnected ? "Connected" : "Not Connected";
                     SettingsPanel mainActivity = panel;
-                    View createItemView = panel.createItemView(0, name, str, false);
+                    View createItemView = panel.addItemView(0, name, str, false);
                     activity2.addStatusIcons(createItemView, false, null);
-                    mainActivity.bindItem(createItemView, createItemView, new SettingsRunnable(activity2, name, isDeviceConnected, bluetoothDevice, mainActivity));
+                    mainActivity.addFullWidthOrRow(createItemView, createItemView, new SettingsRunnable(activity2, name, isDeviceConnected, bluetoothDevice, mainActivity));
                 }
                 break;
             case 2:
-                int appLaunchBackdropBlurRadiusPx3 = MainActivity.visibleCardLimit;
+                int appLaunchBackdropBlurRadiusPx3 = MainActivity.gridColumns;
                 activity.getClass();
                 LauncherUtils.saveHomeWidgets(activity, items);
                 activity.removeOverlayPanel();
@@ -78,11 +78,11 @@ public final class ActivityTask3 implements Runnable {
                 }
                 break;
             default:
-                int appLaunchBackdropBlurRadiusPx4 = MainActivity.visibleCardLimit;
+                int appLaunchBackdropBlurRadiusPx4 = MainActivity.gridColumns;
                 activity.getClass();
                 // The toast appears before disableNext starts, with both counters at 0.
                 Toast.makeText(activity, "Disabling…", 0).show();
-                activity.disableNext(panel, items, 0, 0);
+                activity.disableApplications(panel, items, 0, 0);
                 break;
         }
     }

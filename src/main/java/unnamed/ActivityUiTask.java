@@ -9,6 +9,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elsano.tvos.MainActivity;
 import com.elsano.tvos.R;
 
@@ -41,9 +43,9 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
-                StringFormatter.show(host, host).show("Wi-Fi", new SettingsPageBinder(host, 8));
+                new SettingsPanel(host).open2("Wi-Fi", new SettingsPageBinder(host, 8));
                 return;
             }
             case 2: {
@@ -63,13 +65,13 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 4: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Without ADB support, this falls back to the system Wi-Fi settings screen.
                 // Otherwise the Connect panel opens at page 0.
                 if (!AdbHelper.isAdbSupported()) {
-                    host.startActivitySafely(new Intent("android.settings.WIFI_SETTINGS"));
+                    host.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
                 } else {
                     host.pageIndex = 0;
                     new SettingsPanel(host).open2("Connect", new TvSettingsActions(host, 10));
@@ -79,9 +81,9 @@ public final class ActivityUiTask implements Runnable {
             case 5: {
                 // The holder at position 0 is null until the first row is laid out. In that case
                 // focus is not moved.
-                j0 holder = activity.appsList.G(0);
+                RecyclerView.ViewHolder holder = activity.appsList.findViewHolderForAdapterPosition(0);
                 if (holder != null) {
-                    View card = holder.a;
+                    View card = holder.itemView;
                     if (card.findViewById(R.id.card) != null) {
                         card.findViewById(R.id.card).requestFocus();
                         return;
@@ -91,24 +93,24 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 6: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 activity.populateControlPanel();
                 return;
             }
             case 7: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 String current = ProfileAvatar.getProfileName(host);
                 TvSettingsActions onOk = new TvSettingsActions(host, 12);
-                host.showPasswordDialog(host.getString(R.string.profile_name), current, null, onOk);
+                host.showTextInputDialog(host.getString(R.string.profile_name), current, null, onOk);
                 return;
             }
             case 8: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
-                host.externalLaunch(new ActivityUiTask(host, 13));
+                host.hideSidePanelAnimated(new ActivityUiTask(host, 13));
                 return;
             }
             case 9: {
@@ -128,9 +130,9 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 13: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
-                StringFormatter.show(host, host).show(host.getString(R.string.profile), new TvSettingsPage(host, 12));
+                new SettingsPanel(host).open2(host.getString(R.string.profile), new TvSettingsPage(host, 12));
                 return;
             }
             case 14: {
@@ -154,7 +156,7 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 Context ctx = activity;
                 ctx.getClass();
                 // Holding the LauncherUtils class lock keeps clearing the image cache and deleting
@@ -162,7 +164,7 @@ public final class ActivityUiTask implements Runnable {
                 // the source plus "_". For example, source "x" gives "x_".
                 synchronized (LauncherUtils.class) {
                     LauncherUtils.cachedImages = null;
-                    String src = LauncherUtils.getEffectiveAerialSource(ctx);
+                    String src = String.valueOf(LauncherUtils.getEffectiveAerialSource(ctx));
                     String prefix = src + "_";
                     File dir = new File(ctx.getCacheDir(), "aerial");
                     dir.mkdirs();
@@ -179,13 +181,13 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 17: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. When no activity resolves the
                 // screensaver settings, the general settings screen opens instead.
                 Intent intent = new Intent("android.settings.DREAM_SETTINGS").addFlags(268435456);
-                host.startActivitySafely(intent.resolveActivity(host.getPackageManager()) == null ? new Intent("android.settings.SETTINGS").addFlags(268435456) : intent);
+                host.launchIntent(intent.resolveActivity(host.getPackageManager()) == null ? new Intent("android.settings.SETTINGS").addFlags(268435456) : intent);
                 return;
             }
             case 18: {
@@ -210,21 +212,21 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 20: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 Toast.makeText(host, "Titles open in Stremio, or in Nuvio when only Nuvio is installed.", 1).show();
                 return;
             }
             case 21: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 Toast.makeText(host, "Local news follows the weather location.", 1).show();
                 return;
             }
             case 22: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 ShelfSuggestions.invalidateCache(host);
@@ -232,7 +234,7 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 23: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "hero_title", !AppearancePrefs.isShowEnabled(host, "hero_title"));
@@ -247,7 +249,7 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 24: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "hero_info", !AppearancePrefs.isShowEnabled(host, "hero_info"));
@@ -260,7 +262,7 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 25: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "shuffle_pill", !AppearancePrefs.isShowEnabled(host, "shuffle_pill"));
@@ -268,7 +270,7 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 26: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Schedule a relaunch shortly after closing the app.
@@ -298,12 +300,12 @@ public final class ActivityUiTask implements Runnable {
                 // An index of -1 means pendingTitle is not in the adapter, and nothing happens.
                 // The holder is null until the scrolled-to card is laid out, and then there is no
                 // wobble.
-                int idx2 = host.tileAdapter.indexOfTitle(host.pendingTitle);
+                int idx2 = host.tileAdapter.indexOfPackage(host.pendingTitle);
                 if (idx2 >= 0) {
-                    host.smoothScrollToCard(idx2);
-                    j0 h = host.recyclerView.G(idx2);
+                    host.focusRow(idx2);
+                    RecyclerView.ViewHolder h = host.recyclerView.findViewHolderForAdapterPosition(idx2);
                     if (h != null) {
-                        View card = h.a.findViewById(R.id.card);
+                        View card = h.itemView.findViewById(R.id.card);
                         if (card != null) host.startFocusWobble(card);
                         return;
                     }
@@ -313,12 +315,12 @@ public final class ActivityUiTask implements Runnable {
             }
             case 28: {
                 MainActivity thisA = activity;
-                int index = thisA.tileAdapter.indexOfTitle(thisA.pendingTitle);
+                int index = thisA.tileAdapter.indexOfPackage(thisA.pendingTitle);
                 if (index >= 0) {
-                    thisA.smoothScrollToCard(index);
-                    j0 vh = thisA.recyclerView.G(index);
+                    thisA.focusRow(index);
+                    RecyclerView.ViewHolder vh = thisA.recyclerView.findViewHolderForAdapterPosition(index);
                     if (vh != null) {
-                        View btn = vh.a.findViewById(R.id.card);
+                        View btn = vh.itemView.findViewById(R.id.card);
                         if (btn != null) {
                             thisA.startFocusWobble(btn);
                             return;
@@ -331,12 +333,12 @@ public final class ActivityUiTask implements Runnable {
             }
             default: {
                 MainActivity thisA = activity;
-                int idx = thisA.tileAdapter.indexOfTitle(thisA.pendingTitle);
+                int idx = thisA.tileAdapter.indexOfPackage(thisA.pendingTitle);
                 if (idx >= 0) {
-                    thisA.smoothScrollToCard(idx);
-                    j0 vh = thisA.recyclerView.G(idx);
+                    thisA.focusRow(idx);
+                    RecyclerView.ViewHolder vh = thisA.recyclerView.findViewHolderForAdapterPosition(idx);
                     if (vh != null) {
-                        View btn = vh.a.findViewById(R.id.card);
+                        View btn = vh.itemView.findViewById(R.id.card);
                         if (btn != null) {
                             thisA.startFocusWobble(btn);
                             return;

@@ -219,7 +219,7 @@ public abstract class AdbHelper {
                 if (adbConnection == null) {
                     // 60000 sits where readKeyEvents passes 0, which its comment describes as no
                     // read timeout.
-                    adbConnection = AdbConnections.connectWithKeyAndOptions(
+                    adbConnection = Dadb.create(
                             "127.0.0.1", getAdbPort(context), loadAdbKeyPair(context),
                             5000, 60000);
                 }
@@ -272,7 +272,7 @@ public abstract class AdbHelper {
             throw new IOException("adb not available");
         }
         // No read timeout: getevent only emits while keys are pressed.
-        try (Dadb stream = AdbConnections.connectWithKeyAndOptions(
+        try (Dadb stream = Dadb.create(
                 "127.0.0.1", getAdbPort(appContext), loadAdbKeyPair(appContext),
                 5000, 0)) {
             // Lines look like "/dev/input/event3: EV_KEY KEY_VOLUMEUP DOWN", which splits into 4
@@ -301,8 +301,8 @@ public abstract class AdbHelper {
                             }
                             String key = p[2];
                             boolean down = p[3].equals("DOWN");
-                            // action.target must be a RemapService, or this cast throws.
-                            RemapService service = (RemapService) action.target;
+                            // action.act must be a RemapService, or this cast throws.
+                            RemapService service = (RemapService) action.act;
                             // The remap work is posted to RemapService's main handler rather than
                             // run on this reading thread.
                             Handler handler = RemapService.mainHandler;
@@ -327,30 +327,30 @@ public abstract class AdbHelper {
         String packageName = context.getPackageName();
         // Each entry pairs a label with one or more shell commands, all run for that label.
         ArrayList list = new ArrayList<>();
-        list.add(new PermissionGrant("Settings access (Accessibility on its own)",
+        list.add(new LineJoiner("Settings access (Accessibility on its own)",
                 new String[] {"pm grant " + packageName + " android.permission.WRITE_SECURE_SETTINGS"}));
-        list.add(new PermissionGrant("TV listings (Continue Watching)",
+        list.add(new LineJoiner("TV listings (Continue Watching)",
                 new String[] {"pm grant " + packageName + " android.permission.READ_TV_LISTINGS",
                         "pm grant " + packageName + " com.android.providers.tv.permission.READ_EPG_DATA",
                         "pm grant " + packageName + " com.android.providers.tv.permission.WRITE_EPG_DATA"}));
-        list.add(new PermissionGrant("Usage access (Recent Apps)",
+        list.add(new LineJoiner("Usage access (Recent Apps)",
                 new String[] {"appops set " + packageName + " GET_USAGE_STATS allow"}));
         int sdk = Build.VERSION.SDK_INT;
         // API 33 and later get READ_MEDIA_IMAGES. Earlier versions get READ_EXTERNAL_STORAGE.
-        list.add(new PermissionGrant("Photos (profile picture)",
+        list.add(new LineJoiner("Photos (profile picture)",
                 new String[] {"pm grant " + packageName + (sdk >= 33
                         ? " android.permission.READ_MEDIA_IMAGES"
                         : " android.permission.READ_EXTERNAL_STORAGE")}));
-        list.add(new PermissionGrant("Wi-Fi name (location)",
+        list.add(new LineJoiner("Wi-Fi name (location)",
                 new String[] {"pm grant " + packageName + " android.permission.ACCESS_FINE_LOCATION"}));
-        list.add(new PermissionGrant("Notifications in Control Center",
+        list.add(new LineJoiner("Notifications in Control Center",
                 new String[] {"cmd notification allow_listener " + packageName + "/" + packageName
                         + ".NotifListener"}));
-        list.add(new PermissionGrant("Start on boot (display over other apps)",
+        list.add(new LineJoiner("Start on boot (display over other apps)",
                 new String[] {"appops set " + packageName + " SYSTEM_ALERT_WINDOW allow"}));
         // This appops entry is offered only on API 33 and later.
         if (sdk >= 33) {
-            list.add(new PermissionGrant("Allow restricted settings (sideloaded installs)",
+            list.add(new LineJoiner("Allow restricted settings (sideloaded installs)",
                     new String[] {"appops set " + packageName + " ACCESS_RESTRICTED_SETTINGS allow"}));
         }
         return list;

@@ -40,7 +40,7 @@ public final class AdbStepCallback implements ResultCallback {
                     if (statusText != null && activity.currentStep == activity.adbStep) {
                         statusText.setText("Connected. Giving tvOS its permissions…");
                     }
-                    ArrayList batch = AdbHelper.buildPermissionCommands(activity);
+                    ArrayList batch = AdbHelper.getPermissionCommands(activity);
                     String[] homeCmdFallback = new String[]{Build.VERSION.SDK_INT >= 29
                             ? "cmd role add-role-holder --user 0 android.app.role.HOME com.elsano.tvos"
                             : "cmd package set-home-activity --user 0 com.elsano.tvos/.MainActivity"};

@@ -70,7 +70,7 @@ public final class AerialBackgroundView extends FrameLayout {
         TextClock clock = new TextClock(context);
         clock.setFormat12Hour("h:mm a");
         clock.setFormat24Hour("HH:mm");
-        clock.setTransformationMethod(AppearancePrefs.helper);
+        clock.setTransformationMethod(AppearancePrefs.timeTransformation);
         clock.setTextColor(Color.WHITE);
         clock.setTextSize(17.0f);
         clock.setTypeface(FontLoader.getFont(context, R.font.inter_semibold));
@@ -131,7 +131,7 @@ public final class AerialBackgroundView extends FrameLayout {
             } else {
                 Context context = getContext();
                 // Clamped to 0..5 before indexing refreshSeconds.
-                int slide = Math.max(0, Math.min(5, LauncherUtils.getAppearancePrefs(context).getInt("aerial_slide", 1)));
+                int slide = Math.max(0, Math.min(5, LauncherUtils.getAerialPrefs(context).getInt("aerial_slide", 1)));
                 handler.postDelayed(advanceTask, LauncherUtils.refreshSeconds[slide] * 1000L);
             }
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.OrientationHelper;
+
 /**
  * Layout anchor: the adapter position, plus the pixel coordinate where filling starts. That
  * coordinate is the end edge when mLayoutFromEnd is set, otherwise the start edge.
@@ -20,17 +22,17 @@ public final class AnchorInfo {
     public final void assignCoordinate() {
         // With no view to anchor to, the coordinate falls back to the padded edge on the side the
         // layout fills from.
-        this.mCoordinate = this.mLayoutFromEnd ? this.mOrientationHelper.getSpaceAfterPadding() : this.mOrientationHelper.getStartPadding();
+        this.mCoordinate = this.mLayoutFromEnd ? this.mOrientationHelper.getEndAfterPadding() : this.mOrientationHelper.getStartAfterPadding();
     }
 
     public final void assignFromView(View view, int position) {
         if (this.mLayoutFromEnd) {
             int decoratedEnd = this.mOrientationHelper.getDecoratedEnd(view);
             OrientationHelper orientationHelper = this.mOrientationHelper;
-            // The end edge is shifted by how much the total space changed since the last layout.
-            // mLastTotalSpace of MIN_VALUE means no earlier value, so no shift. For example, total
-            // 1000 with last 900 and view end 500 gives 600.
-            this.mCoordinate = (Integer.MIN_VALUE == orientationHelper.mLastTotalSpace ? 0 : orientationHelper.getTotalSpace() - orientationHelper.mLastTotalSpace) + decoratedEnd;
+            // The end edge is shifted by how much the total space changed since the last layout
+            // (no shift before the first layout). For example, total 1000 with last 900 and view
+            // end 500 gives 600.
+            this.mCoordinate = orientationHelper.getTotalSpaceChange() + decoratedEnd;
         } else {
             this.mCoordinate = this.mOrientationHelper.getDecoratedStart(view);
         }
@@ -39,7 +41,7 @@ public final class AnchorInfo {
 
     public final void assignFromViewIfVisible(View view, int position) {
         OrientationHelper orientationHelper = this.mOrientationHelper;
-        int totalSpaceChange = Integer.MIN_VALUE == orientationHelper.mLastTotalSpace ? 0 : orientationHelper.getTotalSpace() - orientationHelper.mLastTotalSpace;
+        int totalSpaceChange = orientationHelper.getTotalSpaceChange();
         // If the space grew or is unchanged, plain assignment is used. Only shrinking needs the
         // clamping below.
         if (totalSpaceChange >= 0) {
@@ -49,11 +51,11 @@ public final class AnchorInfo {
         this.mPosition = position;
         if (this.mLayoutFromEnd) {
             // endMargin is the room left past the view's end once the shrink is counted.
-            int endMargin = (this.mOrientationHelper.getSpaceAfterPadding() - totalSpaceChange) - this.mOrientationHelper.getDecoratedEnd(view);
-            this.mCoordinate = this.mOrientationHelper.getSpaceAfterPadding() - endMargin;
+            int endMargin = (this.mOrientationHelper.getEndAfterPadding() - totalSpaceChange) - this.mOrientationHelper.getDecoratedEnd(view);
+            this.mCoordinate = this.mOrientationHelper.getEndAfterPadding() - endMargin;
             if (endMargin > 0) {
                 int decoratedMeasurement = this.mCoordinate - this.mOrientationHelper.getDecoratedMeasurement(view);
-                int startPadding = this.mOrientationHelper.getStartPadding();
+                int startPadding = this.mOrientationHelper.getStartAfterPadding();
                 int startReference = decoratedMeasurement - (Math.min(this.mOrientationHelper.getDecoratedStart(view) - startPadding, 0) + startPadding);
                 // If the view's start would go past the start padding, the coordinate moves toward
                 // the end by the overflow, at most endMargin.
@@ -66,14 +68,14 @@ public final class AnchorInfo {
             return;
         }
         int decoratedStart = this.mOrientationHelper.getDecoratedStart(view);
-        int startMargin = decoratedStart - this.mOrientationHelper.getStartPadding();
+        int startMargin = decoratedStart - this.mOrientationHelper.getStartAfterPadding();
         this.mCoordinate = decoratedStart;
         // Symmetric case: if the view's end would run past the end limit, the coordinate moves
         // back by the overflow, at most the room before the view.
         if (startMargin > 0) {
             int estimatedEnd = this.mOrientationHelper.getDecoratedMeasurement(view) + decoratedStart;
-            int endMargin = (this.mOrientationHelper.getSpaceAfterPadding() - totalSpaceChange) - this.mOrientationHelper.getDecoratedEnd(view);
-            int endReference = (this.mOrientationHelper.getSpaceAfterPadding() - Math.min(0, endMargin)) - estimatedEnd;
+            int endMargin = (this.mOrientationHelper.getEndAfterPadding() - totalSpaceChange) - this.mOrientationHelper.getDecoratedEnd(view);
+            int endReference = (this.mOrientationHelper.getEndAfterPadding() - Math.min(0, endMargin)) - estimatedEnd;
             if (endReference < 0) {
                 this.mCoordinate -= Math.min(startMargin, -endReference);
             }

@@ -80,7 +80,7 @@ public final class AnimTask implements Runnable {
             // The target is a one-element array, so element 0 is read only when the task runs. It
             // must be set before then.
             case 2: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 ((View[]) this.target)[0].invalidate();
                 return;
             }
@@ -90,12 +90,12 @@ public final class AnimTask implements Runnable {
             // Same one-element holder as case 2: the popup in slot 0 is dismissed when the task
             // runs.
             case 4: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 ((PopupWindow[]) this.target)[0].dismiss();
                 return;
             }
             case 5: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 ((LinearLayout) this.target).setLayerType(0, null);
                 return;
             }
@@ -114,9 +114,9 @@ public final class AnimTask implements Runnable {
                 if (!handler.activity.isFinishing() && !handler.activity.isDestroyed()) {
                     long totalStart = SystemClock.uptimeMillis();
                     MainActivity activity = handler.activity;
-                    int limit = MainActivity.visibleCardLimit;
+                    int limit = MainActivity.gridColumns;
                     // The icon scale is set before either AppListAdapter below is created.
-                    AppListAdapter.iconScale = AppearancePrefs.SCALE_FACTORS[2];
+                    AppListAdapter.sIconScale = AppearancePrefs.SCALE_FACTORS[2];
                     long start = SystemClock.uptimeMillis();
                     Log.w("BootT", "initHome start");
                     // Must come first: every findViewById below returns null until the layout is
@@ -125,10 +125,10 @@ public final class AnimTask implements Runnable {
                     Log.w("BootT", "inflate " + (SystemClock.uptimeMillis() - start));
                     activity.getWindow().setBackgroundDrawable(null);
                     activity.density = activity.getResources().getDisplayMetrics().density;
-                    // visibleCardLimit changes here. The local limit read above still holds the
+                    // gridColumns changes here. The local limit read above still holds the
                     // previous value, while the grid's column count and cache size further down
                     // use the new one.
-                    MainActivity.visibleCardLimit = AppearancePrefs.GRID_COLUMNS[AppearancePrefs.getRowIconsSpan(activity, "row_icons")];
+                    MainActivity.gridColumns = AppearancePrefs.GRID_COLUMNS[AppearancePrefs.getRowIconsSpan(activity, "row_icons")];
                     activity.category = activity.getString(R.string.live_tv_package).trim();
                     activity.rootLayout = (FrameLayout) activity.findViewById(R.id.root);
                     (activity.blurTarget = (FrameLayout) activity.findViewById(R.id.homeContent)).setAlpha(0.0F);
@@ -169,11 +169,11 @@ public final class AnimTask implements Runnable {
                     if (sdk >= 24) {
                         LinearLayout heroInfo = activity.bottomPanel;
                         if (heroInfo != null) {
-                            ViewCompatUtils.disableRowOverlappingRendering(heroInfo);
+                            ViewCompatUtils.disableOverlappingRendering(heroInfo);
                         }
                         LinearLayout heroDots = activity.bottomBar2;
                         if (heroDots != null) {
-                            ViewCompatUtils.disableRowOverlappingRendering(heroDots);
+                            ViewCompatUtils.disableOverlappingRendering(heroDots);
                         }
                     }
                     LinearLayout heroButton = activity.actionBar;
@@ -195,7 +195,7 @@ public final class AnimTask implements Runnable {
                         int padding = (int) (activity.density * 12.0F);
                         activity.bottomPanel.setPadding(padding, padding, padding, padding);
                         activity.setupHeroCard();
-                        DpadKeyListener heroKeys = new DpadKeyListener(activity, 5);
+                        HomeKeyListener heroKeys = new HomeKeyListener(activity, 5);
                         activity.actionBar.setOnKeyListener(heroKeys);
                         activity.actionBar.setOnClickListener(new ActionClickListener(activity, 13));
                     }
@@ -212,12 +212,12 @@ public final class AnimTask implements Runnable {
                         activity.bitmapCache4 = new LruCache<>(5);
                     }
                     float statusDensity = activity.density;
-                    (activity.currentTile = new CacheKey(statusDensity)).setGlassEnabled(AppearancePrefs.isLiquidGlass(activity));
+                    (activity.currentTile = new Anchor(statusDensity)).setGlassEnabled(AppearancePrefs.isLiquidGlass(activity));
                     activity.dimView.setBackground(activity.currentTile);
                     activity.dimView.post(new MainActivityAction(activity, 19));
                     activity.blurFrame = (FrameLayout) activity.findViewById(R.id.weatherPill);
                     float weatherDensity = activity.density;
-                    (activity.appearance = new CacheKey(weatherDensity)).setGlassEnabled(AppearancePrefs.isLiquidGlass(activity));
+                    (activity.appearance = new Anchor(weatherDensity)).setGlassEnabled(AppearancePrefs.isLiquidGlass(activity));
                     activity.blurFrame.post(new MainActivityAction(activity, 20));
                     GradientDrawable weatherHighlight = new GradientDrawable();
                     weatherHighlight.setShape(0);
@@ -259,10 +259,10 @@ public final class AnimTask implements Runnable {
                     FrameLayout.LayoutParams weatherParams = new FrameLayout.LayoutParams(weatherWidth, iconSize);
                     activity.blurFrame.addView(activity.badgeView, weatherParams);
                     activity.dimView.addOnLayoutChangeListener(new LayoutChangeListener(0, activity));
-                    activity.badgeView.setOnKeyListener(new DpadKeyListener(activity, 3));
+                    activity.badgeView.setOnKeyListener(new HomeKeyListener(activity, 3));
                     if (activity.blurFrame != null) {
                         float refreshDensity = activity.density;
-                        (activity.blurCallback = new CacheKey(refreshDensity)).setGlassEnabled(AppearancePrefs.isLiquidGlass(activity));
+                        (activity.blurCallback = new Anchor(refreshDensity)).setGlassEnabled(AppearancePrefs.isLiquidGlass(activity));
                         GradientDrawable refreshHighlight = new GradientDrawable();
                         refreshHighlight.setShape(0);
                         refreshHighlight.setCornerRadius(activity.density * 100.0F);
@@ -278,7 +278,7 @@ public final class AnimTask implements Runnable {
                         activity.menuLayer.setOutlineProvider(new OutlineClip(1));
                         activity.menuLayer.setElevation(0.0F);
                         (activity.logoView = new ImageView(activity)).setImageResource(R.drawable.ic_refresh);
-                        activity.logoView.setImageTintList(AnimationUtil.tint(activity, R.drawable.pill_text));
+                        activity.logoView.setImageTintList(activity.getColorStateList(R.drawable.pill_text));
                         int iconPadding = (int) (activity.density * 8.0F);
                         activity.logoView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                         activity.menuLayer.addView(activity.logoView, new FrameLayout.LayoutParams(-1, -1));
@@ -286,7 +286,7 @@ public final class AnimTask implements Runnable {
                         float[] refreshProgress = {0.0F};
                         activity.menuLayer.setOnFocusChangeListener(new FocusAnimationListener(activity, refreshAnimator, refreshProgress, refreshHighlight, 1));
                         activity.menuLayer.setOnClickListener(new ActionClickListener(activity, 14));
-                        activity.menuLayer.setOnKeyListener(new DpadKeyListener(activity, 6));
+                        activity.menuLayer.setOnKeyListener(new HomeKeyListener(activity, 6));
                         int iconSize2 = activity.getIconSize();
                         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(iconSize2, iconSize2);
                         // Places the refresh button one icon width plus 10dp to the right of the
@@ -299,8 +299,8 @@ public final class AnimTask implements Runnable {
                         activity.blurFrame.setClipChildren(false);
                         activity.updateShufflePill();
                     }
-                    HomeActionsHandler switcherActions = new HomeActionsHandler(activity);
-                    SwitcherView switcher = activity.imageLoader = new SwitcherView(activity, switcherActions);
+                    MainActivityCallbacks switcherActions = new MainActivityCallbacks(activity);
+                    RecentAppsView2 switcher = activity.imageLoader = new RecentAppsView2(activity, switcherActions);
                     // Gravity 49 is TOP | CENTER_HORIZONTAL. The switcher wraps its content and
                     // starts GONE.
                     activity.bottomBar3.addView(switcher, new FrameLayout.LayoutParams(-2, -2, 49));
@@ -317,11 +317,11 @@ public final class AnimTask implements Runnable {
                     layoutTransition.setDuration(1, 180L);
                     layoutTransition.setDuration(2, 180L);
                     layoutTransition.setDuration(3, 150L);
-                    PathInterpolator interpolator = AppListAdapter.standardInterpolator;
+                    PathInterpolator interpolator = AppListAdapter.sOvershootPath;
                     layoutTransition.setInterpolator(0, interpolator);
                     layoutTransition.setInterpolator(1, interpolator);
                     layoutTransition.setInterpolator(2, interpolator);
-                    layoutTransition.setInterpolator(3, AppListAdapter.exitInterpolator);
+                    layoutTransition.setInterpolator(3, AppListAdapter.sPressInterpolator);
                     ((ViewGroup) activity.dimView).setLayoutTransition(layoutTransition);
                     activity.overlayView = activity.findViewById(R.id.weatherOverlay);
                     GestureListener gestureListener = new GestureListener(activity);
@@ -337,7 +337,7 @@ public final class AnimTask implements Runnable {
                     // Caches four rows' worth of item views.
                     activity.appsList.setItemViewCacheSize(activity.columnCount * 4);
                     activity.appsList.setItemAnimator(null);
-                    HomeActionsHandler folderActions = activity.clickListener;
+                    MainActivityCallbacks folderActions = activity.clickListener;
                     AppListAdapter appListAdapter = new AppListAdapter(activity, folderActions);
                     activity.cachedShelves = appListAdapter;
                     // The pending-update flag is set before the adapter is attached to the list.
@@ -352,7 +352,7 @@ public final class AnimTask implements Runnable {
                     view4.setOnClickListener(new ActionClickListener(activity, 11));
                     View view5 = activity.findViewById(R.id.btnSettings);
                     view5.setOnClickListener(new ActionClickListener(activity, 12));
-                    DpadKeyListener buttonKeys = new DpadKeyListener(activity, 4);
+                    HomeKeyListener buttonKeys = new HomeKeyListener(activity, 4);
                     View[] viewArray = {view2, view3, view4, view5};
                     // Each of the four buttons must be a ViewGroup whose first child is an
                     // ImageView, or the casts throw.
@@ -391,7 +391,7 @@ public final class AnimTask implements Runnable {
                     TextClock clock = (TextClock) activity.findViewById(R.id.clock);
                     float[] statusProgress = {0.0F};
                     ValueAnimator[] statusAnimator = {null};
-                    StatusPillFocusAnimator statusFocus = new StatusPillFocusAnimator(activity, statusAnimator, statusProgress, statusHighlight, clock);
+                    FocusAnimator statusFocus = new FocusAnimator(activity, statusAnimator, statusProgress, statusHighlight, clock);
                     View clockView = clock;
                     activity.dimView.setOnFocusChangeListener(new FocusChangeHandler(activity, statusFocus, 1));
                     // The card controller shares the same focus animator as the pill's focus
@@ -412,7 +412,7 @@ public final class AnimTask implements Runnable {
                         avatar.setOnClickListener(statusClick);
                         activity.statusAvatar.setFocusable(false);
                     }
-                    DpadKeyListener statusKeys = new DpadKeyListener(activity, 7);
+                    HomeKeyListener statusKeys = new HomeKeyListener(activity, 7);
                     activity.dimView.setOnKeyListener(statusKeys);
                     if (clockView != null) {
                         clockView.setOnKeyListener(statusKeys);
@@ -426,17 +426,17 @@ public final class AnimTask implements Runnable {
                     Log.w("BootT", "statusPill " + (SystemClock.uptimeMillis() - start));
                     activity.rootLayout.getViewTreeObserver().addOnPreDrawListener(new BackgroundSyncListener(activity));
                     RecyclerView recyclerView2 = activity.recyclerView = (RecyclerView) activity.findViewById(R.id.grid);
-                    int gridColumns = MainActivity.visibleCardLimit;
+                    int gridColumns = MainActivity.gridColumns;
                     recyclerView2.setLayoutManager(new FixedGridLayoutManager(activity, gridColumns, 1));
                     activity.recyclerView.setHasFixedSize(true);
                     // Four rows of cached views; for example, 6 columns give 24.
-                    activity.recyclerView.setItemViewCacheSize(MainActivity.visibleCardLimit * 4);
+                    activity.recyclerView.setItemViewCacheSize(MainActivity.gridColumns * 4);
                     if (!activity.isLegacyLayout()) {
                         ((HomeGrid) activity.recyclerView).setTopFade((int) (activity.density * 150.0F));
                     }
                     activity.bottomBar3.setTranslationZ(activity.density * 2.0F);
                     activity.recyclerView.setItemAnimator(null);
-                    int decorColumns = MainActivity.visibleCardLimit;
+                    int decorColumns = MainActivity.gridColumns;
                     float decorDensity = activity.density;
                     (activity.tileRepository = new CarouselView(decorDensity, decorColumns)).setDark(AppearancePrefs.isLiquidGlass(activity));
                     activity.tileRepository.getClass();

@@ -54,7 +54,7 @@ public final class AnimatedToggleView extends View {
             // Layer type 2 is a hardware layer; LayerTypeResetListener clears it on end or cancel.
             this.setLayerType(2, null);
             anim.addListener(new LayerTypeResetListener(this));
-            anim.addUpdateListener(new ValueatorUpdater(1, this));
+            anim.addUpdateListener(new ValueAnimatorUpdater(1, this));
             anim.start();
         }
         // Posted at 280 ms, 20 ms after the 260 ms animation, so onComplete runs after the visual

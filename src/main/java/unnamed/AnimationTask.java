@@ -5,8 +5,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-
 import com.elsano.tvos.ClockDream;
 
 /**
@@ -59,26 +57,8 @@ public final class AnimationTask implements Runnable {
                     standbyClockView.animator.addUpdateListener(new PositionAnimationListener(standbyClockView, f, random3, f2, random4));
                     standbyClockView.animator.start();
                 }
-                UtilKt.scheduleOnDream(clockDream, new ActionHandler(1, this));
+                WeatherStore.refreshWeather(clockDream, new ActionHandler(1, this));
                 clockDream.uiHandler.postDelayed(this, 60000L);
-                return;
-            case 2:
-                FastScroller fastScroller = (FastScroller) obj;
-                int i = fastScroller.animationState;
-                ValueAnimator valueAnimator2 = fastScroller.showAnimator;
-                // State 1 cancels the show animation before fading out, state 2 fades as is, and
-                // any other state does nothing.
-                if (i == 1) {
-                    valueAnimator2.cancel();
-                } else if (i != 2) {
-                    return;
-                }
-                fastScroller.animationState = 3;
-                // The fade-out starts from the current animated value, so a half-shown scroller
-                // fades from where it is, over 500 ms.
-                valueAnimator2.setFloatValues(((Float) valueAnimator2.getAnimatedValue()).floatValue(), 0.0f);
-                valueAnimator2.setDuration(500);
-                valueAnimator2.start();
                 return;
             case 3:
                 TimedAnimationDrawable animationDrawable = (TimedAnimationDrawable) obj;
@@ -89,9 +69,6 @@ public final class AnimationTask implements Runnable {
                     animationDrawable.animationView.postOnAnimation(this);
                     return;
                 }
-                return;
-            default:
-                ((StaggeredGridLayoutManager) obj).x0();
                 return;
         }
     }

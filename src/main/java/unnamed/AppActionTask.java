@@ -36,57 +36,57 @@ public final class AppActionTask implements Runnable {
                 return;
             }
             case 1: {
-                LauncherUtils.iconFile(activity, info.packageName).delete();
-                IconCache.memoryCache.evictAll();
-                File cacheDir = IconCache.cacheDir;
+                CustomBanners.getBannerFile(activity, info.packageName).delete();
+                IconPackUtils.tileCache.evictAll();
+                File cacheDir = IconPackUtils.tileCacheDir;
                 if (cacheDir != null) {
-                    IconCache.executor.execute(new CacheTask(1, cacheDir));
+                    IconPackUtils.diskExecutor.execute(new AnimTask(1, cacheDir));
                 }
-                activity.reloadTiles();
+                activity.refreshTiles();
                 return;
             }
             case 2: {
-                activity.startActivitySafely(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + info.packageName)));
+                activity.launchIntent(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + info.packageName)));
                 return;
             }
             case 3: {
-                HashSet hidden = AppPrefs.getHiddenApps(activity);
+                HashSet hidden = LauncherUtils.getHiddenApps(activity);
                 String packageName = info.packageName;
                 hidden.add(packageName);
                 activity.getSharedPreferences("hidden_apps", 0).edit().putStringSet("pkgs", hidden).apply();
                 LauncherUtils.removeFavourite(activity, packageName);
-                if (activity.appDrawer.getVisibility() == 0) {
+                if (activity.contentFrame.getVisibility() == 0) {
                     activity.refreshDrawer();
                 }
                 Toast.makeText(activity, activity.getString(R.string.app_hidden, info.key), 1).show();
-                activity.reloadTiles();
+                activity.refreshTiles();
                 return;
             }
             case 4: {
-                activity.startActivitySafely(new Intent("android.intent.action.DELETE", Uri.parse("package:" + info.packageName)));
+                activity.launchIntent(new Intent("android.intent.action.DELETE", Uri.parse("package:" + info.packageName)));
                 return;
             }
             case 5: {
-                activity.showRenameDialog(info.key, new RenameHandler(activity, info, 0));
+                activity.showRenameDialog(info.key, new ActivityHolder(activity, info, 0));
                 return;
             }
             case 6: {
-                activity.showConfirmDialog(info.key, new AppActionTask(activity, info, 11));
+                activity.confirmDeleteFolder(info.key, new AppActionTask(activity, info, 11));
                 return;
             }
             case 7: {
                 LauncherUtils.removeFavourite(activity, info.packageName);
-                activity.reloadTiles();
+                activity.refreshTiles();
                 return;
             }
             case 8: {
                 if (!LauncherUtils.addFavourite(activity, info.packageName)) {
                     Toast.makeText(activity, activity.getString(R.string.favourites_full, 30), 1).show();
                 } else {
-                    if (activity.appDrawer.getVisibility() == 0) {
+                    if (activity.contentFrame.getVisibility() == 0) {
                         activity.refreshDrawer();
                     }
-                    activity.reloadTiles();
+                    activity.refreshTiles();
                 }
                 return;
             }
@@ -103,19 +103,19 @@ public final class AppActionTask implements Runnable {
                     }
                 }
                 LauncherUtils.saveFolders(activity, folders);
-                if (activity.appDrawer.getVisibility() == 0) {
+                if (activity.contentFrame.getVisibility() == 0) {
                     activity.refreshDrawer();
                 }
-                activity.reloadTiles();
+                activity.refreshTiles();
                 return;
             }
             case 10: {
-                activity.showRenameDialog("", new RenameHandler(activity, info, 1));
+                activity.showRenameDialog("", new ActivityHolder(activity, info, 1));
                 return;
             }
             default: {
                 LauncherUtils.unpinItem(activity, info.key);
-                activity.reloadTiles();
+                activity.refreshTiles();
                 return;
             }
         }

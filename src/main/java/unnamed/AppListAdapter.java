@@ -21,6 +21,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.DisplayMetrics;
 import android.util.Property;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -29,6 +30,8 @@ import android.view.animation.PathInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsano.tvos.MainActivity;
 import com.elsano.tvos.R;
@@ -52,7 +55,7 @@ import java.util.concurrent.Executors;
  * Adapter for the home grid. pinnedItems feed the dock row, moreItems follow it, and visibleItems
  * is the flattened list that positions index into.
  */
-public final class AppListAdapter extends TimedSource {
+public final class AppListAdapter extends RecyclerView.Adapter<CardHolder2> {
     public static final PathInterpolator sOvershootPath = new PathInterpolator(0.2f, 0.0f, 0.1f, 1.0f);
     public static final PathInterpolator sPressInterpolator = new PathInterpolator(0.2f, 0.0f, 0.0f, 1.0f);
     public static float sShadowRadius;
@@ -95,17 +98,17 @@ public final class AppListAdapter extends TimedSource {
         this.folderHeight = -1;
         this.context = context;
         this.listener = itemListener;
-        // Copied once at construction, so later changes to visibleCardLimit do not reach this
+        // Copied once at construction, so later changes to gridColumns do not reach this
         // adapter.
-        this.columnCount = MainActivity.visibleCardLimit;
-        this.userFolders = Intrinsics.getPinnedApps(context);
+        this.columnCount = MainActivity.gridColumns;
+        this.userFolders = LauncherUtils.getPinnedApps(context);
         this.hiddenApps = new HashSet<>(Arrays.asList(context.getResources().getStringArray(R.array.hidden_apps)));
         // Stable IDs are switched on here, and that is only allowed while no observer is
         // registered. Calling this after the adapter is attached throws.
-        if (this.observable.hasObservers()) {
+        if (hasObservers()) {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
-        this.running = true;
+        setHasStableIds(true);
     }
 
     public static void animateTap(Context ctx, View card, int direction, boolean vertical) {
@@ -114,7 +117,7 @@ public final class AppListAdapter extends TimedSource {
         // an earlier queued sound cannot play after this tap.
         int uiSounds = ctx.getSharedPreferences("appearance", 0).getInt("ui_sounds", 0);
         if (uiSounds != 0) {
-            SoundTask pendingSound = SoundManager.soundListener;
+            ActivityTask2 pendingSound = SoundManager.soundListener;
             if (pendingSound != null) {
                 SoundManager.mainHandler.removeCallbacks(pendingSound);
                 SoundManager.soundListener = null;
@@ -262,9 +265,102 @@ public final class AppListAdapter extends TimedSource {
     }
 
     @Override
-    public final long valueAt(int position) {
+    public final long getItemId(int position) {
         // The ID comes from the item key, so the same app keeps its ID across rebuilds.
         return this.visibleItems.get(position).getKey().hashCode();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.visibleItems.size();
+    }
+
+    @Override
+    public final CardHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tile, parent, false);
+        return new CardHolder2(itemView, this.listener);
+    }
+
+    /**
+     * Binds one cell: the card is folderWidth x dockHeight inside a cell rowHeight tall, with the
+     * label under it. An empty cell keeps its slot but shows nothing and takes no focus.
+     */
+    @Override
+    public final void onBindViewHolder(CardHolder2 holder, int position) {
+        HomeItem item = this.visibleItems.get(position);
+        if (this.iconScale < 0.0f) {
+            updateSizes();
+        }
+        Context context = holder.itemView.getContext();
+        float density = context.getResources().getDisplayMetrics().density;
+        View card = holder.card;
+        ViewGroup.LayoutParams itemParams = holder.itemView.getLayoutParams();
+        FrameLayout.LayoutParams cardParams = (FrameLayout.LayoutParams) card.getLayoutParams();
+        if (itemParams.height != this.rowHeight || cardParams.width != this.folderWidth || cardParams.height != this.dockHeight) {
+            itemParams.height = this.rowHeight;
+            holder.itemView.setLayoutParams(itemParams);
+            cardParams.width = this.folderWidth;
+            cardParams.height = this.dockHeight;
+            card.setLayoutParams(cardParams);
+        }
+        boolean empty = item.isEmptyCell();
+        holder.itemView.setVisibility(empty ? View.INVISIBLE : View.VISIBLE);
+        card.setFocusable(!empty);
+        card.setScaleX(1.0f);
+        card.setScaleY(1.0f);
+        holder.label.setText(empty ? "" : item.key);
+        styleLabel(holder.label);
+        FrameLayout.LayoutParams labelParams = (FrameLayout.LayoutParams) holder.label.getLayoutParams();
+        int labelTop = this.dockHeight + Math.round(8.0f * density);
+        if (labelParams.topMargin != labelTop) {
+            labelParams.topMargin = labelTop;
+            holder.label.setLayoutParams(labelParams);
+        }
+        holder.banner.setImageDrawable(null);
+        holder.icon.setImageDrawable(null);
+        holder.folderGrid.setVisibility(item.isFolder() ? View.VISIBLE : View.GONE);
+        holder.icon.setVisibility(View.GONE);
+        holder.name.setVisibility(View.GONE);
+        if (item.isFolder()) {
+            // The folder shows up to six of its apps as mini banners, or their icons when an app
+            // has no banner.
+            holder.banner.setImageDrawable(new ColorDrawable(0x33FFFFFF));
+            for (int i = 0; i < holder.miniIcons.length; i++) {
+                HomeItem child = i < item.folderItems.size() ? (HomeItem) item.folderItems.get(i) : null;
+                holder.miniIcons[i].setVisibility(child != null ? View.VISIBLE : View.INVISIBLE);
+                holder.miniIcons[i].setImageDrawable(child == null ? null : child.icon != null ? child.icon : child.badge);
+            }
+        } else if (!empty) {
+            Bitmap tile = loadItemBitmap(item);
+            if (tile != null) {
+                holder.banner.setImageBitmap(tile);
+            } else if (item.icon != null) {
+                holder.banner.setImageDrawable(item.icon);
+            } else {
+                // No banner: the app icon and name sit on the icon's dominant colour.
+                holder.banner.setImageDrawable(new ColorDrawable(dominantColor(item)));
+                holder.icon.setImageDrawable(item.badge);
+                holder.icon.setVisibility(View.VISIBLE);
+                holder.name.setText(item.key);
+                holder.name.setVisibility(View.VISIBLE);
+            }
+        }
+        // The shadow bitmap extends 28 dp past the card on each side and stays hidden until the
+        // card takes focus.
+        int padding = Math.round(28.0f * density);
+        FrameLayout.LayoutParams shadowParams = (FrameLayout.LayoutParams) holder.shadowImage.getLayoutParams();
+        if (shadowParams.width != this.folderWidth + padding * 2 || shadowParams.height != this.dockHeight + padding * 2) {
+            shadowParams.width = this.folderWidth + padding * 2;
+            shadowParams.height = this.dockHeight + padding * 2;
+            shadowParams.topMargin = -padding;
+            holder.shadowImage.setLayoutParams(shadowParams);
+        }
+        holder.shadowImage.setImageBitmap(empty ? null : shadowBitmap(context, this.folderWidth, this.dockHeight));
+        holder.shadowImage.setAlpha(card.isFocused() ? 1.0f : 0.0f);
+        holder.backgroundView.setAlpha(card.isFocused() ? 1.0f : 0.0f);
+        bindOutline(holder);
+        card.setOnClickListener(empty ? null : new ClickRouter(this, item, item.isFolder() ? 0 : 1));
+        card.setOnLongClickListener(empty ? null : new ViewLongClickListener(this, item, 0));
     }
 
     public final int getItemColor(int position) {
@@ -322,8 +418,8 @@ public final class AppListAdapter extends TimedSource {
     }
 
     public final void reloadApps() {
-        this.ignoredPackages = LauncherPrefs.getIgnoredPackages(this.context);
-        this.userFolders = Intrinsics.getPinnedApps(this.context);
+        this.ignoredPackages = LauncherUtils.getHiddenApps(this.context);
+        this.userFolders = LauncherUtils.getPinnedApps(this.context);
         PackageManager packageManager = this.context.getPackageManager();
         List<ResolveInfo> leanbackActivities = packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN")
                 .addCategory("android.intent.category.LEANBACK_LAUNCHER"), 0);
@@ -371,7 +467,7 @@ public final class AppListAdapter extends TimedSource {
         CountDownLatch latch = new CountDownLatch(size);
         ExecutorService service = Executors.newFixedThreadPool(4);
         for (int i = 0; i < candidates.size(); i++) {
-            service.execute(new AppLoadTask(candidates, i, packageManager, loadedItems, latch));
+            service.execute(new IconLoader(candidates, i, packageManager, loadedItems, latch));
         }
         try {
             latch.await();
@@ -384,7 +480,7 @@ public final class AppListAdapter extends TimedSource {
             }
         }
         Context context = this.context;
-        float[] presetValues = AppearancePrefs.PRESET_VALUES;
+        float[] presetValues = AppearancePrefs.ALPHA_LEVELS;
         if (context.getSharedPreferences("appearance", 0).getBoolean("inputs_tile", false)) {
             Context tileContext = this.context;
             Drawable inputIcon = tileContext.getDrawable(R.drawable.ic_input).mutate();
@@ -404,7 +500,7 @@ public final class AppListAdapter extends TimedSource {
         ArrayList<HomeItem> allItems = new ArrayList<>();
         ArrayList<HomeItem> folders = new ArrayList<>();
         this.folderByPackage.clear();
-        Map folderMap = Intrinsics.getFolders(this.context);
+        Map folderMap = LauncherUtils.loadFolders(this.context);
         // A package taken by one folder is removed from the top-level map, so it appears once and
         // later folders cannot claim it. Pinned packages never enter folders, and empty folders
         // are dropped.
@@ -425,7 +521,7 @@ public final class AppListAdapter extends TimedSource {
         }
         allItems.addAll(itemsByPackage.values());
         allItems.addAll(folders);
-        Collections.sort(allItems, new ItemComparator(0, this));
+        Collections.sort(allItems, new SortComparator2(0, this));
         this.pinnedItems.clear();
         this.moreItems.clear();
         // Only non-folder items whose package is in userFolders go to the dock. Everything else,
@@ -451,7 +547,7 @@ public final class AppListAdapter extends TimedSource {
             }
         }
         if (!savedOrder.isEmpty()) {
-            Collections.sort(this.moreItems, new SavedOrderComparator(savedOrder, 0));
+            Collections.sort(this.moreItems, new RankComparator(savedOrder, 0));
         }
         if (this.context.getSharedPreferences("appearance", 0).getInt("dock_style", 0) == 1) {
             // fill the dock with the first non-folder items
@@ -505,7 +601,7 @@ public final class AppListAdapter extends TimedSource {
             if (!extraApps.isEmpty()) {
                 Collection<HomeItem> values = extraApps.values();
                 ArrayList<HomeItem> sortedApps = new ArrayList<>(values);
-                Collections.sort(sortedApps, new AppComparator(1));
+                Collections.sort(sortedApps, new SortComparator(1));
                 String folderName = folderContext.getString(R.string.more_apps);
                 moreAppsFolder = new HomeItem(folderName, sortedApps);
             } else {
@@ -528,9 +624,9 @@ public final class AppListAdapter extends TimedSource {
         // newest value.
         ArrayList<HomeItem> snapshot = new ArrayList<>(this.visibleItems);
         int generation = ++this.prewarmCounter;
-        PrewarmTask prewarmTask = new PrewarmTask(this, snapshot, generation, 0);
+        BackgroundTask3 prewarmTask = new BackgroundTask3(this, snapshot, generation, 0);
         new Thread(prewarmTask, "IconPrewarm").start();
-        notifyChanged();
+        notifyDataSetChanged();
     }
 
     public final Bitmap getFirstIconBitmap() {
@@ -548,7 +644,7 @@ public final class AppListAdapter extends TimedSource {
         Bitmap tileBitmap;
         // Priority is custom icon, then icon pack tile (unless "original"), then the default tile.
         // Folders and empty cells skip straight to the default.
-        if (homeItem.isFolder() || homeItem.isEmptyCell() || !Intrinsics.hasCustomIcon(context, homeItem.packageName)) {
+        if (homeItem.isFolder() || homeItem.isEmptyCell() || !CustomBanners.hasBanner(context, homeItem.packageName)) {
             if ("original".equals(iconPack) || homeItem.isFolder() || homeItem.isEmptyCell()) {
                 tileBitmap = null;
             } else {
@@ -557,7 +653,7 @@ public final class AppListAdapter extends TimedSource {
         } else {
             // The file's modification time is part of the key, so a replaced image yields a
             // different key. Dark mode also changes the key.
-            tileBitmap = IconPackUtils.loadTile(context, "custom|" + homeItem.packageName + "|" + Intrinsics.getCustomIconFile(context, homeItem.packageName).lastModified() + (AppearancePrefs.isDarkMode(context) ? "|dark" : ""));
+            tileBitmap = IconPackUtils.loadTile(context, "custom|" + homeItem.packageName + "|" + CustomBanners.getBannerFile(context, homeItem.packageName).lastModified() + (AppearancePrefs.isDarkMode(context) ? "|dark" : ""));
         }
         if (tileBitmap == null) {
             tileBitmap = IconPackUtils.getTileBitmap(context, homeItem);
@@ -689,7 +785,7 @@ public final class AppListAdapter extends TimedSource {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The cell width is in dp and based on the longer side, so orientation does not matter. At
         // 1920x1080, density 2 and 6 cards: (960 - 66) / 6 - 8 = 141.
-        float cellWidth = ((Math.max(metrics.widthPixels, metrics.heightPixels) / metrics.density - 66.0f) / MainActivity.visibleCardLimit) - 8.0f;
+        float cellWidth = ((Math.max(metrics.widthPixels, metrics.heightPixels) / metrics.density - 66.0f) / MainActivity.gridColumns) - 8.0f;
         // For that width the caps give min(0.880, 0.848, 1, 0.805) = 0.805. Each icon_size step
         // above 1 multiplies the result by 1.13.
         return Math.min(0.805f, Math.min(1.0f, Math.min((cellWidth * 2.0f) / 320.31998f, cellWidth / 166.32f)))

@@ -34,8 +34,8 @@ public final class AppListLoader implements Runnable {
         long j = requestId;
         ArrayList arrayList = packageNames;
         // Drops the work if a newer request has replaced this one (requestId no longer equals
-        // lastSwipeTime) or the activity is gone.
-        if (j != mainActivity.lastSwipeTime || mainActivity.imageLoader == null || mainActivity.isDestroyed()) {
+        // switcherLoadGeneration) or the activity is gone.
+        if (j != mainActivity.switcherLoadGeneration || mainActivity.imageLoader == null || mainActivity.isDestroyed()) {
             return;
         }
         RecentAppsView2 recentAppsView2 = mainActivity.imageLoader;
@@ -61,8 +61,8 @@ public final class AppListLoader implements Runnable {
                 // package.
                 try {
                     AppInfo appInfo = new AppInfo();
-                    appInfo.name = pkg;
-                    appInfo.packageName = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)));
+                    appInfo.packageName = pkg;
+                    appInfo.label = String.valueOf(pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)));
                     Drawable drawable = pm.getApplicationIcon(pkg);
                     // The icon side is 40dp in pixels, e.g. 80 px at density 2.0.
                     int px = Math.round(recentAppsView2.density * appDp);
@@ -84,6 +84,7 @@ public final class AppListLoader implements Runnable {
         }
         recentAppsView2.updateLayout();
         recentAppsView2.invalidate();
-        mainActivity.onAutoDemoResume();
+        // The switcher shows only with apps, so its visibility and width are redone.
+        mainActivity.layoutSwitcher();
     }
 }

@@ -18,9 +18,9 @@ public final class AppearanceToggleListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-        // Returns unless the current theme matches isDark; otherwise stores the opposite in
+        // Returns when the chosen theme is already the current one; otherwise stores it in
         // settings_light.
-        if(ThemeUtils.isDark(activity) == !isDark) return;
+        if(ThemeUtils.isDark(activity) == isDark) return;
 			activity.getSharedPreferences("appearance", 0).edit().putBoolean("settings_light", !isDark).apply();
 			// Cached icons are cleared and the panel is reopened on page 1, so the change shows
 			// straight away.

@@ -5,8 +5,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 
+import kotlin.ranges.IntRange;
+
 /**
- * items is either an ArrayList or an IntRange2, depending on the constructor. add and addAllSpread
+ * items is either an ArrayList or an IntRange, depending on the constructor. add and addAllSpread
  * need the list form, while iterator needs the range form. The wrong form fails with
  * ClassCastException.
  */
@@ -19,7 +21,7 @@ public final class ArgumentList implements ItemSource {
       this.items = items;
    }
 
-   public ArgumentList(Object obj, LauncherUtils launcherUtils) {
+   public ArgumentList(Object obj, DefaultTypefaceFrame launcherUtils) {
       new ArrayList();
       new ArrayList();
       this.items = obj;
@@ -73,12 +75,12 @@ public final class ArgumentList implements ItemSource {
    // Iterates the wrapped int range
    @Override
    public Iterator iterator() {
-      IntRange2 progression =
-            (IntRange2) this.items;
-      int step = progression.step;
-      int first = progression.first;
-      int last = progression.last;
-      return new IntProgressionIterator(first, last, step);
+      IntRange progression =
+            (IntRange) this.items;
+      int step = progression.getStep();
+      int first = progression.getFirst();
+      int last = progression.getLast();
+      return new IntStepIterator(first, last, step);
    }
 
    public final Object items;

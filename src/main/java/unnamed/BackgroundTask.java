@@ -94,7 +94,7 @@ public final class BackgroundTask implements Runnable {
                             for (String[] strArr : (List<String[]>) aerialImages) {
                                 // The name carries the source, the cache key and the hash of the
                                 // URL, so each source and key keeps its own files.
-                                File file2 = new File(dir, LauncherUtils.effectiveAerialSource(context) + "_" + LauncherUtils.aerialCacheKey(context) + Integer.toHexString(strArr[0].hashCode()) + ".jpg");
+                                File file2 = new File(dir, LauncherUtils.getEffectiveAerialSource(context) + "_" + LauncherUtils.aerialCacheKey(context) + Integer.toHexString(strArr[0].hashCode()) + ".jpg");
                                 if (arrayList.contains(file2.getName())) {
                                     continue;
                                 }
@@ -115,10 +115,10 @@ public final class BackgroundTask implements Runnable {
                                 break found;
                             }
                         } catch (Exception e) {
-                            Log.w("TvHome", "Aerial source " + LauncherUtils.effectiveAerialSource(context) + ": " + e);
+                            Log.w("TvHome", "Aerial source " + LauncherUtils.getEffectiveAerialSource(context) + ": " + e);
                         }
                         // Fall back to images already in the cache
-                        String sourcePrefix = LauncherUtils.effectiveAerialSource(context) + "_";
+                        String sourcePrefix = LauncherUtils.getEffectiveAerialSource(context) + "_";
                         String keyPrefix = sourcePrefix + LauncherUtils.aerialCacheKey(context);
                         File[] prefixMatches = dir.listFiles(new FileNameFilter(0, keyPrefix));
                         // The filters widen step by step: keyPrefix, then sourcePrefix, then
@@ -180,7 +180,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 1: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 Context mainActivity = (MainActivity) obj3;
                 // Remaps are stored under "k" followed by the key value.
                 mainActivity.getSharedPreferences("remaps", 0).edit().remove("k" + i2).apply();
@@ -190,7 +190,7 @@ public final class BackgroundTask implements Runnable {
             }
             case 2: {
                 Uri uri = (Uri) obj2;
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = (MainActivity) obj3;
                 String[] emojis = ProfileAvatar.emojis;
                 try {
@@ -230,7 +230,7 @@ public final class BackgroundTask implements Runnable {
                 Bitmap banner = BannerUtils.createBanner((Context) obj, homeItem, i2);
                 LaunchRequest launchRequest = (LaunchRequest) obj2;
                 if (launchRequest != null) {
-                    BannerUtils.handler.post(new LaunchRequestTask(launchRequest, banner, 11));
+                    BannerUtils.mainHandler.post(new DispatchTask(launchRequest, banner, 11));
                 }
                 return;
             }

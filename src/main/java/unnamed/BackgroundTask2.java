@@ -68,9 +68,9 @@ public final class BackgroundTask2 implements Runnable {
                         if (pending.size() > 8) {
                             pending.remove(0);
                         }
-                        // attempts is the front slide, 0 or 1, and the new image goes into the
+                        // visibleSlide is the front slide, 0 or 1, and the new image goes into the
                         // other slot. Example: front 0 gives next 1.
-                        int front = aerialView.attempts;
+                        int front = aerialView.visibleSlide;
                         int next = 1 - front;
                         final ImageView niv = aerialView.slides[next];
                         final ImageView oiv = aerialView.slides[front];
@@ -93,7 +93,7 @@ public final class BackgroundTask2 implements Runnable {
                                 .withEndAction(new FadeEndAction(oiv, 0)).start();
                         aerialView.captionView.animate().alpha(0f).setDuration(400)
                                 .withEndAction(new Callback2(aerialView, result, 1)).start();
-                        aerialView.attempts = next;
+                        aerialView.visibleSlide = next;
                         // Only when no file was chosen is the new file added to history, capped at
                         // 12 entries. index then points at the newest one.
                         if ((File) chosen == null) {
@@ -108,11 +108,11 @@ public final class BackgroundTask2 implements Runnable {
                     long lr;
                     if (bmp != null) {
                         Context context = aerialView.getContext();
-                        // "aerial_slide" is clamped to 0..5 before it indexes SLIDE_INTERVALS, and
+                        // "aerial_slide" is clamped to 0..5 before it indexes refreshSeconds, and
                         // the seconds are turned into ms. A failed load retries after 15 s.
                         int level = Math.max(0, Math.min(5,
-                                LauncherUtils.getAppearancePrefs(context).getInt("aerial_slide", 1)));
-                        lr = LauncherUtils.SLIDE_INTERVALS[level] * 1000L;
+                                LauncherUtils.getAerialPrefs(context).getInt("aerial_slide", 1)));
+                        lr = LauncherUtils.refreshSeconds[level] * 1000L;
                     } else {
                         lr = 15000;
                     }
@@ -121,7 +121,7 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 1:
                 MainActivity mainActivity = (MainActivity) first;
-                int profileLimit = MainActivity.visibleCardLimit;
+                int profileLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Iterator it = ((ArrayList) second).iterator();
                 while (it.hasNext()) {
@@ -135,17 +135,17 @@ public final class BackgroundTask2 implements Runnable {
                     }
                     String str = profile[1];
                     SettingsPanel settingsPanel = (SettingsPanel) fourth;
-                    View createItemView = settingsPanel.createItemView(0, str, null, false);
+                    View createItemView = settingsPanel.addItemView(0, str, null, false);
                     mainActivity.addLeadingLabel(createItemView);
                     // Treated as true when no row matches.
-                    boolean secure = keySource == null || MainActivity.onOptionClick(keySource[1]);
+                    boolean secure = keySource == null || MainActivity.isSecured(keySource[1]);
                     mainActivity.addStatusIcons(createItemView, secure, keySource != null ? keySource[2] : null);
-                    settingsPanel.bindItem(createItemView, createItemView, new ActionRunner(3, settingsPanel, mainActivity, profile));
+                    settingsPanel.addFullWidthOrRow(createItemView, createItemView, new ActionRunner(3, settingsPanel, mainActivity, profile));
                 }
                 break;
             case 2:
                 final MainActivity savedActivity = (MainActivity) first;
-                int savedLimit = MainActivity.visibleCardLimit;
+                int savedLimit = MainActivity.gridColumns;
                 savedActivity.getClass();
                 final SettingsPanel savedPanel = (SettingsPanel) fourth;
                 HashSet set = (HashSet) third;
@@ -155,10 +155,10 @@ public final class BackgroundTask2 implements Runnable {
                     if (!saved[0].equals(savedActivity.currentKey)) {
                         String savedKey = saved[0];
                         if (!set.contains(savedKey)) {
-                            View listItem = savedPanel.createItemView(0, saved[0], null, false);
+                            View listItem = savedPanel.addItemView(0, saved[0], null, false);
                             savedActivity.addLeadingLabel(listItem);
-                            savedActivity.addStatusIcons(listItem, MainActivity.onOptionClick(saved[1]), saved[2]);
-                            savedPanel.bindItem(listItem, listItem, new ActionRunner(2, savedPanel, savedActivity, saved));
+                            savedActivity.addStatusIcons(listItem, MainActivity.isSecured(saved[1]), saved[2]);
+                            savedPanel.addFullWidthOrRow(listItem, listItem, new ActionRunner(2, savedPanel, savedActivity, saved));
                         }
                     }
                 }
@@ -166,7 +166,7 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 3:
                 MainActivity restoreActivity = (MainActivity) first;
-                int restoreLimit = MainActivity.visibleCardLimit;
+                int restoreLimit = MainActivity.gridColumns;
                 restoreActivity.getClass();
                 byte[] readFile = (byte[]) second;
                 // Null bytes mean the backup could not be read.
@@ -179,7 +179,7 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 4:
                 BluetoothDevice device = (BluetoothDevice) second;
-                int bluetoothLimit = MainActivity.visibleCardLimit;
+                int bluetoothLimit = MainActivity.gridColumns;
                 final MainActivity bluetoothActivity = (MainActivity) first;
                 bluetoothActivity.getClass();
                 // Stays false if invoke throws. A null result also fails, because unboxing it
@@ -192,16 +192,16 @@ public final class BackgroundTask2 implements Runnable {
                 if (removed) {
                     Toast.makeText(bluetoothActivity, (String) third + " forgotten", Toast.LENGTH_SHORT).show();
                     // On success, MenuActionTask2 kind 22 runs after 800 ms. On failure, the panel
-                    // is dismissed with DismissAction 15.
+                    // is dismissed with ActivityTask 15 (the TV's Bluetooth settings).
                     bluetoothActivity.mainHandler.postDelayed(new MenuActionTask2(bluetoothActivity, bluetoothPanel, 22), 800L);
                 } else {
                     Toast.makeText(bluetoothActivity, "Forget it in the TV's Bluetooth settings", Toast.LENGTH_LONG).show();
-                    bluetoothPanel.dismiss(new DismissAction(bluetoothActivity, 15));
+                    bluetoothPanel.dismiss(new ActivityTask(bluetoothActivity, 15));
                 }
                 break;
             case 5:
                 MainActivity disableActivity = (MainActivity) first;
-                int disableLimit = MainActivity.visibleCardLimit;
+                int disableLimit = MainActivity.gridColumns;
                 disableActivity.getClass();
                 // Without ADB support, only a toast is shown and no dialog is built.
                 if (!AdbHelper.isAdbSupported()) {
@@ -236,7 +236,7 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 6:
                 final MainActivity searchActivity = (MainActivity) first;
-                int searchLimit = MainActivity.visibleCardLimit;
+                int searchLimit = MainActivity.gridColumns;
                 searchActivity.getClass();
                 ArrayList found = (ArrayList) second;
                 if (found.isEmpty()) {

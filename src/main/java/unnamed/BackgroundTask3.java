@@ -35,19 +35,15 @@ public final class BackgroundTask3 implements Runnable {
                     int generation = this.value;
                     // Priority 10 is THREAD_PRIORITY_BACKGROUND.
                     android.os.Process.setThreadPriority(10);
-                    int cacheLimit = adapter.cacheLimit;
-                    if (cacheLimit > 0) {
-                        AppListAdapter.prepareCache(adapter.context, cacheLimit, adapter.cacheOptions);
-                    }
                     int loaded = 0;
                     // Null entries and placeholders are skipped. A folder preloads its children
                     // but not itself, and counts as one entry.
-                    for (AppEntry entry : (ArrayList<AppEntry>) entries) {
-                        if (entry != null && !entry.isPlaceholder()) {
+                    for (HomeItem entry : (ArrayList<HomeItem>) entries) {
+                        if (entry != null && !entry.isEmptyCell()) {
                             if (entry.isFolder()) {
-                                ArrayList children = entry.children;
+                                ArrayList children = entry.folderItems;
                                 if (children != null) {
-                                    for (AppEntry child : (ArrayList<AppEntry>) children) {
+                                    for (HomeItem child : (ArrayList<HomeItem>) children) {
                                         if (child != null) {
                                             IconLoader.preload(adapter.context, child);
                                         }
@@ -57,15 +53,15 @@ public final class BackgroundTask3 implements Runnable {
                                 IconLoader.preload(adapter.context, entry);
                             }
                             // refresh early once the first batch is ready, unless a newer load has started
-                            if (++loaded == 12 && generation == adapter.loadGeneration) {
-                                new Handler(Looper.getMainLooper()).post(new AdapterUpdateTask(adapter, 0));
+                            if (++loaded == 12 && generation == adapter.prewarmCounter) {
+                                new Handler(Looper.getMainLooper()).post(new LoadTask(adapter, 0));
                             }
                         }
                     }
                     // The final update is dropped if loadGeneration changed because a newer load
                     // started.
-                    if (generation == adapter.loadGeneration) {
-                        new Handler(Looper.getMainLooper()).post(new AdapterUpdateTask(adapter, 1));
+                    if (generation == adapter.prewarmCounter) {
+                        new Handler(Looper.getMainLooper()).post(new LoadTask(adapter, 1));
                     }
                     return;
                 }
@@ -73,18 +69,18 @@ public final class BackgroundTask3 implements Runnable {
                 {
                     // selectItem receives value minus one.
                     int index = this.value - 1;
-                    ItemRow row = (ItemRow) this.data;
-                    ((MainActivity) this.target).selectItem(row, index);
+                    ActionRunnable3 row = (ActionRunnable3) this.data;
+                    ((MainActivity) this.target).runWhenReady(row, index);
                     return;
                 }
             case 2:
                 {
                     MainActivity activity = (MainActivity) this.target;
-                    int color = ColorMath.toColor((float[]) this.data);
-                    ColorSettings.saveColor(activity, this.value, color);
+                    int color = ColorUtils.hslToRgb((float[]) this.data);
+                    ThemeBackground.saveColorPref(activity, this.value, color);
                     // debounce applying the color while it is being changed
                     Handler mainHandler = activity.mainHandler;
-                    ColorApplyTask applyTask = activity.colorApplyTask;
+                    Runnable applyTask = activity.colorApplyTask;
                     // Removing the pending task before reposting means that changes arriving
                     // within 90 ms of each other apply the color once.
                     mainHandler.removeCallbacks(applyTask);
@@ -99,7 +95,7 @@ public final class BackgroundTask3 implements Runnable {
                     try {
                         // The icon is posted to the main handler only if the adjustment did not
                         // throw.
-                        ImageUtils.adjustBitmap(icon, value, 0.8F);
+                        BitmapBlurer.blur(icon, value, 0.8F);
                         tickTask.activity.mainHandler.post(new DispatchTask(tickTask, icon, 1));
                     } catch (Throwable e) {
                         // a failed bitmap update is skipped

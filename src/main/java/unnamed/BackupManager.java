@@ -54,7 +54,7 @@ public abstract class BackupManager {
                 String n = f.getName();
                 if (!n.startsWith("tvOS-backup-") || !n.endsWith(".json") || !f.canRead() || byName.containsKey(n)) continue;
                 MediaFileInfo bf = new MediaFileInfo(); bf.name = n; bf.file = f;
-                bf.size = f.length(); bf.timestamp = parseBackupTime(n) > 0 ? parseBackupTime(n) : f.lastModified();
+                bf.size = f.length(); bf.lastModified = parseBackupTime(n) > 0 ? parseBackupTime(n) : f.lastModified();
                 byName.put(n, bf);
             }
         }
@@ -74,7 +74,7 @@ public abstract class BackupManager {
                         MediaFileInfo bf = new MediaFileInfo(); bf.name = n;
                         bf.uri = android.content.ContentUris.withAppendedId(
                                 android.provider.MediaStore.Downloads.EXTERNAL_CONTENT_URI, c.getLong(0));
-                        bf.size = c.getLong(2); bf.timestamp = parseBackupTime(n);
+                        bf.size = c.getLong(2); bf.lastModified = parseBackupTime(n);
                         byName.put(n, bf);
                     }
                 } finally { if (c != null) c.close(); }

@@ -78,7 +78,7 @@ public abstract class BannerUtils {
         }
         float[] hsv = new float[3];
         if (brandId != 0) {
-            accent = Build.VERSION.SDK_INT >= 23 ? ColorResources.getColor(context, brandId) : res.getColor(brandId);
+            accent = Build.VERSION.SDK_INT >= 23 ? context.getColor(brandId) : res.getColor(brandId);
         } else {
             accent = -11908532;
         }
@@ -110,7 +110,7 @@ public abstract class BannerUtils {
             paint.setShader(new LinearGradient(0.0f, 0.0f, 0.0f, (float) height, new int[]{accent, accent, bg, -723723, -723723}, new float[]{0.0f, 0.06f, 0.5f, 0.86f, 1.0f}, Shader.TileMode.CLAMP));
         }
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, paint);
-        Drawable logo = DrawableResources.getDrawable(context, resId);
+        Drawable logo = context.getDrawable(resId);
         if (logo != null && logo.getIntrinsicWidth() > 0 && logo.getIntrinsicHeight() > 0) {
             // Fits the logo within 66% of the width and 26% of the height, keeping its aspect. A
             // 400x100 logo on 1280x720 gets scale min(2.112, 1.872) = 1.872, which gives 749x187.
@@ -154,6 +154,14 @@ public abstract class BannerUtils {
      */
     public static int clampWidth(int widthPx) {
         return Math.max(1, Math.min(widthPx, 1920));
+    }
+
+    /**
+     * Render width of full-screen pictures such as the wallpaper: at most 1280 (a 1920 px screen
+     * gives 1280, shown scaled up), at least 1.
+     */
+    public static int alignSize(int widthPx) {
+        return Math.max(1, Math.min(widthPx, 1280));
     }
 
     public static Bitmap.Config getBitmapConfig(Context context) {
@@ -233,7 +241,7 @@ public abstract class BannerUtils {
             } catch (RuntimeException e) {
             }
         }
-        int shelfMode = AppearancePrefs.getShelfContentMode(context);
+        String shelfMode = AppearancePrefs.getShelfContentMode(context);
         // Off mode prefers "bg" over "cw", other modes the reverse; the other one is used when the
         // preferred one is missing.
         boolean trueSize = AppearancePrefs.isOffMode(shelfMode);

@@ -42,8 +42,8 @@ public final class BitmapCallback2 implements BitmapSink {
         int specifiedHeight = this.requestedHeight;
         int adjustedHeight = specifiedHeight <= 0 ? this.fallbackHeight : specifiedHeight;
 
-        Bitmap cachedOrDecodedBitmap = BitmapCache.fitBitmap(bitmap, match, adjustedWidth, adjustedHeight);
+        Bitmap cachedOrDecodedBitmap = BitmapBlurer.cropToRect(bitmap, match, adjustedWidth, adjustedHeight);
 
-        label.deliver(cachedOrDecodedBitmap);
+        label.setBitmap(cachedOrDecodedBitmap);
     }
 }

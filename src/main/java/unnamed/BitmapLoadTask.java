@@ -17,11 +17,11 @@ public final class BitmapLoadTask implements Runnable {
         HomeItem appItem = this.source;
         switch (mode) {
             case 0:
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 // The icon is requested at twice the view size, so an 80x60 view asks for 160x120.
-                Bitmap iconBitmap = IconPackUtils.loadIconBitmap(mainActivity, appItem, this.width * 2, height * 2, false);
+                Bitmap iconBitmap = IconPackUtils.renderTile(mainActivity, appItem, this.width * 2, height * 2, false);
                 // A null icon leaves the view untouched. The banner branch posts its result even
                 // when it is null.
                 if (iconBitmap != null) {
@@ -30,11 +30,11 @@ public final class BitmapLoadTask implements Runnable {
                 break;
 
             default:
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity mainActivity2 = this.activity;
                 mainActivity2.getClass();
                 int width = this.width;
-                Bitmap bitmap = BannerUtils.loadBanner(mainActivity2, appItem, width, height);
+                Bitmap bitmap = BannerUtils.loadBackground(mainActivity2, appItem, width, height);
                 mainActivity2.mainHandler.post(new ImageUpdater2(mainActivity2, this.view, bitmap, width, 2));
                 break;
         }

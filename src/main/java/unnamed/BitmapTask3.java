@@ -6,7 +6,7 @@ import com.elsano.tvos.MainActivity;
 
 public final class BitmapTask3 implements Runnable {
     /**
-     * Tags 0 and 1 build blur levels and post a BitmapTaskPost, passing it tag 1 and 0
+     * Tags 0 and 1 build blur levels and post an ActivityRefreshTask, passing it tag 1 and 0
      * respectively. Tag 2 decodes, and any other tag applies a bitmap.
      */
     public final int tag;
@@ -29,7 +29,7 @@ public final class BitmapTask3 implements Runnable {
                 MainActivity mainActivity = activity;
                 Bitmap source = bitmap;
                 Bitmap[] blurLevels = MainActivity.createBlurLevels(source);
-                BitmapTaskPost task = new BitmapTaskPost(mainActivity, source, blurLevels, 1);
+                ActivityRefreshTask task = new ActivityRefreshTask(mainActivity, source, blurLevels, 1);
                 mainActivity.mainHandler.post(task);
                 return;
             }
@@ -38,7 +38,7 @@ public final class BitmapTask3 implements Runnable {
                 final MainActivity mainActivity = activity;
                 final Bitmap bitmap = this.bitmap;
                 Bitmap[] blurLevels = MainActivity.createBlurLevels(bitmap);
-                BitmapTaskPost task = new BitmapTaskPost(mainActivity, bitmap, blurLevels, 0);
+                ActivityRefreshTask task = new ActivityRefreshTask(mainActivity, bitmap, blurLevels, 0);
                 mainActivity.mainHandler.post(task);
                 return;
             }
@@ -51,7 +51,7 @@ public final class BitmapTask3 implements Runnable {
 
                 try {
                     // Any decode failure is swallowed, and nothing is posted.
-                    colorizedBitmap = BitmapCache.decode(bitmap2);
+                    colorizedBitmap = BitmapBlurer.blur(bitmap2);
                 } catch (Throwable ignored) {
                     return;
                 }

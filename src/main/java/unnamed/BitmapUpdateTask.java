@@ -15,10 +15,10 @@ public final class BitmapUpdateTask implements Runnable {
     public final int index;
     public final int requestId;
     public final Bitmap result;
-    public final InstalledApp sizeBucket;
+    public final LauncherItem sizeBucket;
     public final int token;
 
-    public BitmapUpdateTask(MainActivity activity, int requestId, int token, Bitmap result, InstalledApp sizeBucket, int index) {
+    public BitmapUpdateTask(MainActivity activity, int requestId, int token, Bitmap result, LauncherItem sizeBucket, int index) {
         this.variant = 0;
         this.activity = activity;
         this.requestId = requestId;
@@ -28,7 +28,7 @@ public final class BitmapUpdateTask implements Runnable {
         this.index = index;
     }
 
-    public BitmapUpdateTask(MainActivity activity, InstalledApp entry, Bitmap bitmap, int requestId, int token, int index) {
+    public BitmapUpdateTask(MainActivity activity, LauncherItem entry, Bitmap bitmap, int requestId, int token, int index) {
         this.variant = 1;
         this.activity = activity;
         this.sizeBucket = entry;

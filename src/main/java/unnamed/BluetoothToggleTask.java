@@ -36,7 +36,7 @@ public final class BluetoothToggleTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                this.activity.addPanelHeader(this.contentLayout, R.drawable.ic_bluetooth, "Bluetooth",
+                this.activity.addInfoHeader(this.contentLayout, R.drawable.ic_bluetooth, "Bluetooth",
                         "Connect to accessories you can use for activities such as streaming music, making phone calls and gaming.");
                 this.contentLayout.addToggleItem(0, "Bluetooth", this.isOn,
                         new BluetoothToggleTask(this.activity, this.isOn, this.adapter, this.contentLayout));

@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the card's views along with ViewHolder-style bookkeeping for RecyclerView: positions,
  * state flags, scrap and payloads.
  */
-public final class CardHolder2 {
+public final class CardHolder2 extends RecyclerView.ViewHolder {
     /**
      * A shared empty list returned when there are no payloads, so callers must not modify what
      * they receive.
@@ -43,7 +43,6 @@ public final class CardHolder2 {
     public int layoutPosition;
 
     public final View card;
-    public final View itemView;
 
     public float touchOffset;
     public float alpha;
@@ -85,23 +84,20 @@ public final class CardHolder2 {
      */
     public int recyclableCount = 0;
 
-    public ViewRecycler scrapContainer = null;
+    public RecyclerView.Recycler scrapContainer = null;
     public boolean changeScrap = false;
     public int wasImportantForAccessibilityBeforeHidden = 0;
     public int pendingAccessibilityState = -1;
     public CardHolder2 shadowedHolder = null;
     public CardHolder2 shadowingHolder = null;
 
-    public TimedSource layoutManagerState;
+    public RecyclerView.Adapter layoutManagerState;
     public float translationX;
 
 
     public CardHolder2(final View itemView, ItemListener currentSelectedCallback) {
         // itemView must also be a ViewGroup, since views are added to it below.
-        if (itemView == null) {
-            throw new IllegalArgumentException("itemView may not be null");
-        }
-        this.itemView = itemView;
+        super(itemView);
 
         backgroundView = new View(itemView.getContext());
 
@@ -211,11 +207,6 @@ public final class CardHolder2 {
     }
 
     public final void resetInternal() {
-        // With debug assertions on, resetting a temp-detached holder throws.
-        if (RecyclerView.sDebugAssertionsEnabled && isTempDetached()) {
-            throw new IllegalStateException("Attempting to reset temp-detached ViewHolder: " + this
-                    + ". ViewHolders should be fully detached before resetting.");
-        }
         this.flags = 0;
         this.position = -1;
         this.oldPosition = -1;
@@ -232,38 +223,6 @@ public final class CardHolder2 {
         this.flags &= -1025;
         this.wasImportantForAccessibilityBeforeHidden = 0;
         this.pendingAccessibilityState = -1;
-        RecyclerView.clearNestedRecyclerViewIfNotNested(this);
-    }
-
-    /**
-     * Calls must pair up. false raises the count and sets 0x10 on going from 0 to 1; true lowers
-     * it and clears 0x10 on reaching 0.
-     */
-    public final void setIsRecyclable(boolean recyclable) {
-        int newCount;
-        int count = this.recyclableCount;
-        if (recyclable) {
-            newCount = count - 1;
-        } else {
-            newCount = count + 1;
-        }
-        this.recyclableCount = newCount;
-        // An unmatched true clamps the count to 0. This throws with debug assertions on, otherwise
-        // it only logs.
-        if (newCount < 0) {
-            this.recyclableCount = 0;
-            if (RecyclerView.sDebugAssertionsEnabled) {
-                throw new RuntimeException("isRecyclable decremented below 0: unmatched pair of setIsRecyable() calls for " + this);
-            }
-            Log.e("View", "isRecyclable decremented below 0: unmatched pair of setIsRecyable() calls for " + this);
-        } else if (!recyclable && newCount == 1) {
-            this.flags |= 16;
-        } else if (recyclable && newCount == 0) {
-            this.flags &= -17;
-        }
-        if (RecyclerView.sVerboseLoggingEnabled) {
-            Log.d("RecyclerView", "setIsRecyclable val:" + recyclable + ":" + this);
-        }
     }
 
     public final boolean shouldIgnore() {
@@ -360,11 +319,6 @@ public final class CardHolder2 {
 
     public final boolean isInvalid() {
         return (this.flags & 4) != 0;
-    }
-
-    public final boolean isRecyclable() {
-        // Recyclable needs flag 0x10 clear and no transient state on the item view.
-        return (this.flags & 16) == 0 && !RecyclerUtil.hasTransientState(this.itemView);
     }
 
 

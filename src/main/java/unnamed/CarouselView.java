@@ -21,7 +21,7 @@ import com.elsano.tvos.R;
  * Decoration that draws one shared rounded panel behind the cards of adapter positions below
  * lastPosition: an optional fading bitmap backdrop, then a cached shadow and border bitmap.
  */
-public final class CarouselView extends RecyclerDecoration {
+public final class CarouselView extends RecyclerView.ItemDecoration {
     
     public final int lastPosition;
     public final Paint colorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -58,38 +58,32 @@ public final class CarouselView extends RecyclerDecoration {
     }
 
     @Override
-    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Adapter position of the child, -1 when it is not attached to an adapter
-        ItemHolder holder = RecyclerView.K(view);
+        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
         int pos = -1;
         if (holder != null) {
-            RecyclerView owner = holder.ownerRecyclerView;
-            if (owner != null) {
-                pos = owner.H(holder);
-            }
+            pos = holder.getAbsoluteAdapterPosition();
         }
         // Only positions in [0, lastPosition) get zero top and bottom offsets; other items keep
         // what the rect already holds.
         if (pos >= 0 && pos < lastPosition) {
-            AppListAdapter.iconScale(recyclerView.getContext());
+            AppListAdapter.computeIconScale(recyclerView.getContext());
             rect.top = 0;
             rect.bottom = 0;
         }
     }
     
     @Override
-    public void onDraw(Canvas canvas, RecyclerView recyclerView) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         boolean hasBounds = false;
         // Calculate the tight union of all valid cards
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
-            ItemHolder holder = RecyclerView.K(child);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
             int position = -1;
             if (holder != null) {
-                RecyclerView owner = holder.ownerRecyclerView;
-                if (owner != null) {
-                    position = owner.H(holder);
-                }
+                position = holder.getAbsoluteAdapterPosition();
             }
             if (position >= 0 && position < lastPosition) {
                 View card = child.findViewById(R.id.card);
@@ -115,7 +109,7 @@ public final class CarouselView extends RecyclerDecoration {
         // later.
         if (!hasBounds) return;
         
-        AppListAdapter.iconScale(recyclerView.getContext());
+        AppListAdapter.computeIconScale(recyclerView.getContext());
         // Inflate the union rect to encompass the shadows and borders of all cards
         cardBounds.inset(-22 * density, -20 * density);
         float cr = 28 * density;
@@ -137,7 +131,7 @@ public final class CarouselView extends RecyclerDecoration {
             strokePaint.setShader(new LinearGradient(0, 0, 0, height,
                 dark ? new int[]{0xB3FFFFFF, 0x1AFFFFFF, 0x1AFFFFFF, 0x80FFFFFF} : new int[]{0x80FFFFFF, 0x33FFFFFF, 0x33FFFFFF, 0x59FFFFFF},
                 new float[]{0f, 0.25f, 0.75f, 1f}, Shader.TileMode.CLAMP));
-            CacheKey s = new CacheKey(density, cr);
+            Anchor s = new Anchor(density, cr);
             s.setDark(dark); s.setBounds(0, 0, width, height); s.draw(hw);
             lastDark = dark;
         }

@@ -16,10 +16,10 @@ public final class ChannelAction implements Callback {
 public final int kind;
 
   @Override
-  public final void dispatch(SettingsPanel panel) {
+  public final void populate(SettingsPanel panel) {
     switch(kind) {
-      case 0: activity.browseDisabledApps(panel, controller); break;
-      default: activity.browseDisabledApps(panel, controller); break;
+      case 0: activity.showDisableableApps(panel, controller); break;
+      default: activity.showDisableableApps(panel, controller); break;
     }
   }
 }

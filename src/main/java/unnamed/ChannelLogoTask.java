@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 
 /**
  * One object serves two callbacks. In run(), variant chooses the caching path and key is the cache
- * key. In prepareSettingsPanel(), key is a group name matched against each entry's group.
+ * key. In populate(), key is a group name matched against each entry's group.
  */
 public final class ChannelLogoTask implements BitmapCallback, Callback {
     public final int variant;
@@ -26,7 +26,7 @@ public final class ChannelLogoTask implements BitmapCallback, Callback {
         // entry yet.
         switch (this.variant) {
             case 0:
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 MainActivity.BACKGROUND_EXECUTOR.execute(new BitmapCacheTask(mainActivity, bitmap, str, 0));
                 return;
@@ -42,11 +42,11 @@ public final class ChannelLogoTask implements BitmapCallback, Callback {
     }
 
     @Override // unnamed.Callback
-    public final void prepareSettingsPanel(SettingsPanel settingsPanel) {
+    public final void populate(SettingsPanel settingsPanel) {
         MainActivity mainActivity = this.activity;
-        int limit = MainActivity.visibleCardLimit;
+        int limit = MainActivity.gridColumns;
         mainActivity.getClass();
-        Pattern systemPackagePattern = PackageFilters.SYSTEM_PACKAGE_PATTERN;
+        Pattern systemPackagePattern = PackageFilters.systemPackagePattern;
         ArrayList<GroupedEntry> arrayList = new ArrayList<>();
         Iterator<GroupedEntry> it = ((ArrayList<GroupedEntry>) PackageFilters.loadCleanList(mainActivity)).iterator();
         while (it.hasNext()) {
@@ -60,9 +60,9 @@ public final class ChannelLogoTask implements BitmapCallback, Callback {
         Iterator<GroupedEntry> it2 = arrayList.iterator();
         while (it2.hasNext()) {
             GroupedEntry next2 = it2.next();
-            // Every matched entry gets the same icon. Its click runs ClickAction2 variant 1 for
+            // Every matched entry gets the same icon. Its click runs ChannelAction variant 1 for
             // that entry.
-            settingsPanel.addNavItem(R.drawable.ic_display, next2.label, null, new ClickAction2(mainActivity, next2, 1));
+            settingsPanel.addNavItem(R.drawable.ic_display, next2.label, null, new ChannelAction(mainActivity, next2, 1));
         }
     }
 

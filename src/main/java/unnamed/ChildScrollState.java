@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
 public final class ChildScrollState {
@@ -53,7 +55,7 @@ public final class ChildScrollState {
      * then re-aims position. Otherwise it takes the view from the recycler and advances position
      * by step.
      */
-    public final View nextView(ViewRecycler recycler) {
+    public final View nextView(RecyclerView.Recycler recycler) {
         View view2;
         if (this.holders != null) {
             int n = this.holders.size();
@@ -67,7 +69,7 @@ public final class ChildScrollState {
             }
             return null;
         }
-        View view3 = recycler.obtainHolder(this.position, Long.MAX_VALUE).itemView;
+        View view3 = recycler.getViewForPosition(this.position);
         this.position += this.step;
         return view3;
     }

@@ -37,11 +37,11 @@ public final class ChoiceCallback implements IntCallback, PackageHandler {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int wallpaperLimit = MainActivity.visibleCardLimit;
-                activity.applyCustomWallpaper(page, name, i);
+                int wallpaperLimit = MainActivity.gridColumns;
+                activity.applyCustomEmoji(page, name, i);
                 break;
             default:
-                int avatarLimit = MainActivity.visibleCardLimit;
+                int avatarLimit = MainActivity.gridColumns;
                 activity.getClass();
                 ProfileAvatar.saveCustomAvatar(activity, name, i);
                 activity.refreshStatusBar();
@@ -50,14 +50,14 @@ public final class ChoiceCallback implements IntCallback, PackageHandler {
         }
     }
     @Override
-    public void onResult(String str, boolean z) {
+    public void applyPackageChange(String str, boolean z) {
         String network = this.name;
         SettingsPanel page = this.page;
         MainActivity activity = this.activity;
         String message;
         switch (this.mode) {
             case 2:
-                int listLimit = MainActivity.visibleCardLimit;
+                int listLimit = MainActivity.gridColumns;
                 activity.getClass();
                 StringBuilder commands = new StringBuilder();
                 // Each parsed entry is read as [id, name]. Every entry whose name matches is
@@ -88,7 +88,7 @@ public final class ChoiceCallback implements IntCallback, PackageHandler {
                     break;
                 }
             default:
-                int forgetLimit = MainActivity.visibleCardLimit;
+                int forgetLimit = MainActivity.gridColumns;
                 if (z) {
                     activity.getClass();
                     message = network + " forgotten";

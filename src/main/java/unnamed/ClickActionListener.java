@@ -19,19 +19,19 @@ public final class ClickActionListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// When enabled, every click performs action 14 whatever key is active.
 		if (this.enabled) {
-			this.controller.perform(14, this.key);
+			this.controller.onAction(14, this.key);
 			return;
 		}
-		String str = this.controller.getActiveKey();
-		// With no active key, action 3 runs only if the state has no owner.
+		String str = this.controller.getLastFocusKey();
+		// With no active key, action 3 runs only if the tile has no adjustAction (not a value tile).
 		if (str == null) {
-			if (this.state.owner == null) {
-				this.controller.perform(3, this.key);
+			if (this.state.adjustAction == null) {
+				this.controller.onAction(3, this.key);
 			}
 			return;
 		} else if (!str.equals(this.key)) {
 			return;
 		}
-		this.controller.perform(11, this.key);
+		this.controller.onAction(11, this.key);
 	}
 }

@@ -29,7 +29,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((RecentAppsView2) obj).launchSelected();
                 break;
             case 1:
-                ((ActionController) obj).performAction(5, "");
+                ((ActionController) obj).onAction(5, "");
                 break;
             case 2:
                 ((Callback2) obj).run();
@@ -52,8 +52,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     Toast.makeText(activity, "Voice input is not available on this TV", 1).show();
                     String str = settingsPanel.searchQuery;
                     SettingsSearchListener settingsSearchListener = new SettingsSearchListener(settingsPanel);
-                    int mode = MainActivity.mode;
-                    settingsPanel.host.showInputDialog("Search settings", str, "Type a setting", settingsSearchListener);
+                    int mode = settingsPanel.host.mode;
+                    settingsPanel.host.showTextInputDialog("Search settings", str, "Type a setting", settingsSearchListener);
                 }
                 break;
             // Any kind other than 0 to 4 is treated as finishing setup.

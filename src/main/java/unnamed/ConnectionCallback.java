@@ -8,8 +8,8 @@ public final class ConnectionCallback implements ResultCallback, PackageHandler 
     public final MainActivity activity;
     public final boolean adbMode;
     /**
-     * Payload type depends on the caller. run() casts it to RunnableTask, and handleData() casts
-     * it to String. Any other type throws ClassCastException.
+     * Payload type depends on the caller. onResult() casts it to RunnableTask, and
+     * applyPackageChange() casts it to String. Any other type throws ClassCastException.
      */
     public final Object payload;
     public final SettingsPanel panel;
@@ -22,13 +22,13 @@ public final class ConnectionCallback implements ResultCallback, PackageHandler 
     }
 
     @Override // unnamed.ResultCallback
-    public final void run(String str, boolean z) {
+    public final void onResult(String str, boolean z) {
         MainActivity mainActivity = this.activity;
         MainActivity mainActivity2 = mainActivity;
         boolean z2 = this.adbMode;
         Object obj = this.payload;
         SettingsPanel settingsPanel = this.panel;
-        int limit = MainActivity.visibleCardLimit;
+        int limit = MainActivity.gridColumns;
         mainActivity2.getClass();
         // When false, the payload task runs. When true, only a toast is shown, and its text
         // depends on adbMode.
@@ -44,13 +44,13 @@ public final class ConnectionCallback implements ResultCallback, PackageHandler 
     }
 
     @Override // unnamed.PackageHandler
-    public final void handleData(String str, boolean z) {
+    public final void applyPackageChange(String str, boolean z) {
         MainActivity mainActivity = this.activity;
         MainActivity mainActivity2 = mainActivity;
         Object obj = this.payload;
         boolean z2 = this.adbMode;
         SettingsPanel settingsPanel = this.panel;
-        int limit = MainActivity.visibleCardLimit;
+        int limit = MainActivity.gridColumns;
         // On success the host string replaces the incoming message.
         if (z) {
             mainActivity2.getClass();

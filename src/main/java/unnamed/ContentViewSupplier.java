@@ -12,7 +12,7 @@ import java.util.function.Supplier;
 
 /**
  * Builds a new preview view for the given kind on every call. Kinds 0 to 4 return a rounded
- * FrameLayout sized from uiScale; any other kind returns the result of WidgetFactory.create.
+ * FrameLayout sized from uiScale; any other kind returns the set of enabled news sources.
  */
 public final class ContentViewSupplier implements Supplier
 {
@@ -29,13 +29,13 @@ public final class ContentViewSupplier implements Supplier
         switch (kind) {
             case 0: {
                 final MainActivity activity = this.activity;
-                final int width = (int)(activity.uiScale * 330.0f);
+                final int width = (int)(activity.density * 330.0f);
                 // Height is 16:9 of the width, using integer division. For example, uiScale 1.0
                 // gives width 330 and height 2970 / 16 = 185.
                 final int height = width * 9 / 16;
                 final FrameLayout frame = new FrameLayout(activity);
-                MainActivity.applyRoundedClip(frame, activity.uiScale * 22.0f);
-                final View preview = new ScaledPreviewView(activity);
+                MainActivity.clipRounded(frame, activity.density * 22.0f);
+                final View preview = new AerialBackgroundView(activity);
                 // The pivot is the top-left corner, so the scaled-down preview stays anchored at
                 // the frame's origin. A centre pivot would shift it out of view.
                 preview.setPivotX(0.0f);
@@ -54,21 +54,22 @@ public final class ContentViewSupplier implements Supplier
             }
             case 1: {
                 final MainActivity activity = this.activity;
-                final int width = (int)(activity.uiScale * 330.0f);
+                final int width = (int)(activity.density * 330.0f);
                 final int height = width * 9 / 16;
                 final FrameLayout frame = new FrameLayout(activity);
-                MainActivity.applyRoundedClip(frame, activity.uiScale * 22.0f);
-                final View preview = new LivePreviewView(activity);
+                MainActivity.clipRounded(frame, activity.density * 22.0f);
+                final View preview = new StandbyClockView(activity);
                 // Not focusable, so D-pad focus cannot land inside the preview.
                 preview.setFocusable(false);
                 frame.addView(preview, new FrameLayout.LayoutParams(-1, -1));
                 frame.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-                Utils.postAction(activity, new ViewAction(4, preview));
+                // The preview redraws once the weather for its weather widget is known.
+                WeatherStore.refreshWeather(activity, new ActionHandler(4, preview));
                 return frame;
             }
             case 2: {
                 final MainActivity activity = this.activity;
-                final int width = (int)(activity.uiScale * 330.0f);
+                final int width = (int)(activity.density * 330.0f);
                 final int height = width * 9 / 16;
                 final FrameLayout contentFrame = activity.contentFrame;
                 final ImageView shelf = (ImageView)activity.findViewById(R.id.shelf);
@@ -76,9 +77,9 @@ public final class ContentViewSupplier implements Supplier
                 final View shelfScrim = activity.findViewById(R.id.shelfScrim);
                 final View[] primaryViews = { activity.findViewById(R.id.grid), activity.overlayView };
                 final View[] heroViews = { activity.findViewById(R.id.heroInfo), activity.findViewById(R.id.heroDots) };
-                final ShelfPreviewView preview = new ShelfPreviewView(activity, contentFrame, shelf, shelf2, shelfScrim, primaryViews, heroViews);
+                final PreviewLayerView preview = new PreviewLayerView(activity, contentFrame, shelf, shelf2, shelfScrim, primaryViews, heroViews);
                 final FrameLayout frame = new FrameLayout(activity);
-                MainActivity.applyRoundedClip(frame, activity.uiScale * 22.0f);
+                MainActivity.clipRounded(frame, activity.density * 22.0f);
                 frame.addView(preview, new FrameLayout.LayoutParams(-1, -1));
                 frame.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                 return frame;
@@ -87,7 +88,7 @@ public final class ContentViewSupplier implements Supplier
                 final MainActivity activity = this.activity;
                 // This wide, short strip is 22% of a 16:9 height. For example, uiScale 1.0 gives
                 // 560 x round(315 * 0.22) = 560 x 69.
-                final int width = (int)(activity.uiScale * 560.0f);
+                final int width = (int)(activity.density * 560.0f);
                 final int height = Math.round(width * 9.0f / 16.0f * 0.22f);
                 final FrameLayout contentFrame = activity.contentFrame;
                 final ImageView shelf = (ImageView)activity.findViewById(R.id.shelf);
@@ -95,38 +96,38 @@ public final class ContentViewSupplier implements Supplier
                 final View shelfScrim = activity.findViewById(R.id.shelfScrim);
                 final View[] primaryViews = { activity.overlayView };
                 final View[] heroViews = { activity.findViewById(R.id.heroInfo) };
-                final ShelfPreviewView preview = new ShelfPreviewView(activity, contentFrame, shelf, shelf2, shelfScrim, primaryViews, heroViews);
+                final PreviewLayerView preview = new PreviewLayerView(activity, contentFrame, shelf, shelf2, shelfScrim, primaryViews, heroViews);
                 final FrameLayout frame = new FrameLayout(activity);
-                MainActivity.applyRoundedClip(frame, activity.uiScale * 18.0f);
+                MainActivity.clipRounded(frame, activity.density * 18.0f);
                 frame.addView(preview, new FrameLayout.LayoutParams(-1, -1));
                 frame.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                 return frame;
             }
             case 4: {
                 final MainActivity activity = this.activity;
-                final int width = (int)(activity.uiScale * 330.0f);
+                final int width = (int)(activity.density * 330.0f);
                 final int height = width * 9 / 16;
                 // The stored size index is clamped to 0..3, so an out-of-range preference cannot
                 // index past sizeScales. The array needs at least four entries.
-                final float scale = AppearancePrefs.sizeScales[Math.max(0, Math.min(3, AppearancePrefs.getSizeIndex(activity)))];
-                final boolean viewOption = AppearancePrefs.getViewOption(activity);
-                final GridPreviewView preview = new GridPreviewView(scale, activity, viewOption);
-                final boolean loadOption = AppearancePrefs.getLoadOption(activity);
-                final PreviewLoadTask loadTask = new PreviewLoadTask(activity, loadOption, preview, 4);
+                final float scale = AppearancePrefs.ALPHA_LEVELS[Math.max(0, Math.min(3, AppearancePrefs.getRecentSize(activity)))];
+                final boolean viewOption = AppearancePrefs.isRecentRamEnabled(activity);
+                final RecentAppsView preview = new RecentAppsView(scale, activity, viewOption);
+                final boolean loadOption = AppearancePrefs.isRecentShotsEnabled(activity);
+                final RunnableTask loadTask = new RunnableTask(activity, loadOption, preview, 4);
                 // Loading runs on the activity executor. The frame is returned before the load
                 // finishes.
-                activity.executor.execute(loadTask);
+                activity.blurExecutor.execute(loadTask);
                 final FrameLayout frame = new FrameLayout(activity);
-                MainActivity.applyRoundedClip(frame, activity.uiScale * 22.0f);
+                MainActivity.clipRounded(frame, activity.density * 22.0f);
                 frame.addView(preview, new FrameLayout.LayoutParams(-1, -1));
                 frame.setLayoutParams(new LinearLayout.LayoutParams(width, height));
                 return frame;
             }
-            // Any kind above 4 falls through to the widget factory.
+            // Any kind above 4 supplies the enabled news sources (the Newsrooms toggle list).
             default: {
                 final MainActivity activity = this.activity;
-                final int visibleCardLimit = MainActivity.visibleCardLimit;
-                return WidgetFactory.create(activity);
+                final int visibleCardLimit = MainActivity.gridColumns;
+                return NewsFeeds.getEnabledNewsSources(activity);
             }
         }
     }

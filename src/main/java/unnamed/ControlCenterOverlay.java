@@ -159,7 +159,7 @@ public final class ControlCenterOverlay {
 
     public final void showControlCenter() {
         // Builds the dimmed full-screen window with the card and adds it; dismiss() removes it.
-        overlayView = new CustomFrameLayout(themedContext, this, 0);
+        overlayView = new CustomFrameLayout(this, themedContext, 0);
         AppearancePrefs.isLiquidGlass(themedContext);
         // Clicks on the dimmed area outside the card go to this dispatcher, which is bound to this
         // overlay.
@@ -174,7 +174,7 @@ public final class ControlCenterOverlay {
 
         TextClock clock = card.findViewById(R.id.ccTime);
         // The clock may be absent from the layout, so it is checked before styling.
-        if (clock != null) clock.setTransformationMethod(AppearancePrefs.helper);
+        if (clock != null) clock.setTransformationMethod(AppearancePrefs.timeTransformation);
 
         // Profile avatar button + icon size
         ImageView profileAvatar = card.findViewById(R.id.ccAvatar);

@@ -68,7 +68,7 @@ public abstract class ControlCenterTiles {
     // bottom and, in each row, columns left to right, and place the tile wherever the
     // row/col span fits. The grid is 4 columns wide and 6 rows high.
 
-    public static void populateGrid(ContextThemeWrapper tmp, FrameLayout tileLayout, float s, ArrayList layout, ItemCallback callback) {
+    public static void populateGrid(ContextThemeWrapper tmp, FrameLayout tileLayout, float s, ArrayList layout, TileHost callback) {
         tileLayout.removeAllViews();
         // The glow drawables draw on the layout's overlay; clear them too.
         tileLayout.getOverlay().clear();
@@ -92,9 +92,9 @@ public abstract class ControlCenterTiles {
         View firstView = null;
 
         for (CountedKey entry : (ArrayList<CountedKey>) layout) {
-            QueuedAction item = callback.getItem(entry.key);
-            if (item.enabled) continue;
-            IntValueHolder owner = item.owner;
+            QueuedAction item = callback.createItemForKey(entry.key);
+            if (item.disabled) continue;
+            IntValueHolder owner = item.adjustAction;
             // Value tiles always take a full row, whatever size is saved for them.
             int spanCols = owner != null ? 4 : (entry.count == 0 ? 1 : 2);
             int spanRows = (owner != null || entry.count != 2) ? 1 : 2;
@@ -139,7 +139,7 @@ public abstract class ControlCenterTiles {
             maxRow = Math.max(maxRow, position[0] + spanRows);
 
             View tile;
-            if (item.owner != null) {
+            if (item.adjustAction != null) {
                 // Value tile: icon, a bar that fills the middle, and the current value on the right.
                 LinearLayout pill = new LinearLayout(tmp);
                 tile = pill;
@@ -148,7 +148,7 @@ public abstract class ControlCenterTiles {
                 pill.setBackgroundResource(R.drawable.cc_glass_pill);
                 int pad = (int) (18 * s);
                 pill.setPadding(pad, 0, pad, 0);
-                ImageView icon = createIconView(tmp, item.index);
+                ImageView icon = createIconView(tmp, item.iconRes);
                 int isz = (int) (20 * s);
                 pill.addView(icon, new LinearLayout.LayoutParams(isz, isz));
                 FocusRingView loop = new FocusRingView(tmp);
@@ -160,13 +160,13 @@ public abstract class ControlCenterTiles {
                 TextView number = new TextView(tmp);
                 number.setTextSize(12);
                 number.setSingleLine(true);
-                number.setTextColor(AccessibilityUtil.loadColorStateList(tmp, R.drawable.pill_text));
-                number.setTypeface(FontLoader.load(tmp, R.font.inter_semibold));
+                number.setTextColor(ColorStateListCompat.getColorStateList(tmp.getResources(), R.drawable.pill_text, tmp.getTheme()));
+                number.setTypeface(FontLoader.getFont(tmp, R.font.inter_semibold));
                 number.setDuplicateParentStateEnabled(true);
                 number.setMinWidth((int) (34 * s));
                 number.setGravity(Gravity.END);
                 pill.addView(number);
-                IntValueHolder shelfRow = item.owner;
+                IntValueHolder shelfRow = item.adjustAction;
                 ActionTask badge = new ActionTask(shelfRow, loop, number, 3);
                 badge.run();
                 // In edit mode the KeyHandler set further down replaces this listener for every
@@ -179,15 +179,15 @@ public abstract class ControlCenterTiles {
                 tile.setBackgroundResource(R.drawable.cc_glass_round);
                 tile.setOutlineProvider(new OutlineClip(0));
                 tile.setClipToOutline(true);
-                ImageView icon = createIconView(tmp, item.index);
+                ImageView icon = createIconView(tmp, item.iconRes);
                 int isz = (int) (22 * s);
                 roundTile.addView(icon, new FrameLayout.LayoutParams(isz, isz, Gravity.CENTER));
             } else if (entry.count == 1) {
                 // Pill tile — a title and an optional line of status text below it.
                 // The layout XML defines the structure.
                 tile = LayoutInflater.from(tmp).inflate(R.layout.item_cc_pill, null, false);
-                ((ImageView) tile.findViewById(R.id.icon)).setImageResource(item.index);
-                ((TextView) tile.findViewById(R.id.title)).setText(item.label);
+                ((ImageView) tile.findViewById(R.id.icon)).setImageResource(item.iconRes);
+                ((TextView) tile.findViewById(R.id.title)).setText(item.title);
                 TextView sub = (TextView) tile.findViewById(R.id.status);
                 sub.setText(item.subtitle != null ? item.subtitle : "");
                 sub.setVisibility(item.subtitle != null ? View.VISIBLE : View.GONE);
@@ -198,10 +198,10 @@ public abstract class ControlCenterTiles {
                 bigTile.setOrientation(LinearLayout.VERTICAL);
                 bigTile.setGravity(Gravity.CENTER);
                 bigTile.setBackgroundResource(R.drawable.cc_glass_tile_lg);
-                ImageView icon = createIconView(tmp, item.index);
+                ImageView icon = createIconView(tmp, item.iconRes);
                 int isz = (int) (44 * s);
                 bigTile.addView(icon, new LinearLayout.LayoutParams(isz, isz));
-                bigTile.addView(createTileLabel(tmp, R.id.title, item.label, 12, R.drawable.pill_text, R.font.inter_semibold, s, 10));
+                bigTile.addView(createTileLabel(tmp, R.id.title, item.title, 12, R.drawable.pill_text, R.font.inter_semibold, s, 10));
                 TextView sub = createTileLabel(tmp, R.id.status, item.subtitle != null ? item.subtitle : "", 11, R.drawable.pill_text_dim, R.font.inter_regular, s, 2);
                 sub.setVisibility(item.subtitle != null ? View.VISIBLE : View.GONE);
                 bigTile.addView(sub);
@@ -241,8 +241,8 @@ public abstract class ControlCenterTiles {
                 tile.setForeground(new GradientBorderDrawable(s, cornerRadius, entry.count == 0));
                 // In edit mode every tile except "add" gets a glow drawable on the grid's overlay.
                 // The large bounds let it draw past the tile without clipping.
-                if (callback.isEditMode() && !entry.key.equals("add")) {
-                    Drawable gd = new GlowBorderDrawable(tile, s, cornerRadius, entry.count == 0 && item.owner == null);
+                if (callback.isAddTileEnabled() && !entry.key.equals("add")) {
+                    Drawable gd = new GlowBorderDrawable(tile, s, cornerRadius, entry.count == 0 && item.adjustAction == null);
                     glowDrawables.add(gd);
                     // The bounds are far larger than the grid, and the parents' clipChildren is
                     // turned off below, so the glow can be drawn outside the tile.
@@ -250,23 +250,23 @@ public abstract class ControlCenterTiles {
                     tileLayout.getOverlay().add(gd);
                 }
             }
-            tile.setContentDescription(item.label);
+            tile.setContentDescription(item.title);
             // A tap runs the tile's action.
             Runnable primaryAction = item.action;
             // In edit mode this listener is replaced below, so the tile's own action only runs
             // outside edit mode.
             tile.setOnClickListener(new ListenerAction(primaryAction, 0));
-            if (callback.isEditMode()) {
+            if (callback.isAddTileEnabled()) {
                 if (entry.key.equals("add")) {
                     // Edit-mode "add" tile.
                     tile.setOnClickListener(new ClickDispatcher(1, callback));
                 } else {
-                    boolean editAppPin = callback.getSelectionMode() == 2; // remove mode: OK marks a tile, holding OK removes it
+                    boolean editAppPin = callback.getTileMode() == 2; // remove mode: OK marks a tile, holding OK removes it
                     tile.setOnClickListener(new ClickActionListener(editAppPin, callback, entry.key, item));
                     tile.setLongClickable(true);
                     tile.setOnLongClickListener(new LongClickHandler(editAppPin, callback, entry.key));
                     // Dim the marked tile.
-                    if (editAppPin && entry.key.equals(callback.getSelectedKey())) {
+                    if (editAppPin && entry.key.equals(callback.getCurrentSetting())) {
                         tile.setAlpha(0.45f);
                     }
                     // Arrow keys steer a tile that is being moved.
@@ -278,10 +278,10 @@ public abstract class ControlCenterTiles {
             }
 
             // Round tiles get a larger focus scale, 1.12 against 1.05 for the others.
-            callback.applyFocusScale(tile, entry.count == 0 ? 1.12f : 1.05f);
+            callback.setupTileView(tile, entry.count == 0 ? 1.12f : 1.05f);
 
             // In edit mode, wrap the tile's existing focus listener.
-            if (callback.isEditMode() && !entry.key.equals("add")) {
+            if (callback.isAddTileEnabled() && !entry.key.equals("add")) {
                 // This reads the listener present at this point and chains it. A listener set on
                 // the tile after this line would replace the chain instead of joining it.
                 View.OnFocusChangeListener prevListener = tile.getOnFocusChangeListener();
@@ -289,7 +289,7 @@ public abstract class ControlCenterTiles {
             }
 
             if (entry.key.equals("dark")) {
-                callback.registerFocus(tile);
+                callback.onPanelFocus(tile);
             }
 
             // Build the LayoutParams that tell FrameLayout where this tile sits on the grid.
@@ -299,7 +299,7 @@ public abstract class ControlCenterTiles {
             // starts at 2 * (53 + 12) = 130.
             lp.leftMargin = position[1] * (cellW + gap);
             lp.topMargin = position[0] * (cellH + gap);
-            if (entry.count == 0 && item.owner == null) {
+            if (entry.count == 0 && item.adjustAction == null) {
                 // Make it a perfect circle: the side is the smaller of the two dimensions,
                 // then we shift left/top by half the leftover space so it sits centered.
                 int d = Math.min(lp.width, lp.height);
@@ -320,7 +320,7 @@ public abstract class ControlCenterTiles {
 
         // Focus rings for the deferred tiles: an outlined view around each tile, shown by its
         // focus listener.
-        int ringWidth = Math.max(1, Math.round(FocusRingSettings.widths[FocusRingSettings.currentIndex(tmp)] * s));
+        int ringWidth = Math.max(1, Math.round(AppearancePrefs.STROKE_WIDTHS[AppearancePrefs.getOutlineWidth(tmp)] * s));
         float ringGap = 3.0f * s;
         int ringOffset = Math.round(ringGap) + ringWidth;
         for (Object[] ring : (ArrayList<Object[]>) deferred) {
@@ -353,12 +353,12 @@ public abstract class ControlCenterTiles {
             ringParams.topMargin = targetParams.topMargin - ringOffset;
             tileLayout.addView(ringView, ringParams);
             View.OnFocusChangeListener prevListener = target.getOnFocusChangeListener();
-            target.setOnFocusChangeListener(new RingFocusListener(prevListener, ringView, focusValue));
+            target.setOnFocusChangeListener(new FocusAnimListener(prevListener, ringView, focusValue));
         }
 
         // Edit-mode tile glow: all glow drawables are animated together by one repeating
         // animator, tied to the first tile's attach state.
-        if (callback.isEditMode() && !glowDrawables.isEmpty()) {
+        if (callback.isAddTileEnabled() && !glowDrawables.isEmpty()) {
             // Each ancestor up to, but not including, the root stops clipping its children, so
             // glows drawn past the grid's bounds stay visible.
             for (ViewParent p = tileLayout; p instanceof ViewGroup && p != tileLayout.getRootView(); p = p.getParent()) {
@@ -462,13 +462,13 @@ public abstract class ControlCenterTiles {
             int tileAreaHeight = maxRow > 0 ? maxRow * cellH + (maxRow - 1) * gap : 0;
             if (maxRow > 0) {
                 int y = tileAreaHeight + (int) (6 * s);
-                boolean editMode = callback.isEditMode();
+                boolean editMode = callback.isAddTileEnabled();
                 if (editMode) {
                     TextView hint = new TextView(tmp);
                     // Hint matching what OK and the arrows do right now: moving a tile takes
                     // priority, then remove mode, then plain edit mode.
-                    hint.setText(callback.getMovingTile() != null ? "Arrows move the tile   OK puts it down"
-                            : callback.getSelectionMode() == 2 ? "OK marks a tile   Hold OK removes it"
+                    hint.setText(callback.getLastFocusKey() != null ? "Arrows move the tile   OK puts it down"
+                            : callback.getTileMode() == 2 ? "OK marks a tile   Hold OK removes it"
                             : "OK changes size   Hold OK to move");
                     hint.setTextSize(10.0f);
                     hint.setTextColor(0xB3FFFFFF);
@@ -493,14 +493,14 @@ public abstract class ControlCenterTiles {
                     String label = labels[i2];
                     // The button of the active mode is highlighted — "Size" in selection mode 1,
                     // "Remove" in selection mode 2.
-                    boolean armed = editMode && (i2 == 0 && callback.getSelectionMode() == 1 || i2 == 1 && callback.getSelectionMode() == 2);
+                    boolean armed = editMode && (i2 == 0 && callback.getTileMode() == 1 || i2 == 1 && callback.getTileMode() == 2);
                     TextView btn = new TextView(tmp);
                     btn.setText(label);
                     btn.setTextSize(11.0f);
                     btn.setGravity(Gravity.CENTER);
                     btn.setSingleLine(true);
                     btn.setPadding(gap, 0, gap, 0);
-                    btn.setTypeface(FontLoader.load(tmp, R.font.inter_semibold));
+                    btn.setTypeface(FontLoader.getFont(tmp, R.font.inter_semibold));
                     btn.setFocusable(true);
                     btn.setClickable(true);
                     // Keep a handle to the background shape so the focus listener can restyle it.
@@ -570,7 +570,7 @@ public abstract class ControlCenterTiles {
     public static ImageView createIconView(ContextThemeWrapper tmp, int layoutRes) {
         ImageView imageView = new ImageView(tmp);
         imageView.setImageResource(layoutRes);
-        imageView.setImageTintList(AccessibilityUtil.loadColorStateList(tmp, R.drawable.pill_text));
+        imageView.setImageTintList(ColorStateListCompat.getColorStateList(tmp.getResources(), R.drawable.pill_text, tmp.getTheme()));
         imageView.setDuplicateParentStateEnabled(true);
         return imageView;
     }
@@ -684,8 +684,8 @@ public abstract class ControlCenterTiles {
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(AccessibilityUtil.loadColorStateList(tmp, colorRes));
-        textView.setTypeface(FontLoader.load(tmp, fontRes));
+        textView.setTextColor(ColorStateListCompat.getColorStateList(tmp.getResources(), colorRes, tmp.getTheme()));
+        textView.setTypeface(FontLoader.getFont(tmp, fontRes));
         textView.setDuplicateParentStateEnabled(true);
         int pad = (int) (8 * s);
         // topPadDp and the 8-unit side padding are scaled by s and truncated to whole pixels.

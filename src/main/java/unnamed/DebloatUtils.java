@@ -21,7 +21,7 @@ public abstract class DebloatUtils {
      * also covers "com.android.settings" and "com.android.server". classifyPackage loops over
      * exactly 49 entries, so adding one needs that bound raised.
      */
-    public static final String[] CORE_PREFIXES = {"android", "com.android.systemui", "com.android.settings", "com.android.tv.settings", "com.android.providers.", "com.android.inputmethod", "com.google.android.inputmethod", "com.android.bluetooth", "com.android.wifi", "com.android.networkstack", "com.google.android.networkstack", "com.android.phone", "com.android.shell", "com.android.permissioncontroller", "com.google.android.permissioncontroller", "com.android.packageinstaller", "com.google.android.packageinstaller", "com.android.externalstorage", "com.android.keychain", "com.android.certinstaller", "com.android.webview", "com.google.android.webview", "com.google.android.gms", "com.google.android.gsf", "com.android.vending", "com.google.android.tv", "com.google.android.tvlauncher", "com.google.android.apps.tv.launcherx", "com.google.android.leanbacklauncher", "com.android.tv", "com.android.server", "com.android.cellbroadcast", "com.android.location", "com.android.captiveportallogin", "com.android.nfc", "com.android.managedprovisioning", "com.android.documentsui", "com.android.se", "com.google.android.setupwizard", "com.google.android.onetimeinitializer", "com.google.android.partnersetup", "com.mediatek", "com.amlogic", "com.tcl.tv", "com.tcl.waterfall", "com.tcl.settings", "com.xiaomi.mitv", "com.mitv", "com.example.tvos"};
+    public static final String[] SYSTEM_PACKAGE_PREFIXES = {"android", "com.android.systemui", "com.android.settings", "com.android.tv.settings", "com.android.providers.", "com.android.inputmethod", "com.google.android.inputmethod", "com.android.bluetooth", "com.android.wifi", "com.android.networkstack", "com.google.android.networkstack", "com.android.phone", "com.android.shell", "com.android.permissioncontroller", "com.google.android.permissioncontroller", "com.android.packageinstaller", "com.google.android.packageinstaller", "com.android.externalstorage", "com.android.keychain", "com.android.certinstaller", "com.android.webview", "com.google.android.webview", "com.google.android.gms", "com.google.android.gsf", "com.android.vending", "com.google.android.tv", "com.google.android.tvlauncher", "com.google.android.apps.tv.launcherx", "com.google.android.leanbacklauncher", "com.android.tv", "com.android.server", "com.android.cellbroadcast", "com.android.location", "com.android.captiveportallogin", "com.android.nfc", "com.android.managedprovisioning", "com.android.documentsui", "com.android.se", "com.google.android.setupwizard", "com.google.android.onetimeinitializer", "com.google.android.partnersetup", "com.mediatek", "com.amlogic", "com.tcl.tv", "com.tcl.waterfall", "com.tcl.settings", "com.xiaomi.mitv", "com.mitv", "com.example.tvos"};
 
     /**
      * Checked before the prefixes, so "com.android.tv.dreams" counts as an extra even though
@@ -92,7 +92,7 @@ public abstract class DebloatUtils {
         if (extras.contains(lowerCase)) {
             return 3;
         }
-        String[] prefixes = CORE_PREFIXES;
+        String[] prefixes = SYSTEM_PACKAGE_PREFIXES;
         for (int i = 0; i < 49; i++) {
             String prefix = prefixes[i];
             // "android" must match exactly; every other entry is a prefix

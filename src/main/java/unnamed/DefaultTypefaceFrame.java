@@ -1,10 +1,8 @@
 package unnamed;
 
 /**
- * Constructs LauncherUtils with the argument always fixed to 0.
+ * Marks which of the two ArgumentList slots a list fills (EMPTY_PRIMARY or EMPTY_SECONDARY). Its
+ * base class, an animation property of a library that is not served, is left out.
  */
-public final class DefaultTypefaceFrame extends LauncherUtils {
-    public DefaultTypefaceFrame() {
-        super(0);
-    }
+public final class DefaultTypefaceFrame {
 }

@@ -26,16 +26,16 @@ public final class DeferredActionTask implements Runnable
     public final void run() {
         switch (kind) {
             case 0:
-                final int visibleCardLimit = MainActivity.visibleCardLimit;
+                final int visibleCardLimit = MainActivity.gridColumns;
                 // flag ^ true is the same as !flag.
                 this.callback.setCheckedAnimated(this.flag ^ true, new BootToggleAction(this.activity, this.flag, this.button, 8));
                 return;
             case 1:
-                final int visibleCardLimit2 = MainActivity.visibleCardLimit;
+                final int visibleCardLimit2 = MainActivity.gridColumns;
                 this.callback.setCheckedAnimated(this.flag ^ true, new BootToggleAction(this.activity, this.flag, this.button, 7));
                 return;
             default:
-                final int visibleCardLimit3 = MainActivity.visibleCardLimit;
+                final int visibleCardLimit3 = MainActivity.gridColumns;
                 this.callback.setCheckedAnimated(this.flag ^ true, new BootToggleAction(this.activity, this.flag, this.button, 9));
                 return;
         }

@@ -31,7 +31,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         KeyEvent.Callback capturedSource = this.source;
         switch (this.kind) {
             case 0: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 Context context = (MainActivity) capturedSource;
                 List list = ShelfSuggestions.PROVIDERS;
                 // The stored token is removed before the cache is invalidated, so a later reload
@@ -45,14 +45,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 String inputText = ((EditText) capturedSource).getText().toString().trim();
                 // Blank or whitespace-only input does nothing.
                 if (!inputText.isEmpty()) {
                     ActivityHolder holder = (ActivityHolder) capturedData;
                     switch (holder.index) {
                         case 0:
-                            int safeLimit = MainActivity.visibleCardLimit;
+                            int safeLimit = MainActivity.gridColumns;
                             MainActivity activityRef = (MainActivity) holder.activity;
                             activityRef.getClass();
                             if (MainActivity.pendingAction != null) {
@@ -60,7 +60,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             }
                             
                             HomeItem targetItem = holder.target;
-                            LinkedHashMap existingData = GroupStore.readGroups(activityRef);
+                            LinkedHashMap existingData = LauncherUtils.loadFolders(activityRef);
                             // Renames the key by rebuilding the map, which keeps every group in
                             // its original order. If the new name equals another existing key, the
                             // two collapse into one entry: it stays at the first entry's position
@@ -72,21 +72,21 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 rebuiltData.put(finalKey, (List) granule.getValue());
                             }
                             
-                            GroupStore.writeGroups(activityRef, rebuiltData);
-                            activityRef.reloadTiles();
+                            LauncherUtils.saveFolders(activityRef, rebuiltData);
+                            activityRef.refreshTiles();
                             break;
                         default:
-                            int safeInnerLimit = MainActivity.visibleCardLimit;
+                            int safeInnerLimit = MainActivity.gridColumns;
                             MainActivity instanceRef = (MainActivity) holder.activity;
                             instanceRef.getClass();
                             
-                            GroupStore.renameGroup(instanceRef, holder.target.packageName, inputText);
+                            LauncherUtils.saveAppLabel(instanceRef, holder.target.packageName, inputText);
                             // 0 is View.VISIBLE: the home surface is hidden only when the content
                             // frame is showing.
                             if (instanceRef.contentFrame.getVisibility() == 0) {
                                 instanceRef.hideHomeSurface();
                             }
-                            instanceRef.reloadTiles();
+                            instanceRef.refreshTiles();
                             break;
                     }
                 }

@@ -22,7 +22,6 @@ import com.elsano.tvos.RemapService;
 import com.elsano.tvos.SetupActivity;
 import com.elsano.tvos.Updater;
 
-import dadb.forwarding.TcpForwarder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,7 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Runs one of several small jobs chosen by kind. first and second are cast differently for each
- * kind, so a mismatched pair throws ClassCastException only when the task runs.
+ * kind, so a mismatched pair throws ClassCastException only when the task runs. Kind 12, dadb's
+ * own port-forwarding task, is left out: it calls a private member of dadb's TcpForwarder.
  */
 public final class DispatchTask implements Runnable {
     public final int kind;
@@ -68,7 +68,7 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0:
                 Consumer consumer = (Consumer) first;
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 consumer.accept((String) second);
                 return;
             case 1:
@@ -80,7 +80,7 @@ public final class DispatchTask implements Runnable {
             case 3:
                 SettingsPanel settingsPanel = (SettingsPanel) first;
                 ArrayList sidebarItems = settingsPanel.sidebarItems;
-                SelectionInfo selectionInfo = (SelectionInfo) second;
+                SearchEntry selectionInfo = (SearchEntry) second;
                 // selectionInfo.index must be a valid sidebarItems index. The back stack is reset
                 // to a single row for that entry before rebuilding from level 0.
                 Command command = (Command) sidebarItems.get(selectionInfo.index);
@@ -108,7 +108,7 @@ public final class DispatchTask implements Runnable {
                 settingsPanel2.getClass();
                 ((Runnable) second).run();
                 settingsPanel2.scheduleRefresh();
-                settingsPanel2.scheduleLevelRefresh();
+                settingsPanel2.refreshLevel();
                 return;
             case 6:
                 Supplier supplier2 = (Supplier) second;
@@ -192,9 +192,6 @@ public final class DispatchTask implements Runnable {
                     mainActivity.crossfadeBackground((Bitmap) second, launchRequest.column);
                     return;
                 }
-                return;
-            case 12:
-                TcpForwarder.o((TcpForwarder) first, (Socket) second);
                 return;
             case 13:
                 Context context2 = (Context) first;
@@ -385,12 +382,12 @@ public final class DispatchTask implements Runnable {
                     session.close();
                     // commit returns before the install happens; the outcome arrives later through
                     // the InstallResult broadcast.
-                    prefsActionHandler.onQueryChanged("Waiting for the system to confirm");
+                    prefsActionHandler.onResult("Waiting for the system to confirm");
                     return;
                 } catch (Exception e2) {
                     StringBuilder sb2 = new StringBuilder("Update failed: ");
                     sb2.append(e2.getMessage() == null ? e2.getClass().getSimpleName() : e2.getMessage());
-                    prefsActionHandler.onQueryChanged(sb2.toString());
+                    prefsActionHandler.onResult(sb2.toString());
                     return;
                 }
             case 15:
@@ -411,7 +408,8 @@ public final class DispatchTask implements Runnable {
                 int setupFlags3 = SetupActivity.NO_FLAGS;
                 SetupActivity setupActivity2 = adbStepCallback.activity;
                 setupActivity2.getClass();
-                Toast.makeText(setupActivity2, "Location set to: " + ((String) second), 0).show();
+                // ActionTask 21 hands over null when the search found no place.
+                Toast.makeText(setupActivity2, second == null ? "No place found by that name" : "Location set to: " + ((String) second), 0).show();
                 setupActivity2.showStep(setupActivity2.currentStep, 0);
                 return;
         }

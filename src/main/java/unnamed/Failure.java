@@ -2,8 +2,10 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Serializable value wrapping a Throwable; two Failures are equal when AvatarResources.areEqual
+ * Serializable value wrapping a Throwable; two Failures are equal when Intrinsics.areEqual
  * says their throwables are.
  */
 public final class Failure implements Serializable {
@@ -15,7 +17,7 @@ public final class Failure implements Serializable {
 
     @Override
     public final boolean equals(final Object o) {
-        final boolean b = o instanceof Failure && AvatarResources.areEqual(this.throwable, ((Failure)o).throwable);
+        final boolean b = o instanceof Failure && Intrinsics.areEqual(this.throwable, ((Failure)o).throwable);
         return b;
     }
 

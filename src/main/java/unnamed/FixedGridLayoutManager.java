@@ -14,7 +14,7 @@ public final class FixedGridLayoutManager extends GridLayoutManager {
     public final MainActivity activity;
 
     public FixedGridLayoutManager(MainActivity activity, int spanCount, int tag) {
-        super(spanCount);
+        super(activity, spanCount);
 
         this.tag = tag;
 

@@ -29,7 +29,7 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (mode) {
             case 0: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 if (activity.isOverlayVisible2()) return;
                 MainActivity.applyRenderEffects(view);
                 // Cancels the running animation first so rapid focus changes do not stack. Focus
@@ -38,7 +38,7 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
                 view.animate().scaleX(hasFocus ? 1.07f : 1.0f).scaleY(hasFocus ? 1.07f : 1.0f).translationZ(hasFocus ? activity.density * 8.0f : 0.0f).setDuration(200L).setInterpolator(hasFocus ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator).start();
                 // Only this mode restores full opacity on focus.
                 if (hasFocus) view.setAlpha(1.0f);
-                Anchor anchor = activity.primaryAnchor;
+                Anchor anchor = activity.appearance;
                 anchor.selected = hasFocus;
                 // Translucent white (alpha 0x52, about 32%) while selected. The anchor's own
                 // baseColor comes back on blur.
@@ -57,11 +57,11 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
                 break;
             }
             default: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 view.animate().cancel();
                 MainActivity.applyRenderEffects(view);
                 view.animate().scaleX(hasFocus ? 1.07f : 1.0f).scaleY(hasFocus ? 1.07f : 1.0f).translationZ(hasFocus ? activity.density * 8.0f : 0.0f).setDuration(200L).setInterpolator(hasFocus ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator).start();
-                Anchor anchor = activity.secondaryAnchor;
+                Anchor anchor = activity.blurCallback;
                 anchor.selected = hasFocus;
                 anchor.fill.setColor(hasFocus ? 0x52FFFFFF : anchor.baseColor);
                 anchor.invalidateSelf();

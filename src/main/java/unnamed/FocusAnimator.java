@@ -33,11 +33,11 @@ public final class FocusAnimator implements View.OnFocusChangeListener {
         float[] scaleValues = this.scaleValues;
         GradientDrawable focusBackground = this.focusBackground;
         TextClock clock = this.clock;
-        int i = MainActivity.visibleCardLimit;
+        int i = MainActivity.gridColumns;
         // Cancel first so a quick focus change starts from the current scale instead of queueing
         // behind a running animation.
         view.animate().cancel();
-        view.animate().scaleX(hasFocus ? 1.08f : 1.0f).scaleY(hasFocus ? 1.08f : 1.0f).translationZ(hasFocus ? activity.density * 8 : 0.0f).setDuration(200L).setInterpolator(hasFocus ? AnimationUtil.focusGainInterpolator : AnimationUtil.focusLossInterpolator).start();
+        view.animate().scaleX(hasFocus ? 1.08f : 1.0f).scaleY(hasFocus ? 1.08f : 1.0f).translationZ(hasFocus ? activity.density * 8 : 0.0f).setDuration(200L).setInterpolator(hasFocus ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator).start();
         // animators[0] holds the single in-flight animator across calls; cancelling it stops two
         // animators driving the same listener at once.
         if (animators[0] != null) {

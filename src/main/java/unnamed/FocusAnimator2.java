@@ -31,7 +31,7 @@ public final class FocusAnimator2 implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int cardLimit = MainActivity.visibleCardLimit;
+        int cardLimit = MainActivity.gridColumns;
         ValueAnimator[] animators = colorAnimators;
         ValueAnimator valueAnimator = animators[0];
         if (valueAnimator != null) {
@@ -48,6 +48,6 @@ public final class FocusAnimator2 implements View.OnFocusChangeListener {
         animator.start();
         // Cancels the previous scale animation so two animations don't fight over the view.
         view.animate().cancel();
-        view.animate().scaleX(hasFocus ? 1.04f : 1.0f).scaleY(hasFocus ? 1.04f : 1.0f).setDuration(hasFocus ? 140L : 110L).setInterpolator(hasFocus ? AnimationUtil.focusInInterpolator : AnimationUtil.focusOutInterpolator).start();
+        view.animate().scaleX(hasFocus ? 1.04f : 1.0f).scaleY(hasFocus ? 1.04f : 1.0f).setDuration(hasFocus ? 140L : 110L).setInterpolator(hasFocus ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator).start();
     }
 }

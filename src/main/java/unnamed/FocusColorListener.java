@@ -28,6 +28,6 @@ public final class FocusColorListener implements View.OnFocusChangeListener
     public final void onFocusChange(final View view, final boolean focused) {
         // Colors are resolved on each focus change, so theme changes apply without a new listener.
         // The color arrays follow the TextView order: title, then subtitle.
-        this.holder.host.animateSelection(1.025f, this.color, Utils.resolveColor(this.holder.host, -218103809), this.background, view, focused, new int[] { Utils.getAccentColor(this.holder.host), Utils.resolveColor(this.holder.host, -1711276033) }, new int[] { -15658732, -1726934764 }, new TextView[] { this.titleView, this.subtitleView });
+        this.holder.host.applyFocusState(1.025f, this.color, ThemeUtils.resolveColor(this.holder.host, -218103809), this.background, view, focused, new int[] { ThemeUtils.textColor(this.holder.host), ThemeUtils.resolveColor(this.holder.host, -1711276033) }, new int[] { -15658732, -1726934764 }, new TextView[] { this.titleView, this.subtitleView });
     }
 }

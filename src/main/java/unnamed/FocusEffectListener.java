@@ -52,12 +52,12 @@ public final class FocusEffectListener implements View.OnFocusChangeListener
                 }
                 // The action with code 9 fires only on focus gain, never on loss.
                 if (hasFocus) {
-                    ((ActionController)target).performAction(9, (String)extra);
+                    ((ActionController)target).onAction(9, (String)extra);
                     break;
                 }
                 break;
             case 1:
-                final int visibleCardLimit = MainActivity.visibleCardLimit;
+                final int visibleCardLimit = MainActivity.gridColumns;
                 final MainActivity activity = (MainActivity)listener;
                 // Focused: 1.12 scale and full alpha. Unfocused: 1.0 scale and 0.7 alpha. Both
                 // over 220.
@@ -71,14 +71,14 @@ public final class FocusEffectListener implements View.OnFocusChangeListener
                 ofObject.start();
                 if (hasFocus) {
                     // indexOfChild returns -1 if the view is not a direct child of bottomLayout.
-                    activity.selectBottomItem(activity.bottomLayout.indexOfChild(view));
+                    activity.scheduleFocusUpdate(activity.bottomLayout.indexOfChild(view));
                     break;
                 }
                 break;
             case 2:
                 final SettingsPanel settingsPanel = (SettingsPanel)listener;
                 ((GradientDrawable)target).setColor(hasFocus ? -1 : 0);
-                ((ImageView)extra).setImageTintList(ColorStateList.valueOf(hasFocus ? -15658732 : Utils.resolveColor(settingsPanel.host, -1711276033)));
+                ((ImageView)extra).setImageTintList(ColorStateList.valueOf(hasFocus ? -15658732 : ThemeUtils.resolveColor(settingsPanel.host, -1711276033)));
                 break;
             default:
                 final int noFlags = SetupActivity.NO_FLAGS;

@@ -25,14 +25,14 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
         float f = has ? 1.15f : 1.0f;
         v.animate().scaleX(f).scaleY(f)
                 .setDuration(200L)
-                .setInterpolator(has ? Interpolators.FOCUS_IN : Interpolators.FOCUS_OUT)
+                .setInterpolator(has ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator)
                 .start();
         MainActivity activity = owner.host;
         int strokeColor;
         if (has) {
-            strokeColor = LauncherUtils.isLightTheme(activity) ? -16087809 : -1;
+            strokeColor = !ThemeUtils.isDark(activity) ? -16087809 : -1;
         } else {
-            strokeColor = dimmed ? (LauncherUtils.isLightTheme(activity) ? -1291156225 : -1275068417) : 16777215;
+            strokeColor = dimmed ? (!ThemeUtils.isDark(activity) ? -1291156225 : -1275068417) : 16777215;
         }
         stroke.setStroke(this.strokeWidth, strokeColor);
     }

@@ -8,10 +8,10 @@ import android.view.ViewTreeObserver;
  */
 public final class FocusRestoreOnPreDraw implements ViewTreeObserver.OnPreDrawListener {
    public final SettingsPanel panel;
-   public final FocusTarget2 target;
+   public final Row target;
    public final int childIndex;
 
-   public FocusRestoreOnPreDraw(SettingsPanel panel, FocusTarget2 target, int index) {
+   public FocusRestoreOnPreDraw(SettingsPanel panel, Row target, int index) {
       this.panel = panel;
       this.target = target;
       this.childIndex = index;

@@ -6,7 +6,7 @@ import android.view.ViewPropertyAnimator;
 import com.elsano.tvos.MainActivity;
 
 /**
- * Focus handler that scales and lifts a view. In mode 0 the target is a FocusScaleHost; in any
+ * Focus handler that scales and lifts a view. In mode 0 the target is a CardHolder; in any
  * other mode it is the MainActivity.
  */
 public final class FocusScaleListener3 implements View.OnFocusChangeListener {
@@ -25,7 +25,7 @@ public final class FocusScaleListener3 implements View.OnFocusChangeListener {
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                final FocusScaleHost host = (FocusScaleHost) obj;
+                final CardHolder host = (CardHolder) obj;
                 host.getClass();
                 // Outline is refreshed before the lift so the elevation shadow matches the new
                 // state.
@@ -37,7 +37,7 @@ public final class FocusScaleListener3 implements View.OnFocusChangeListener {
                 return;
             default:
                 final MainActivity mainActivity = (MainActivity) obj;
-                int i = MainActivity.visibleCardLimit;
+                int i = MainActivity.gridColumns;
                 mainActivity.getClass();
                 view.invalidateOutline();
                 ViewPropertyAnimator translationZ2 = view.animate().translationZ(z ? mainActivity.density * 14.0f : 0.0f);
@@ -59,7 +59,7 @@ public final class FocusScaleListener3 implements View.OnFocusChangeListener {
                 // Otherwise scale animates over 200 ms, using separate interpolators for gaining
                 // and losing focus.
                 ViewPropertyAnimator duration = view.animate().scaleX(z ? f3 : 1.0f).scaleY(z ? f3 : 1.0f).setDuration(200L);
-                duration.setInterpolator(z ? AnimationUtil.focusGainInterpolator : AnimationUtil.focusLossInterpolator).start();
+                duration.setInterpolator(z ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator).start();
                 return;
         }
     }

@@ -57,7 +57,7 @@ public final class FocusScrollListener implements ViewTreeObserver.OnGlobalFocus
          }
          return;
       }
-      int limit = MainActivity.visibleCardLimit;
+      int limit = MainActivity.gridColumns;
       a.getClass();
    }
 }

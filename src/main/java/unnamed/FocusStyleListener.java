@@ -36,19 +36,19 @@ public final class FocusStyleListener implements View.OnFocusChangeListener {
 		row.setZ(hasFocus ? 10f : 0f);
         MainActivity menuActivity = menu.host;
         int focusColor = hasFocus ? -218103809 : 352321535;
-        focusBackground.setColor(ThemeUtils.themeColor(menuActivity, focusColor));
+        focusBackground.setColor(ThemeUtils.resolveColor(menuActivity, focusColor));
         // Title and subtitle views may be null, and only the views present are recoloured.
         if (titleView != null) {
             titleView.setTextColor(hasFocus ? -15658732 : ThemeUtils.textColor(menuActivity));
         }
         if (subtitleView != null) {
-            subtitleView.setTextColor(hasFocus ? -1726934764 : ThemeUtils.alphaColor(menuActivity, 153));
+            subtitleView.setTextColor(hasFocus ? -1726934764 : ThemeUtils.textColorWithAlpha(menuActivity, 153));
         }
         // Focus scales by 1.03, so a 200 px child becomes 206 px; losing focus returns to 1.0.
         MainActivity.applyScaleToChildren(v, hasFocus ? 1.03f : 1.0f);
         // Highlight and border are touched only without an overlay, so both must be non-null then.
         if (overlay == null) {
-            int highlightColor = hasFocus ? 855638016 : ThemeUtils.themeColor(menuActivity, 1090519039);
+            int highlightColor = hasFocus ? 855638016 : ThemeUtils.resolveColor(menuActivity, 1090519039);
             highlight.setColor(highlightColor);
             // Focused rows and the dark theme share one border colour; only unfocused light-theme
             // rows get the other.

@@ -41,10 +41,10 @@ public final class FocusStyler implements View.OnFocusChangeListener {
             case 0:
                 MainActivity mainActivity = ((SettingsPanel) host).host;
                 // Unfocused colours follow the theme helpers, while focused colours are fixed.
-                background.setColor(AvatarResources.themedColor(mainActivity, !hasFocus ? 352321535 : focusedBackgroundColor));
-                title.setTextColor(!hasFocus ? AvatarResources.primaryTextColor(mainActivity) : focusedTitleColor);
+                background.setColor(ThemeUtils.resolveColor(mainActivity, !hasFocus ? 352321535 : focusedBackgroundColor));
+                title.setTextColor(!hasFocus ? ThemeUtils.textColor(mainActivity) : focusedTitleColor);
                 // Type 0 uses subtitle without a null check, so it must be non-null here.
-                subtitle.setTextColor(!hasFocus ? AvatarResources.secondaryTextColor(mainActivity, 153) : focusedSubtitleColor);
+                subtitle.setTextColor(!hasFocus ? ThemeUtils.textColorWithAlpha(mainActivity, 153) : focusedSubtitleColor);
                 // Raising Z draws the enlarged focused item above its siblings.
                 view.setZ(hasFocus ? 10.0f : 0.0f);
                 // The scale is applied at once, unlike the 160 ms animation used by type 1.

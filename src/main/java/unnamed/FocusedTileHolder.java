@@ -60,9 +60,9 @@ public final class FocusedTileHolder implements View.OnFocusChangeListener {
         MainActivity activity = controller.host;
 
         if (hasFocus) {
-            // Reads the item from controller.items at index, not the item field; a rowless item,
+            // Reads the item from controller.sidebarItems at index, not the item field; a rowless item,
             // the current selection or a closing panel leaves selection unchanged.
-            if (((Command) controller.items.get(index)).row != null && index != controller.selectedIndex && !controller.closing) {
+            if (((Command) controller.sidebarItems.get(index)).row != null && index != controller.selectedIndex && !controller.closing) {
                 controller.selectedIndex = index;
                 controller.runDeferredActions();
                 controller.autoSelected = true;
@@ -80,17 +80,17 @@ public final class FocusedTileHolder implements View.OnFocusChangeListener {
         // A highlighted tile always gets its own border; otherwise only the selected tile, outside
         // a transition, gets one, and 0 is fully transparent.
         int border = highlighted
-                ? ThemeColors.resolveColor(activity, 620756991)
+                ? ThemeUtils.resolveColor(activity, 620756991)
                 : (index == controller.selectedIndex && !controller.transitioning
-                ? ThemeColors.resolveColor(activity, 788529151)
+                ? ThemeUtils.resolveColor(activity, 788529151)
                 : 0);
 
-        int background = ThemeColors.resolveColor(activity, -218103809);
+        int background = ThemeUtils.resolveColor(activity, -218103809);
 
         TextView[] children = {title, subtitle};
 
-        int titleColor = highlighted ? ThemeColors.resolveColor(activity, -1711276033) : ThemeColors.defaultColor(activity);
-        int activeColor = ThemeColors.resolveColor(activity, -1711276033);
+        int titleColor = highlighted ? ThemeUtils.resolveColor(activity, -1711276033) : ThemeUtils.textColor(activity);
+        int activeColor = ThemeUtils.resolveColor(activity, -1711276033);
         int[] colorStates1 = {titleColor, activeColor};
 
         int[] colorStates2 = {-15658732, -1726934764};
@@ -99,7 +99,7 @@ public final class FocusedTileHolder implements View.OnFocusChangeListener {
         // throws.
         MainActivity.hasNetwork = true;
         try {
-            activity.animateSelection(
+            activity.applyFocusState(
                     1.02f,
                     border,
                     background,
@@ -128,7 +128,7 @@ public final class FocusedTileHolder implements View.OnFocusChangeListener {
             ImageView iconView = icons[0];
             if (iconView != null) {
                 iconView.setImageTintList(
-                        ColorStateList.valueOf(hasFocus ? -15658732 : ThemeColors.resolveColor(activity, -1711276033))
+                        ColorStateList.valueOf(hasFocus ? -15658732 : ThemeUtils.resolveColor(activity, -1711276033))
                 );
             }
         }
@@ -136,7 +136,7 @@ public final class FocusedTileHolder implements View.OnFocusChangeListener {
         // A badge that holds focus itself keeps its current tint.
         if (badges[0] != null && !badges[0].isFocused()) {
             badges[0].setImageTintList(
-                    ColorStateList.valueOf(hasFocus ? -15658732 : ThemeColors.resolveColor(activity, -1711276033))
+                    ColorStateList.valueOf(hasFocus ? -15658732 : ThemeUtils.resolveColor(activity, -1711276033))
             );
         }
 

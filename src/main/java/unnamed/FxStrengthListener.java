@@ -23,19 +23,19 @@ public final class FxStrengthListener implements IntCallback {
 		switch (this.kind) {
 			case 0:
 				// refraction
-				PrefUtils.putInt(activity, "fg_refraction", v);
+				WallpaperHelper.setFractalOption(activity, "fg_refraction", v);
 				break;
 			case 1:
 				// facets
-				PrefUtils.putInt(activity, "fg_facets", v);
+				WallpaperHelper.setFractalOption(activity, "fg_facets", v);
 				break;
 			case 2:
 				// blur
-				PrefUtils.putInt(activity, "fg_blur", v);
+				WallpaperHelper.setFractalOption(activity, "fg_blur", v);
 				break;
 			default:
 				// chroma
-				PrefUtils.putInt(activity, "fg_chroma", v);
+				WallpaperHelper.setFractalOption(activity, "fg_chroma", v);
 				break;
 		}
 		// The callback runs after every write, even when the stored value did not change.

@@ -49,8 +49,8 @@ public final class GlowUpdateListener implements ValueAnimator.AnimatorUpdateLis
                 ((float[]) this.value)[0] = progress;
                 // Progress 0.5 gives drawable alpha 127.
                 this.drawable.setAlpha((int) (255f * progress));
-                // Clamped so an overshooting interpolator cannot push mountain outside 0..1.
-                host.badgeView.mountain = Math.max(0f, Math.min(1f, progress));
+                // Clamped so an overshooting interpolator cannot push the blend outside 0..1.
+                host.badgeView.fraction = Math.max(0f, Math.min(1f, progress));
                 host.badgeView.invalidate();
                 host.badgeView.invalidate();
                 break;

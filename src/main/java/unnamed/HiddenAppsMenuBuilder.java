@@ -24,11 +24,11 @@ public final class HiddenAppsMenuBuilder implements Callback {
     }
 
     @Override // unnamed.Callback
-    public final void build(SettingsPanel settingsPanel) {
+    public final void populate(SettingsPanel settingsPanel) {
         MainActivity mainActivity = this.activity;
         switch (this.forceHardwareLayer) {
             case 0:
-                final int i = MainActivity.visibleCardLimit;
+                final int i = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("Choose the place");
                 for (final PlaceInfo placeInfo : (ArrayList<PlaceInfo>) mainActivity.selectedItems) {
@@ -36,18 +36,18 @@ public final class HiddenAppsMenuBuilder implements Callback {
                     // decimal mark, and %.2f rounds 12.3456 to 12.35, giving for example "North  ·
                     // 12.35, -4.10".
                     String str = placeInfo.region.isEmpty() ? "" : placeInfo.region + "  ·  ";
-                    View createItemView = settingsPanel.createItemView(0, placeInfo.key, str + String.format(Locale.US, "%.2f, %.2f", Double.valueOf(placeInfo.latitude), Double.valueOf(placeInfo.longitude)), false);
-                    settingsPanel.setItemAction(createItemView, createItemView, new PlaceItemAction(mainActivity, placeInfo, settingsPanel, 14));
+                    View createItemView = settingsPanel.addItemView(0, placeInfo.name, str + String.format(Locale.US, "%.2f, %.2f", Double.valueOf(placeInfo.latitude), Double.valueOf(placeInfo.longitude)), false);
+                    settingsPanel.addFullWidthOrRow(createItemView, createItemView, new ActionTask(mainActivity, placeInfo, settingsPanel, 14));
                 }
                 return;
             default:
-                int i2 = MainActivity.visibleCardLimit;
+                int i2 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Iterates a copy of the hidden list rather than the stored collection.
                 ArrayList arrayList = new ArrayList(LauncherUtils.getHiddenApps(mainActivity));
                 // An empty list shows only the caption, with no section header.
                 if (arrayList.isEmpty()) {
-                    settingsPanel.addCaption("No apps are hidden. Hold OK on an app and choose Hide from Home.");
+                    settingsPanel.addDescription("No apps are hidden. Hold OK on an app and choose Hide from Home.");
                     return;
                 }
                 PackageManager packageManager = mainActivity.getPackageManager();
@@ -62,8 +62,8 @@ public final class HiddenAppsMenuBuilder implements Callback {
                         str3 = String.valueOf(packageManager.getApplicationLabel(packageManager.getApplicationInfo(str2, 0)));
                     } catch (Exception unused) {
                     }
-                    View createItemView2 = settingsPanel.createItemView(0, str3, "Show on home screen", false);
-                    settingsPanel.setItemAction(createItemView2, createItemView2, new PackageItemAction(mainActivity, str2, settingsPanel, 9));
+                    View createItemView2 = settingsPanel.addItemView(0, str3, "Show on home screen", false);
+                    settingsPanel.addFullWidthOrRow(createItemView2, createItemView2, new MainActivityTask4(mainActivity, str2, settingsPanel, 9));
                 }
                 return;
         }

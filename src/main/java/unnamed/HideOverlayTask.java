@@ -40,8 +40,8 @@ implements Runnable {
                     AppListAdapter appListAdapter = mainActivity.tileAdapter;
                     // The remembered index is clamped to the last visible card. For example, index
                     // 7 with 5 items scrolls to card 4.
-                    if (appListAdapter != null && appListAdapter.visibleItems.size() > 0 && MainActivity.currentIndex >= 0) {
-                        mainActivity.smoothScrollToCard(Math.min(MainActivity.currentIndex, mainActivity.tileAdapter.visibleItems.size() - 1));
+                    if (appListAdapter != null && appListAdapter.visibleItems.size() > 0 && MainActivity.selectedIndex >= 0) {
+                        mainActivity.focusRow(Math.min(MainActivity.selectedIndex, mainActivity.tileAdapter.visibleItems.size() - 1));
                     }
                 }
                 if (mainActivity.cardController != null) {
@@ -51,7 +51,7 @@ implements Runnable {
                 // cleared.
                 if (mainActivity.heroLoading && !mainActivity.isBusy()) {
                     mainActivity.heroLoading = false;
-                    mainActivity.refreshHero();
+                    mainActivity.onBackStateChanged();
                 }
                 if (runnable == null) return;
                 runnable.run();

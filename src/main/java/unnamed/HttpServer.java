@@ -71,7 +71,8 @@ public abstract class HttpServer {
       String status = success ? "ok" : "That file isn't a picture.";
       sendResponse(os, success ? "200 OK" : "415 Unsupported", "text/plain", status);
 
-      mainHandler.post(new PictureResult(callback, success, 2));
+      // Not on mainHandler: stop() clears that handler right after a successful upload.
+      new Handler(Looper.getMainLooper()).post(new PictureResult(callback, success, 2));
 
       return success;
     }

@@ -44,6 +44,14 @@ public final class IconLoader implements Runnable {
       this.listener = listener;
    }
 
+   /**
+    * Renders or reads the item's tile into IconPackUtils' memory and disk caches, so binding the
+    * item later finds it ready. Called off the main thread by the adapter's prewarm task.
+    */
+   public static void preload(Context context, HomeItem item) {
+      IconPackUtils.getTileBitmap(context, item);
+   }
+
    @Override
    public final void run() {
          switch (kind) {
@@ -94,7 +102,7 @@ public final class IconLoader implements Runnable {
                    File f = new File(dir, fn);
                    // A missing or zero-length file is downloaded again.
                    if (!f.exists() || f.length() == 0L) {
-                     ImageUtils.downloadToFile(ctx, url, f);
+                     ImageUtils.download(ctx, url, f);
                    }
                    Bitmap bmp = ImageUtils.decodeTrimmedBitmap(f, sz);
                    // Compared by string equality, so an earlier entry equal to the last URL also
@@ -103,7 +111,7 @@ public final class IconLoader implements Runnable {
                    // Images narrower than 480 px are rejected unless last. The callback is posted
                    // to the main handler and stops the loop.
                    if (bmp != null && (isLast || bmp.getWidth() >= 480)) {
-                     ImageUtils.MAIN_HANDLER.post(new Callback2(cb, bmp, 9));
+                     ImageUtils.mainHandler.post(new Callback2(cb, bmp, 9));
                      return;
                    }
                    // Reached when decoding gave null or the image was too narrow. Deleting the

@@ -647,7 +647,7 @@ public abstract class IconPackUtils {
         canvas.drawRect(0, 0, iconWidth, iconHeight, paint);
         paint.setShader(null);
         drawShadeOverlay(canvas, paint);
-        Drawable gear = DrawableResources.getDrawable(context, R.drawable.ic_settings_gear);
+        Drawable gear = context.getDrawable(R.drawable.ic_settings_gear);
         if (gear != null) {
             // At height 240 the gear is drawn at 222 px.
             int size = Math.round(iconHeight * 0.72f / 0.78f);
@@ -701,13 +701,13 @@ public abstract class IconPackUtils {
             }
             int tileId = BannerUtils.findPrefixedDrawableId(context, "tile", item.packageName);
             if (tileId != 0) {
-                Drawable tile = DrawableResources.getDrawable(context, tileId);
+                Drawable tile = context.getDrawable(tileId);
                 if (tile != null) return createFilledTile(tile);
             }
             int bannerId = "tvos".equals(pack)
                     ? BannerUtils.findPrefixedDrawableId(context, "logo", item.packageName) : 0;
             Drawable icon = bannerId != 0
-                    ? DrawableResources.getDrawable(context, bannerId)
+                    ? context.getDrawable(bannerId)
                     : ("tvos".equals(pack) ? null : loadThemedIcon(context, pack, item.componentName));
             if (icon == null) {
                 try {

@@ -67,9 +67,9 @@ public final class ImageFadeTask implements Runnable {
                 boolean crossFade = this.crossFade;
                 try {
                     if (crossFade) {
-                        LauncherUtils.blur(bitmap, Math.round(Appearance.scale() * 1), 0.8F);
+                        BitmapBlurer.blur(bitmap, Math.round(AppearancePrefs.getDefaultRatio() * 1), 0.8F);
                     } else {
-                        bitmap = BitmapFilters.apply(bitmap);
+                        bitmap = BitmapBlurer.blur(bitmap);
                     }
                 } catch (Throwable e) {
                     return;

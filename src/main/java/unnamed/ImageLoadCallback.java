@@ -9,13 +9,16 @@ import android.graphics.drawable.LayerDrawable;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.elsano.tvos.MainActivity;
 
 /**
  * Has two roles, set by the constructor used. The fields hold different types in each role and are
  * cast back in onResult or accept.
  */
-public final class ImageLoadCallback implements ResultListener, BitmapSink {
+public final class ImageLoadCallback implements ResultCallback, BitmapSink {
   public final Object target;
   public final Object clipRect;
   public final Object label;
@@ -49,7 +52,9 @@ public final class ImageLoadCallback implements ResultListener, BitmapSink {
       layerDrawable.setColor(0x47121218);
       layerDrawable.setCornerRadius(radius);
       // Layer order matters: the image is drawn first and the tint on top of it.
-      Drawable[] layers = {new RoundedCornerBitmap(cropped, radius), layerDrawable};
+      RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(mainActivity.getResources(), cropped);
+      rounded.setCornerRadius(radius);
+      Drawable[] layers = {rounded, layerDrawable};
       LayerDrawable result2 = new LayerDrawable(layers);
       ((LinearLayout) this.label).setBackground(result2);
     }

@@ -48,7 +48,7 @@ public final class ImageUpdater2 implements Runnable {
                 }
                 break;
             case 1: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 Drawable currentPreview = view.getDrawable();
                 // With nothing shown yet there is nothing to fade from, so the new image is set
                 // directly.
@@ -68,7 +68,7 @@ public final class ImageUpdater2 implements Runnable {
                 break;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 view.setImageDrawable(activity.createRoundedPreview(bitmap, position));
                 break;
             }

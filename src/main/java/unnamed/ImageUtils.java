@@ -28,7 +28,7 @@ public abstract class ImageUtils {
     /**
      * 16777216 is 16 * 1024 * 1024.
      */
-    public static final MemoryCache memoryCache = new MemoryCache(16777216, 1);
+    public static final BitmapCache memoryCache = new BitmapCache(16777216, 1);
 
     /**
      * Samples about 24 rows evenly and calls the column dark when at least 95% of samples are.

@@ -16,24 +16,24 @@ public final class IntentLaunchTask implements Runnable {
 		Intent intent = this.intent;
 		switch (this.action) {
 			case 0:
-				int i = MainActivity.visibleCardLimit;
+				int i = MainActivity.gridColumns;
 				mainActivity.getClass();
-				mainActivity.runAction(new IntentLaunchTask(mainActivity, intent, 1));
+				mainActivity.hideSidePanelAnimated(new IntentLaunchTask(mainActivity, intent, 1));
 				return;
 			case 1:
-				int i2 = MainActivity.visibleCardLimit;
-				mainActivity.startActivitySafely(intent);
+				int i2 = MainActivity.gridColumns;
+				mainActivity.launchIntent(intent);
 				return;
 			case 2:
-				int i3 = MainActivity.visibleCardLimit;
-				mainActivity.startActivitySafely(intent);
+				int i3 = MainActivity.gridColumns;
+				mainActivity.launchIntent(intent);
 				return;
 			case 3:
-				int i4 = MainActivity.visibleCardLimit;
-				mainActivity.startActivitySafely(intent);
+				int i4 = MainActivity.gridColumns;
+				mainActivity.launchIntent(intent);
 				return;
 			case 4:
-				int i5 = MainActivity.visibleCardLimit;
+				int i5 = MainActivity.gridColumns;
 				mainActivity.getClass();
 				try {
 					// Request codes 44 and 43 let the result handler tell actions 4 and 5 apart.
@@ -44,7 +44,7 @@ public final class IntentLaunchTask implements Runnable {
 					return;
 				}
 			case 5:
-				int i6 = MainActivity.visibleCardLimit;
+				int i6 = MainActivity.gridColumns;
 				mainActivity.getClass();
 				try {
 					mainActivity.startActivityForResult(intent, 43);
@@ -54,16 +54,16 @@ public final class IntentLaunchTask implements Runnable {
 					return;
 				}
 			case 6:
-				int i7 = MainActivity.visibleCardLimit;
-				mainActivity.startActivitySafely(intent);
+				int i7 = MainActivity.gridColumns;
+				mainActivity.launchIntent(intent);
 				return;
 			case 7:
-				int i8 = MainActivity.visibleCardLimit;
-				mainActivity.startActivitySafely(intent);
+				int i8 = MainActivity.gridColumns;
+				mainActivity.launchIntent(intent);
 				return;
 			default:
-				int i9 = MainActivity.visibleCardLimit;
-				mainActivity.startActivitySafely(intent);
+				int i9 = MainActivity.gridColumns;
+				mainActivity.launchIntent(intent);
 				return;
 		}
 	}

@@ -23,18 +23,18 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 ((MainActivity) target).onLayoutChanged();
                 return;
             case 1:
-                int layoutCardLimit = MainActivity.visibleCardLimit;
+                int layoutCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = (MainActivity) target;
                 int height = bottom - top;
                 // A view with no height yet leaves both the padding and currentPage2 unchanged.
                 if (height <= 0) {
                     return;
                 }
-                float iconScale = AppListAdapter.iconScale(mainActivity);
+                float iconScale = AppListAdapter.computeIconScale(mainActivity);
                 int gapIndex = AppearancePrefs.getRowIconsSpan(mainActivity, "row_gap");
                 int round = Math.round(AppearancePrefs.TEXT_SIZES[gapIndex] * mainActivity.density);
                 // For example, a height of 1000 gives 764, minus the row gap converted to pixels,

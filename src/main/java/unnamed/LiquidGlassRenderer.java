@@ -15,6 +15,12 @@ public final class LiquidGlassRenderer {
     public boolean isDirty;
     public float lastSaturation = -1f, lastScale = -1f, lastBrightness = -1f;
     public int     frameCounter = 0;
+    /** Lights the rim (shader edge highlight; the drawable's rim stroke without the shader). */
+    public boolean edgeLight = true;
+    /** Darkens the lower inner edge in the glass drawable. */
+    public boolean innerShadow;
+    /** Reuses cachedEffect while the size and blur radius stay the same and nothing is dirty. */
+    public boolean fastPath;
 
     /** Lazily created {@code RuntimeShader}, kept as {@link Object}. */
     public Object shaderHandle;
@@ -49,7 +55,7 @@ public final class LiquidGlassRenderer {
         final android.graphics.Shader.TileMode kShaderBlurTile =
             android.graphics.Shader.TileMode.CLAMP;
         android.graphics.RenderEffect blurPart =
-            BlurEffectCompat.createBlur(blurRadius2, blurRadius2);
+            RenderEffectUtil.createBlurEffect(blurRadius2, blurRadius2);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || shaderDisabled) {
             // API 31-32 (no RuntimeShader) or shader failed earlier: use blur-only
@@ -82,7 +88,7 @@ public final class LiquidGlassRenderer {
             ShaderBridge.enableRefraction(s);
             ShaderBridge.enableChromaticAberration(s);
             ShaderBridge.enableFontSmoothing(s);
-            ShaderBridge.enableEdgeHighlight(s);
+            if (edgeLight) ShaderBridge.enableEdgeHighlight(s);
 
             // Channels are scaled to 0..1; 0x80FFFFFF gives rgb 1.0 and alpha about 0.5.
             float tr = Color.red(tintColor)   / 255f;

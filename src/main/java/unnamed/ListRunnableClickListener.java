@@ -24,12 +24,12 @@ public final class ListRunnableClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(final View view) {
-        final int visibleCardLimit = MainActivity.visibleCardLimit;
+        final int visibleCardLimit = MainActivity.gridColumns;
         final MainActivity activity = this.activity;
         final Runnable runnable = (Runnable)items.get(this.index);
         // The menu is closed before the runnable runs, so it ends up closed even if the runnable
         // throws.
-        activity.closeMenu();
+        activity.hideMenuOverlay();
         runnable.run();
     }
 }

@@ -11,13 +11,13 @@ public final class LoadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Both kinds call reloadItems, so kind has no effect on behavior.
+        // Both kinds rebind the adapter's items, so kind has no effect on behavior.
         switch (this.kind) {
             case 0:
-                this.target.reloadItems();
+                this.target.notifyDataSetChanged();
                 break;
             default:
-                this.target.reloadItems();
+                this.target.notifyDataSetChanged();
                 break;
         }
     }

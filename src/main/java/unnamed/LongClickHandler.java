@@ -24,17 +24,17 @@ public final class LongClickHandler implements View.OnLongClickListener {
         // In direct mode action 4 runs unconditionally. Otherwise action 10 runs when no key is
         // current, action 11 when this key is current, and nothing when another key is.
         if (this.direct) {
-            this.controller.perform(4, this.key);
+            this.controller.onAction(4, this.key);
             return true;
         }
         ActionController actionController = this.controller;
         String key = this.key;
-        String currentKey = actionController.getCurrentKey();
+        String currentKey = actionController.getLastFocusKey();
         if (currentKey == null) {
-            actionController.perform(10, key);
+            actionController.onAction(10, key);
             return true;
         } else if (currentKey.equals(key)) {
-            actionController.perform(11, key);
+            actionController.onAction(11, key);
             return true;
         } else {
             return true;

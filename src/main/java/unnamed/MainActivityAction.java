@@ -39,16 +39,16 @@ public final class MainActivityAction implements Runnable {
                 }
                 return;
             case 1:
-                int i = MainActivity.visibleCardLimit;
+                int i = MainActivity.gridColumns;
                 mainActivity.showSettingsMenu();
                 return;
             case 2:
-                int i2 = MainActivity.visibleCardLimit;
+                int i2 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.startActivitySafely(new Intent("android.settings.DISPLAY_SETTINGS"));
+                mainActivity.launchIntent(new Intent("android.settings.DISPLAY_SETTINGS"));
                 return;
             case 3:
-                int i3 = MainActivity.visibleCardLimit;
+                int i3 = MainActivity.gridColumns;
                 PackageManager packageManager = mainActivity.getPackageManager();
                 // The com.tcl.airplay2 route is tried first, and only when that package is
                 // installed.
@@ -95,7 +95,7 @@ public final class MainActivityAction implements Runnable {
                             }
                             Intent launchIntent = new Intent("android.intent.action.MAIN").addCategory(category);
                             ActivityInfo activityInfo = info.activityInfo;
-                            mainActivity.startActivitySafely(launchIntent.setClassName(activityInfo.packageName, activityInfo.name));
+                            mainActivity.launchIntent(launchIntent.setClassName(activityInfo.packageName, activityInfo.name));
                             return;
                         }
                     }
@@ -103,31 +103,31 @@ public final class MainActivityAction implements Runnable {
                     Toast.makeText(mainActivity, R.string.no_airplay, 1).show();
                     return;
                 }
-                mainActivity.startActivitySafely(airplayIntent);
+                mainActivity.launchIntent(airplayIntent);
                 return;
             case 4:
-                int i4 = MainActivity.visibleCardLimit;
+                int i4 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.startActivitySafely(new Intent("android.settings.DISPLAY_SETTINGS"));
+                mainActivity.launchIntent(new Intent("android.settings.DISPLAY_SETTINGS"));
                 return;
             case 5:
-                int i5 = MainActivity.visibleCardLimit;
-                mainActivity.restoreFocus(null);
+                int i5 = MainActivity.gridColumns;
+                mainActivity.focusControlCenterTile(null);
                 return;
             case 6:
                 mainActivity.resetArmed = false;
                 return;
             case 7:
-                int i6 = MainActivity.visibleCardLimit;
+                int i6 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Intent intent = new Intent("com.google.android.settings.CAST_RECEIVER_SETTINGS");
                 // Cast receiver settings may be absent, in which case general settings open
                 // instead.
                 if (mainActivity.getPackageManager().resolveActivity(intent, 0) != null) {
-                    mainActivity.startActivitySafely(intent);
+                    mainActivity.launchIntent(intent);
                     return;
                 } else {
-                    mainActivity.startActivitySafely(new Intent("android.settings.SETTINGS"));
+                    mainActivity.launchIntent(new Intent("android.settings.SETTINGS"));
                     return;
                 }
             case 8:
@@ -138,42 +138,42 @@ public final class MainActivityAction implements Runnable {
                 }
                 return;
             case 9:
-                int i7 = MainActivity.visibleCardLimit;
+                int i7 = MainActivity.gridColumns;
                 // Each settings page opens with a title and a listener whose int selects its
                 // contents.
-                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.settings_status_weather), new DialogClickListener(mainActivity, 13));
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.settings_status_weather), new TvSettingsPage(mainActivity, 13));
                 return;
             case 10:
-                int i8 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Developer Options", new DialogClickListener(mainActivity, 9));
+                int i8 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Developer Options", new TvSettingsPage(mainActivity, 9));
                 return;
             case 11:
-                int i9 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("About", new ClickListener(mainActivity, 7));
+                int i9 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("About", new SettingsPageBinder(mainActivity, 7));
                 return;
             case 12:
-                int i10 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Wallpaper", new DialogClickListener(mainActivity, 16));
+                int i10 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Wallpaper", new TvSettingsPage(mainActivity, 16));
                 return;
             case 13:
-                int i11 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.appearance), new DialogClickListener(mainActivity, 1));
+                int i11 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.appearance), new TvSettingsPage(mainActivity, 1));
                 return;
             case 14:
-                int i12 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Dock Style", new DialogClickListener(mainActivity, 18));
+                int i12 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Dock Style", new TvSettingsPage(mainActivity, 18));
                 return;
             case 15:
-                int i13 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.settings_general), new ClickListener(mainActivity, 1));
+                int i13 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.settings_general), new SettingsPageBinder(mainActivity, 1));
                 return;
             case 16:
-                int i14 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Date & Time", new DialogClickListener(mainActivity, 6));
+                int i14 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Date & Time", new TvSettingsPage(mainActivity, 6));
                 return;
             case 17:
-                int i15 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Restore Settings", new ClickListener(mainActivity, 2));
+                int i15 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Restore Settings", new SettingsPageBinder(mainActivity, 2));
                 return;
             case 18:
                 // Inflates at most once, and never into an activity that is finishing or
@@ -187,44 +187,44 @@ public final class MainActivityAction implements Runnable {
                     // (393 px at density 1.5) with WRAP_CONTENT (-2) height.
                     View inflate = mainActivity.getLayoutInflater().inflate(R.layout.control_center, (ViewGroup) frameLayout, false);
                     mainActivity.controlCenterView = inflate;
-                    mainActivity.bindAvatar(inflate);
+                    mainActivity.setupControlCenter(inflate);
                     frameLayout.addView(mainActivity.controlCenterView, new FrameLayout.LayoutParams((int) (mainActivity.density * 262.0f), -2));
                     return;
                 }
                 return;
             case 19:
-                mainActivity.displayBitmap(mainActivity.cachedBitmap, 0L);
+                mainActivity.onWallpaperLoaded(mainActivity.cachedBitmap, 0L);
                 return;
             case 20:
-                mainActivity.displayBitmap(mainActivity.cachedBitmap, 0L);
+                mainActivity.onWallpaperLoaded(mainActivity.cachedBitmap, 0L);
                 return;
             case 21:
-                int i16 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Location", new DialogClickListener(mainActivity, 14));
+                int i16 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Location", new TvSettingsPage(mainActivity, 14));
                 return;
             case 22:
-                int i17 = MainActivity.visibleCardLimit;
+                int i17 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.startActivitySafely(new Intent("android.settings.SOUND_SETTINGS"));
+                mainActivity.launchIntent(new Intent("android.settings.SOUND_SETTINGS"));
                 return;
             case 23:
-                int i18 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage(mainActivity.getString(R.string.remote_buttons), new DialogClickListener(mainActivity, 15));
+                int i18 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.remote_buttons), new TvSettingsPage(mainActivity, 15));
                 return;
             case 24:
-                int i19 = MainActivity.visibleCardLimit;
-                AlertDialogs.of(mainActivity, mainActivity).showPage("Storage", new DialogClickListener(mainActivity, 5));
+                int i19 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Storage", new TvSettingsPage(mainActivity, 5));
                 return;
             case 25:
-                int i20 = MainActivity.visibleCardLimit;
+                int i20 = MainActivity.gridColumns;
                 mainActivity.populateControlPanel();
                 return;
             case 26:
-                int i21 = MainActivity.visibleCardLimit;
+                int i21 = MainActivity.gridColumns;
                 mainActivity.showInputsPopup();
                 return;
             case 27:
-                int i22 = MainActivity.visibleCardLimit;
+                int i22 = MainActivity.gridColumns;
                 mainActivity.runPostedAction();
                 return;
             case 28:

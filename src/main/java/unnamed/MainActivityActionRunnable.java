@@ -33,7 +33,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 // Toast length 0 is short. Tiles reload only on success.
                 Toast.makeText(mainActivity, mainActivity.getString(z ? R.string.custom_icon_set : R.string.cw_picture_failed), 0).show();
                 if (z) {
-                    mainActivity.reloadTiles();
+                    mainActivity.refreshTiles();
                     return;
                 }
                 return;
@@ -51,7 +51,7 @@ public final class MainActivityActionRunnable implements Runnable {
                         if (z) {
                             SettingsPanel settingsPanel = mainActivity.activePanel;
                             if (settingsPanel != null) {
-                                settingsPanel.rebuildPanel();
+                                settingsPanel.reopen();
                                 return;
                             }
                             return;
@@ -65,9 +65,9 @@ public final class MainActivityActionRunnable implements Runnable {
                         mainActivity.isWallpaperSet = false;
                         boolean newDark = this.enabled;
                         if (!mainActivity.animating && AppearancePrefs.isDarkMode(mainActivity) == newDark)
-                            mainActivity.tileAdapter.refreshWallpaper();
+                            mainActivity.refreshWallpaper();
                         else
-                            mainActivity.refreshShelves();
+                            mainActivity.rebuildShelves();
                         return;
 
                     case 3:
@@ -78,7 +78,7 @@ public final class MainActivityActionRunnable implements Runnable {
                         if (z) {
                             SettingsPanel settingsPanel = mainActivity.activePanel;
                             if (settingsPanel != null) {
-                                settingsPanel.rebuildPanel();
+                                settingsPanel.reopen();
                                 return;
                             }
                             return;
@@ -88,15 +88,17 @@ public final class MainActivityActionRunnable implements Runnable {
                     case 4:
                         mainActivity = this.activity;
                         z = this.enabled;
-                        // Stores the negation of enabled. The component is hidden exactly when
-                        // true is stored.
+                        // Stores the negation of enabled. The tile leaves the hidden apps when it
+                        // is turned on and joins them when it is turned off.
                         mainActivity.getSharedPreferences("appearance", 0).edit().putBoolean("inputs_tile", !z).apply();
+                        java.util.HashSet<String> hidden = LauncherUtils.getHiddenApps(mainActivity);
                         if (!z) {
-                            Intrinsics.hideComponent(mainActivity, "tvos.inputs");
+                            hidden.remove("tvos.inputs");
                         } else {
-                            Intrinsics.showComponent(mainActivity, "tvos.inputs");
+                            hidden.add("tvos.inputs");
                         }
-                        mainActivity.tileAdapter.rebuildTiles();
+                        mainActivity.getSharedPreferences("hidden_apps", 0).edit().putStringSet("pkgs", hidden).apply();
+                        mainActivity.tileAdapter.reloadApps();
                         return;
 
                     case 5:
@@ -126,8 +128,8 @@ public final class MainActivityActionRunnable implements Runnable {
                         // When enabled is true, false is stored and the shot cache is emptied
                         // under the class lock.
                         if (disabled) {
-                            synchronized (RecentShotCache.class) {
-                                RecentShotCache.entries.clear();
+                            synchronized (CacheDefaults.class) {
+                                CacheDefaults.DEFAULT_CACHE.clear();
                             }
                         }
                         return;
@@ -150,7 +152,7 @@ public final class MainActivityActionRunnable implements Runnable {
                         mainActivity = this.activity;
                         z = this.enabled;
                         // Every action above 10 clears caches, and only when enabled.
-                        if (z) mainActivity.clearCaches();
+                        if (z) mainActivity.onBackStateChanged();
                         return;
                 }
         }

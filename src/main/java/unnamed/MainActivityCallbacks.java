@@ -21,7 +21,7 @@ import com.elsano.tvos.R;
  * A single object implements all four interfaces, and nearly every method reads or forwards to the
  * activity.
  */
-public final class MainActivityCallbacks implements ItemListener, TileHost, ActionController, IntValueHolder {
+public final class MainActivityCallbacks implements ItemListener, TileHost, ActionController, IntValueHolder, WeatherCallback {
     public final MainActivity activity;
 
     public MainActivityCallbacks(MainActivity activity) {
@@ -36,7 +36,7 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
         // gets the last-row clamp below.
         if (dir == 19) newPos = pos - this.activity.columnCount;
         else newPos = pos + this.activity.columnCount;
-        int itemCount = this.activity.cachedShelves.items.size();
+        int itemCount = this.activity.cachedShelves.visibleItems.size();
         if (dir == 20 && newPos >= itemCount) {
             // below the last row: stay put when already on it, otherwise jump to the last item
             int lastRowStart = ((itemCount - 1) / this.activity.columnCount) * this.activity.columnCount;
@@ -45,22 +45,14 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
         }
         // Moving up from the first row gives a negative index, and nothing happens.
         if (newPos < 0) return;
-        // If G returns a holder for the position, its card takes focus. Otherwise the list is
-        // asked to scroll toward the position.
-        j0 target = this.activity.appsList.G(newPos);
+        // If the list holds a bound holder for the position, its card takes focus. Otherwise the
+        // list is asked to scroll toward the position.
+        RecyclerView.ViewHolder target = this.activity.appsList.findViewHolderForAdapterPosition(newPos);
         if (target != null) {
-            target.a.findViewById(R.id.card).requestFocus();
+            target.itemView.findViewById(R.id.card).requestFocus();
             return;
         }
-        RecyclerView recyclerViewInstance = this.activity.appsList;
-        if (!recyclerViewInstance.x) {
-            U7 layoutManager = recyclerViewInstance.n;
-            if (layoutManager == null) {
-                Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-            } else {
-                layoutManager.u0(recyclerViewInstance, newPos);
-            }
-        }
+        this.activity.appsList.smoothScrollToPosition(newPos);
     }
 
     @Override
@@ -90,15 +82,15 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
         if (dTop < 0) dy = dTop;
         else if (dBot > 0) dy = dBot;
         if (dy != 0) {
-            mainActivity.appsList.l0();
-            mainActivity.appsList.h0(0, dy, MainActivity.STANDARD_INTERPOLATOR, 240, false);
+            mainActivity.appsList.stopScroll();
+            mainActivity.appsList.smoothScrollBy(0, dy, MainActivity.STANDARD_INTERPOLATOR, 240);
         }
     }
 
     @Override
     public boolean isInLastPage(int i) {
         MainActivity mainActivity = activity;
-        int lastIndex = mainActivity.cachedShelves.items.size() - 1;
+        int lastIndex = mainActivity.cachedShelves.visibleItems.size() - 1;
         int columns = mainActivity.columnCount;
         // With 10 items and 4 columns, indices 8 and 9 count as last. An empty list gives (-1 / 4)
         // * 4 = 0, so every non-negative index counts. Zero columns throws ArithmeticException.
@@ -109,10 +101,10 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
     }
 
     @Override
-    public boolean isEdgeMove(int position, int direction) {
+    public boolean handleDpadMove(int position, int direction) {
         MainActivity mainActivity = activity;
         int cols = mainActivity.columnCount;
-        int total = mainActivity.cachedShelves.items.size();
+        int total = mainActivity.cachedShelves.visibleItems.size();
 
         // Only 21 is treated as left; every other direction is checked as right.
         if (direction == 21)
@@ -146,8 +138,13 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
     }
 
     @Override
+    public boolean isSearchClear() {
+        return activity.isSearchClear();
+    }
+
+    @Override
     public void setupTileView(View view, float baseElevation) {
-        int cardLimit = MainActivity.visibleCardLimit;
+        int cardLimit = MainActivity.gridColumns;
         activity.getClass();
         // A custom outline provider is kept, and only a background or missing one is replaced.
         // Whatever provider results is then wrapped.
@@ -225,19 +222,19 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
     }
 
     @Override
-    public int getMaxAlpha() {
+    public int count() {
         return 255;
     }
 
     @Override
     public void onAction(int i, String str) {
-        int cardLimit = MainActivity.visibleCardLimit;
+        int cardLimit = MainActivity.gridColumns;
         this.activity.handleAction(i, str);
     }
 
     @Override
     public QueuedAction createItemForKey(String str) {
-        return this.activity.createItemForKey(str);
+        return this.activity.createTile(str);
     }
 
     @Override
@@ -275,7 +272,7 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
             if (icon != null) {
                 iconView.setImageBitmap(icon);
             } else {
-                iconView.setImageResource(U2.Q(cCond, isDay));
+                iconView.setImageResource(WeatherCodes.getWeatherIcon(cCond, isDay));
             }
             iconView.setAlpha(1.0f);
         }
@@ -284,7 +281,7 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
             textView.setText(mainActivity.sortMode + "°");
             textView.setAlpha(1.0f);
         }
-        WeatherData weatherData = U2.i(mainActivity);
+        WeatherData weatherData = WeatherStore.loadWeather(mainActivity);
         WeatherView wv = mainActivity.badgeView;
         if (wv != null) {
             wv.weather = weatherData;

@@ -7,7 +7,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elsano.tvos.MainActivity;
+import com.elsano.tvos.RemapService;
 import com.elsano.tvos.R;
 
 import java.util.ArrayList;
@@ -35,11 +38,11 @@ public final class MainActivityTask implements Runnable {
         MainActivity mainActivity = activity;
         switch (kind) {
             case 0:
-                int homeLimit = MainActivity.visibleCardLimit;
+                int homeLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The toast tells the user whether this app is the default home app. An open
                 // settings panel is then refreshed so its rows match.
-                boolean ish = AudioEngine.isDefaultHomeApp(mainActivity);
+                boolean ish = RemapService.isHomeDefault(mainActivity);
                 Toast.makeText(mainActivity, mainActivity.getString(ish ? R.string.dl_is_home : R.string.dl_not_set), Toast.LENGTH_SHORT).show();
                 SettingsPanel settingsPanel = mainActivity.activePanel;
                 if (settingsPanel != null) {
@@ -48,7 +51,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 1:
-                int widgetLimit = MainActivity.visibleCardLimit;
+                int widgetLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Reads "home_widgets" and inverts it. The default is false, so the first toggle
                 // turns it on. The new value is written back and the overlay panel is closed.
@@ -62,12 +65,12 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.actionBar.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110L).withEndAction(new MainActivityTask(mainActivity, 16)).start();
                 break;
             case 3:
-                int wifiLimit = MainActivity.visibleCardLimit;
+                int wifiLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.startActivitySafely(new Intent("android.settings.WIFI_SETTINGS"));
+                mainActivity.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
                 break;
             case 4:
-                int backupLimit = MainActivity.visibleCardLimit;
+                int backupLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The backup itself runs as kind 9 on a new thread, which posts its result back
                 // through mainHandler.
@@ -78,11 +81,11 @@ public final class MainActivityTask implements Runnable {
                 break;
             case 6:
                 int focus = mainActivity.focusIndex;
-                // Uses focusIndex when set, otherwise currentIndex modulo visibleCardLimit,
+                // Uses focusIndex when set, otherwise currentIndex modulo gridColumns,
                 // clamped to the last visible item. Example: currentIndex 13, limit 5, 8 items
                 // gives min(3, 7) = 3.
-                int min = Math.min(focus < 0 ? MainActivity.currentIndex % MainActivity.visibleCardLimit : focus, mainActivity.tileAdapter.visibleItems.size() - 1);
-                ItemViewHolder holder = mainActivity.recyclerView.findViewHolderForAdapterPosition(min);
+                int min = Math.min(focus < 0 ? MainActivity.selectedIndex % MainActivity.gridColumns : focus, mainActivity.tileAdapter.visibleItems.size() - 1);
+                RecyclerView.ViewHolder holder = mainActivity.recyclerView.findViewHolderForAdapterPosition(min);
                 if (holder != null) {
                     View card = holder.itemView.findViewById(R.id.card);
                     // Clicks only if that card still holds focus, so a late run after focus has
@@ -94,7 +97,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 7:
-                int restartLimit = MainActivity.visibleCardLimit;
+                int restartLimit = MainActivity.gridColumns;
                 // The restart intent must be issued before killProcess, because nothing after
                 // killProcess runs.
                 mainActivity.startActivity(Intent.makeRestartActivityTask(mainActivity.getComponentName()));
@@ -104,7 +107,7 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.headerView.setVisibility(8);
                 break;
             case 9:
-                int saveLimit = MainActivity.visibleCardLimit;
+                int saveLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Keeps the failure text unless createBackup returns without throwing. The message
                 // is posted to the main handler because this branch runs on the thread started by
@@ -118,9 +121,9 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.mainHandler.post(new ActionRunnable3(mainActivity, str, 13));
                 break;
             case 10:
-                // bottomBar3 is hidden only once currentIndex has reached visibleCardLimit. Below
+                // bottomBar3 is hidden only once currentIndex has reached gridColumns. Below
                 // that, nothing changes.
-                if (MainActivity.currentIndex >= MainActivity.visibleCardLimit) {
+                if (MainActivity.selectedIndex >= MainActivity.gridColumns) {
                     mainActivity.bottomBar3.setVisibility(8);
                     break;
                 } else {
@@ -134,18 +137,18 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 12:
-                int switcherLimit = MainActivity.visibleCardLimit;
+                int switcherLimit = MainActivity.gridColumns;
                 mainActivity.loadSwitcher();
                 break;
             case 13:
-                int accessibilityLimit = MainActivity.visibleCardLimit;
+                int accessibilityLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Set before either path below, so the flag is up whether settings open or the
                 // toast shows.
                 mainActivity.awaitingPicker = true;
                 // Opens accessibility settings when the remap service is already on or enabling it
                 // fails. The toast appears only when enableAccessibilityService succeeded.
-                if (LauncherUtils.isRemapServiceEnabled(mainActivity) || !LauncherUtils.enableAccessibilityService(mainActivity)) {
+                if (LauncherUtils.isAccessibilityEnabled(mainActivity) || !LauncherUtils.enableAccessibilityService(mainActivity)) {
                     mainActivity.openAccessibility();
                     break;
                 } else {
@@ -153,16 +156,16 @@ public final class MainActivityTask implements Runnable {
                     break;
                 }
             case 14:
-                int bluetoothLimit = MainActivity.visibleCardLimit;
+                int bluetoothLimit = MainActivity.gridColumns;
                 mainActivity.stopBluetoothDiscovery();
                 break;
             case 15:
-                int bluetoothSettingsLimit = MainActivity.visibleCardLimit;
+                int bluetoothSettingsLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.startActivitySafely(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+                mainActivity.launchIntent(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 break;
             case 16:
-                int launchLimit = MainActivity.visibleCardLimit;
+                int launchLimit = MainActivity.gridColumns;
                 mainActivity.launchSelected();
                 break;
             case 17:
@@ -176,7 +179,7 @@ public final class MainActivityTask implements Runnable {
                     if (bitmap != null && !mainActivity.blurredSet.contains(bitmap)) {
                         Bitmap[] frames = (Bitmap[]) mainActivity.bitmapCache2.get(bitmap);
                         if (frames != null) {
-                            mainActivity.animateBitmapFrames(bitmap, frames);
+                            mainActivity.animateBackgroundSequence(bitmap, frames);
                             break;
                         } else {
                             float[] alphaLevels = AppearancePrefs.ALPHA_LEVELS;
@@ -187,7 +190,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 18:
-                int shelfLimit = MainActivity.visibleCardLimit;
+                int shelfLimit = MainActivity.gridColumns;
                 // Does nothing when the shelf mode is off or "wallpaper". Otherwise it prefetches
                 // the first item's thumbnail for up to maxSize shelves, each 300 ms after the
                 // last: 300, 600, 900 ms.
@@ -196,8 +199,8 @@ public final class MainActivityTask implements Runnable {
                     if (!"wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
                         int maxSize = mainActivity.thumbnailCache.maxSize();
                         int scheduled = 0;
-                        for (int j = 0; j < MainActivity.visibleCardLimit && scheduled < maxSize; j++) {
-                            List buildShelf = mainActivity.buildShelf(j);
+                        for (int j = 0; j < MainActivity.gridColumns && scheduled < maxSize; j++) {
+                            List buildShelf = mainActivity.getShelfItems(j);
                             if (buildShelf != null) {
                                 ArrayList shelf = (ArrayList) buildShelf;
                                 if (!shelf.isEmpty()) {
@@ -225,7 +228,7 @@ public final class MainActivityTask implements Runnable {
                     // Scrolls first so the card can be bound. If its holder is not laid out yet,
                     // the wobble is skipped.
                     mainActivity.appsList.scrollToPosition(indexOfPackage);
-                    ItemViewHolder holder2 = mainActivity.appsList.findViewHolderForAdapterPosition(indexOfPackage);
+                    RecyclerView.ViewHolder holder2 = mainActivity.appsList.findViewHolderForAdapterPosition(indexOfPackage);
                     if (holder2 != null) {
                         View card2 = holder2.itemView.findViewById(R.id.card);
                         if (card2 != null) {
@@ -240,8 +243,8 @@ public final class MainActivityTask implements Runnable {
                 if (indexOfPackage2 >= 0) {
                     // The smooth scroll may still be moving, so the wobble runs only if the card's
                     // holder already exists.
-                    mainActivity.smoothScrollToCard(indexOfPackage2);
-                    ItemViewHolder holder3 = mainActivity.recyclerView.findViewHolderForAdapterPosition(indexOfPackage2);
+                    mainActivity.focusRow(indexOfPackage2);
+                    RecyclerView.ViewHolder holder3 = mainActivity.recyclerView.findViewHolderForAdapterPosition(indexOfPackage2);
                     if (holder3 != null) {
                         View card3 = holder3.itemView.findViewById(R.id.card);
                         if (card3 != null) {
@@ -252,29 +255,29 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 21:
-                int cacheLimit = MainActivity.visibleCardLimit;
-                mainActivity.clearCaches();
+                int cacheLimit = MainActivity.gridColumns;
+                mainActivity.onBackStateChanged();
                 break;
             case 22:
-                int clockLimit = MainActivity.visibleCardLimit;
+                int clockLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Toggles "wp_clock_day", which defaults to true, so the first toggle turns it
                 // off. The wallpaper cache is cleared so the refresh redraws rather than reusing
                 // the old image.
-                boolean showDay = !WallpaperHelper.getAppearancePrefs(mainActivity).getBoolean("wp_clock_day", true);
-                WallpaperHelper.getAppearancePrefs(mainActivity).edit().putBoolean("wp_clock_day", showDay).apply();
+                boolean showDay = !WallpaperHelper.getPrefs(mainActivity).getBoolean("wp_clock_day", true);
+                WallpaperHelper.getPrefs(mainActivity).edit().putBoolean("wp_clock_day", showDay).apply();
                 WallpaperHelper.clearCache();
                 mainActivity.refreshWallpaper();
                 break;
             case 23:
-                int wallpaperLimit = MainActivity.visibleCardLimit;
+                int wallpaperLimit = MainActivity.gridColumns;
                 mainActivity.refreshWallpaper();
                 break;
             case 24:
                 mainActivity.recreate();
                 break;
             case 25:
-                int overlayLimit = MainActivity.visibleCardLimit;
+                int overlayLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The toast appears only when requestOverlayPermission returns false, and gives
                 // the manual adb grant.
@@ -284,9 +287,9 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 26:
-                int wifiSettingsLimit = MainActivity.visibleCardLimit;
+                int wifiSettingsLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.startActivitySafely(new Intent("android.settings.WIFI_SETTINGS"));
+                mainActivity.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
                 break;
             case 27:
                 // Acts only when rootFrame is visible at alpha 0.99 or more and loadQueue is
@@ -309,7 +312,7 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 28:
-                int transformLimit = MainActivity.visibleCardLimit;
+                int transformLimit = MainActivity.gridColumns;
                 mainActivity.updateCardTransforms();
                 break;
             default:

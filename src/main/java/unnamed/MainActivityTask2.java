@@ -40,52 +40,52 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 2:
-                int i2 = MainActivity.visibleCardLimit;
+                int i2 = MainActivity.gridColumns;
                 mainActivity.showSettingsMenu();
                 return;
             case 3:
-                int i3 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem(mainActivity.getString(R.string.recent_apps), new TvSettingsPage(mainActivity, 17));
+                int i3 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.recent_apps), new TvSettingsPage(mainActivity, 17));
                 return;
             case 4:
-                int i4 = MainActivity.visibleCardLimit;
+                int i4 = MainActivity.gridColumns;
                 mainActivity.showUpdateDialog();
                 return;
             case 5:
-                int i5 = MainActivity.visibleCardLimit;
+                int i5 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.launchExternal(new ActivityUiTask(mainActivity, 4));
+                mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 4));
                 return;
             case 6:
-                int i6 = MainActivity.visibleCardLimit;
+                int i6 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.launchExternal(new ActivityUiTask(mainActivity, 1));
+                mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 1));
                 return;
             case 7:
-                int i7 = MainActivity.visibleCardLimit;
+                int i7 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.launchExternal(new ActivityUiTask(mainActivity, 2));
+                mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 2));
                 return;
             case 8:
-                int i8 = MainActivity.visibleCardLimit;
+                int i8 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.launchExternal(new ActivityUiTask(mainActivity, 9));
+                mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 9));
                 return;
             case 9:
-                int i9 = MainActivity.visibleCardLimit;
+                int i9 = MainActivity.gridColumns;
                 mainActivity.recycleBlurredBitmap();
                 return;
             case 10:
-                int i10 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("Bluetooth", new TvSettingsPage(mainActivity, 21));
+                int i10 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Bluetooth", new TvSettingsPage(mainActivity, 21));
                 return;
             case 11:
-                int i11 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("Sound", new SettingsPageBinder(mainActivity, 9));
+                int i11 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Sound", new SettingsPageBinder(mainActivity, 9));
                 return;
             case 12:
-                int i12 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem(mainActivity.getString(R.string.settings_home_screen), new TvSettingsPage(mainActivity, 11));
+                int i12 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.settings_home_screen), new TvSettingsPage(mainActivity, 11));
                 return;
             case 13:
                 // Here 0 is View.LAYER_TYPE_NONE, so any offscreen layer on this view is released.
@@ -97,16 +97,16 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 14:
-                int i13 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("Glass Style", new TvSettingsPage(mainActivity, 26));
+                int i13 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Glass Style", new TvSettingsPage(mainActivity, 26));
                 return;
             case 15:
-                int i14 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("ADB Tools", new SettingsPageBinder(mainActivity, 4));
+                int i14 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("ADB Tools", new SettingsPageBinder(mainActivity, 4));
                 return;
             case 16:
-                int i15 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("TV Debloat", new TvSettingsPage(mainActivity, 20));
+                int i15 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("TV Debloat", new TvSettingsPage(mainActivity, 20));
                 return;
             case 17:
                 View view4 = mainActivity.controlCenterView;
@@ -116,8 +116,8 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 18:
-                int i16 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("Display", new TvSettingsPage(mainActivity, 4));
+                int i16 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Display", new TvSettingsPage(mainActivity, 4));
                 return;
             case 19:
                 View view5 = mainActivity.backdropImage;
@@ -129,11 +129,11 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 20:
-                int i17 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem("Top Shelf", new SettingsPageBinder(mainActivity, 3));
+                int i17 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2("Top Shelf", new SettingsPageBinder(mainActivity, 3));
                 return;
             case 21:
-                int i18 = MainActivity.visibleCardLimit;
+                int i18 = MainActivity.gridColumns;
                 mainActivity.cancelAlphaAnimation();
                 return;
             case 22:
@@ -148,7 +148,7 @@ public final class MainActivityTask2 implements Runnable {
                 // case does nothing.
                 if (mainActivity.animating2) {
                     mainActivity.animating2 = false;
-                    mainActivity.endAnimating();
+                    mainActivity.releaseResources();
                     return;
                 }
                 return;
@@ -170,9 +170,9 @@ public final class MainActivityTask2 implements Runnable {
                 mainActivity.clockText.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300L).setInterpolator(MainActivity.slideInterp).withEndAction(new ActivityUiTask(mainActivity, 0)).start();
                 return;
             case 26:
-                // If appsList.G(0) gives a holder whose item view has a card, that card takes
+                // If the holder at adapter position 0 gives a holder whose item view has a card, that card takes
                 // focus. Otherwise ActivityUiTask(…, 5) is posted on the list 50 ms later.
-                CardHolder2 holder = mainActivity.appsList.G(0);
+                CardHolder2 holder = (CardHolder2) mainActivity.appsList.findViewHolderForAdapterPosition(0);
                 if (holder != null) {
                     View view8 = holder.itemView;
                     if (view8.findViewById(R.id.card) != null) {
@@ -183,16 +183,16 @@ public final class MainActivityTask2 implements Runnable {
                 mainActivity.appsList.postDelayed(new ActivityUiTask(mainActivity, 5), 50L);
                 return;
             case 27:
-                int i19 = MainActivity.visibleCardLimit;
-                mainActivity.openAssistant();
+                int i19 = MainActivity.gridColumns;
+                mainActivity.openVoiceSearch();
                 return;
             case 28:
-                int i20 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem(mainActivity.getString(R.string.all_settings), new TvSettingsPage(mainActivity, 2));
+                int i20 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.all_settings), new TvSettingsPage(mainActivity, 2));
                 return;
             default:
-                int i21 = MainActivity.visibleCardLimit;
-                FontLoader.create(mainActivity, mainActivity).addItem(mainActivity.getString(R.string.profile), new TvSettingsPage(mainActivity, 12));
+                int i21 = MainActivity.gridColumns;
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.profile), new TvSettingsPage(mainActivity, 12));
                 return;
         }
     }

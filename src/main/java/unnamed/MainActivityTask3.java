@@ -39,14 +39,14 @@ public final class MainActivityTask3 implements Runnable{
             case 0 -> {
                 String[] options = (String[]) payload;
                 String onLabel = activity.getString(R.string.dark_turns_on);
-                DialogClickListener onListener = new DialogClickListener(activity, 27);
+                TvSettingsPage onListener = new TvSettingsPage(activity, 27);
                 
                 // Stored values are divided by 30 to pick an option index, truncating: 90 and 95
                 // both give 3.
                 panel.addOptionItem(R.drawable.ic_lightmode, onLabel, options, primary / 30, null, onListener);
                 
                 String offLabel = activity.getString(R.string.dark_turns_off);
-                DialogClickListener offListener = new DialogClickListener(activity, 28);
+                TvSettingsPage offListener = new TvSettingsPage(activity, 28);
                 
                 panel.addOptionItem(R.drawable.ic_power, offLabel, options, secondary / 30, null, offListener);
             }

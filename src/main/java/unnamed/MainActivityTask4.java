@@ -48,10 +48,10 @@ public final class MainActivityTask4 implements Runnable {
 
                 // A null value makes this case do nothing at all, not even a panel refresh.
                 if (value != null) {
-                    Utils.setActiveItem(activity, null);
-                    Utils.reload(activity);
+                    WeatherStore.savePlace(activity, null);
+                    TvUtils.refreshWeather(activity);
                     activity.hasWeather = true;
-                    Utils.attachListener(activity, activity.pickerListener);
+                    WeatherStore.refreshWeather(activity, activity.callbacks);
                     target.refreshLevel();
                 }
                 break;
@@ -59,7 +59,7 @@ public final class MainActivityTask4 implements Runnable {
 
             case 2:
 
-                ArrayList<String> list = Utils.getIslandApps(activity);
+                ArrayList<String> list = AppUsage.getIslandApps(activity);
                 // This is a toggle: if the value was absent it is added, otherwise it is removed.
                 if (!list.remove(value)) {
                     list.add(value);
@@ -93,7 +93,7 @@ public final class MainActivityTask4 implements Runnable {
                 // Without adb support it falls back to opening the system Wi-Fi settings.
                 // Otherwise ChoiceCallback receives the network list together with value.
                 if (!AdbHelper.isAdbSupported()) {
-                    activity.startActivitySafely(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                    activity.launchIntent(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 } else {
                     Toast.makeText(activity, "Forgetting " + value + "…", Toast.LENGTH_SHORT).show();
                     AdbHelper.execAdbCommand(activity, "cmd wifi list-networks",
@@ -114,7 +114,7 @@ public final class MainActivityTask4 implements Runnable {
                 // If loading fails, an empty list is used so the follow-up task is still posted to
                 // the main handler.
                 try {
-                     list1 = Utils.loadList(value1);
+                     list1 = WeatherStore.loadPlaces(value1);
                 } catch (Exception e) {
                     list1 = new ArrayList<>();
                 }
@@ -132,7 +132,7 @@ public final class MainActivityTask4 implements Runnable {
 
             case 8:
 
-                activity.fetchWallpaper(target, value);
+                activity.fetchOnlineWallpaper(target, value);
                 break;
 
 

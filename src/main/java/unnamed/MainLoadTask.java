@@ -44,13 +44,13 @@ public final class MainLoadTask implements Runnable {
                 boolean isDarkAtStart = focusFirst;
                 int initialTargetPosition = position;
                 ArrayList<HomeItem> folderItems = (ArrayList<HomeItem>) this.folderItems;
-                int capacity = MainActivity.visibleCardLimit;
+                int capacity = MainActivity.gridColumns;
 
                 // キャッシュを破棄 (Evict existing caches to force redraw)
-                IconPackUtils.iconBitmapCache.evictAll();
+                IconPackUtils.tileCache.evictAll();
                 File cacheDir = IconPackUtils.tileCacheDir;
                 if (cacheDir != null) {
-                    IconPackUtils.diskExecutor.execute(new DiskTask(1, cacheDir));
+                    IconPackUtils.diskExecutor.execute(new AnimTask(1, cacheDir));
                 }
                 BannerUtils.bitmapCache.evictAll();
 
@@ -71,7 +71,7 @@ public final class MainLoadTask implements Runnable {
                 }
                 // The grid is posted as soon as its tiles exist, before the slower folder and
                 // banner work.
-                activity.mainHandler.post(new ItemListTask(activity, isDarkAtStart, gridItems, 1));
+                activity.mainHandler.post(new RunnableTask(activity, isDarkAtStart, gridItems, 1));
 
                 // 3. フォルダ内アイテムのタイルをプリキャッシュ (Prefetch folder item tiles while the theme is unchanged)
                 for (HomeItem folderItem : folderItems) {
@@ -94,7 +94,7 @@ public final class MainLoadTask implements Runnable {
                 }
 
                 // Posted even when a loop above broke early; it receives the theme from the start.
-                activity.mainHandler.post(new ActivityFlagTask(2, activity, isDarkAtStart));
+                activity.mainHandler.post(new MainActivityActionRunnable(2, activity, isDarkAtStart));
                 break;
             }
             case 1: {
@@ -109,7 +109,7 @@ public final class MainLoadTask implements Runnable {
                 if (launchOnResume && activity.focusedView != null && activity.focusedView.isAttachedToWindow()) {
                     activity.focusedView.requestFocus();
                 } else {
-                    activity.smoothScrollToCard(targetPos >= 0 ? targetPos : initialTargetPosition);
+                    activity.focusRow(targetPos >= 0 ? targetPos : initialTargetPosition);
                     if (folderKeyToOpen != null) {
                         // Folders are indexed under a "folder:" prefix on their key.
                         int folderIndex = activity.tileAdapter.indexOfPackage("folder:".concat(folderKeyToOpen));

@@ -7,12 +7,12 @@ public final class MappingIterator implements java.util.Iterator {
 
   public MappingIterator(SparseMapHolder source) {
     this.source = source;
-    iterator = ((ElementSource) source.store).iterator();
+    iterator = ((ItemSource) source.store).iterator();
   }
 
   @Override public final boolean hasNext() { return iterator.hasNext(); }
 
-  @Override public final Object next() { return ((ElementMapper) source.state).invoke(iterator.next()); }
+  @Override public final Object next() { return ((Transform) source.state).invoke(iterator.next()); }
 
   @Override public final void remove() {
     throw new UnsupportedOperationException("Operation is not supported for read-only collection");

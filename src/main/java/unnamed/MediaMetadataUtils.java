@@ -96,7 +96,7 @@ public abstract class MediaMetadataUtils {
                                  Object selected = owner.items.get(owner.selectedIndex);
                                  LauncherItem target = (LauncherItem) callbacks.item;
                                  if (selected == target) {
-                                    owner.updateSelectedItem(target, 0);
+                                    owner.bindHero(target, 0);
                                  }
                               }
                            }

@@ -23,62 +23,62 @@ public final class MenuActionTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity;
-        int i = MainActivity.visibleCardLimit;
+        int i = MainActivity.gridColumns;
         switch (this.kind) {
             case 0:
                 mainActivity = this.activity;
                 // getClass() throws NullPointerException right away if activity is null, before
                 // any action is queued.
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityTask2(mainActivity, 3));
+                mainActivity.hideSidePanelAnimated(new MainActivityTask2(mainActivity, 3));
                 return;
             case 1:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 9));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 9));
                 return;
             case 2:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 14));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 14));
                 return;
             case 3:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityTask2(mainActivity, 14));
+                mainActivity.hideSidePanelAnimated(new MainActivityTask2(mainActivity, 14));
                 return;
             case 4:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityTask2(mainActivity, 20));
+                mainActivity.hideSidePanelAnimated(new MainActivityTask2(mainActivity, 20));
                 return;
             case 5:
                 mainActivity = this.activity;
-                mainActivity.requestRefresh("inputs");
+                mainActivity.requestPanel("inputs");
                 return;
             case 6:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 21));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 21));
                 return;
             case 7:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityTask2(mainActivity, 29));
+                mainActivity.hideSidePanelAnimated(new MainActivityTask2(mainActivity, 29));
                 return;
             case 8:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 17));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 17));
                 return;
             case 9:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 11));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 11));
                 return;
             case 10:
                 mainActivity = this.activity;
-                mainActivity.requestRefresh("weather");
+                mainActivity.requestPanel("weather");
                 return;
             case 11:
                 mainActivity = this.activity;
@@ -96,7 +96,7 @@ public final class MenuActionTask implements Runnable {
                 mainActivity = this.activity;
                 mainActivity.getClass();
                 boolean z2 = !mainActivity.getSharedPreferences("appearance", 0).getBoolean("aerial_on", false);
-                LauncherUtils.getAppearancePrefs(mainActivity).edit().putBoolean("aerial_on", z2).apply();
+                LauncherUtils.getAerialPrefs(mainActivity).edit().putBoolean("aerial_on", z2).apply();
                 mainActivity.resetIdleTimers();
                 // Kind 29 has no case of its own and lands in the default, which does the same
                 // Control Center refresh as 28.
@@ -107,8 +107,8 @@ public final class MenuActionTask implements Runnable {
                 mainActivity.getClass();
                 // A scene rotates only when the current wallpaper id is a scene and the shelf
                 // shows the wallpaper. Otherwise only a toast appears and no state changes.
-                if (WallpaperHelper.isSceneId(WallpaperHelper.getWallpaperId(mainActivity)) && "wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
-                    WallpaperHelper.rotateSceneWallpaper(mainActivity);
+                if (WallpaperHelper.isSceneWallpaper(WallpaperHelper.getWallpaper(mainActivity)) && "wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
+                    WallpaperHelper.advanceScene(mainActivity);
                     // Setting heroLoading marks the hero as pending. The toast tells the user the
                     // new scene appears once Control Center closes.
                     mainActivity.heroLoading = true;
@@ -127,27 +127,27 @@ public final class MenuActionTask implements Runnable {
             case 15:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 22));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 22));
                 return;
             case 16:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 2));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 2));
                 return;
             case 17:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityTask2(mainActivity, 27));
+                mainActivity.hideSidePanelAnimated(new MainActivityTask2(mainActivity, 27));
                 return;
             case 18:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 3));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 3));
                 return;
             case 19:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new MainActivityAction(mainActivity, 7));
+                mainActivity.hideSidePanelAnimated(new MainActivityAction(mainActivity, 7));
                 return;
             case 20:
                 mainActivity = this.activity;
@@ -157,12 +157,12 @@ public final class MenuActionTask implements Runnable {
                 AppearancePrefs.setDarkMode(mainActivity, !AppearancePrefs.isDarkMode(mainActivity));
                 LauncherUtils.updateDarkHoldUntil(mainActivity);
                 mainActivity.updateThemeToggle(mainActivity.ccPanelView, true);
-                mainActivity.refreshShelves();
+                mainActivity.rebuildShelves();
                 return;
             case 21:
                 mainActivity = this.activity;
                 mainActivity.getClass();
-                mainActivity.runAction(new ActivityTask(mainActivity, 21));
+                mainActivity.hideSidePanelAnimated(new ActivityTask(mainActivity, 21));
                 return;
             case 22:
                 mainActivity = this.activity;
@@ -186,19 +186,19 @@ public final class MenuActionTask implements Runnable {
                 mainActivity = this.activity;
                 // Kinds 24 to 27 each add a single labelled option to a StringFormatter built on
                 // the activity.
-                StringFormatter.create(mainActivity, mainActivity).addOption(mainActivity.getString(R.string.cat_standby), new TvSettingsPage(mainActivity, 29));
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.cat_standby), new TvSettingsPage(mainActivity, 29));
                 return;
             case 25:
                 mainActivity = this.activity;
-                StringFormatter.create(mainActivity, mainActivity).addOption(mainActivity.getString(R.string.default_launcher), new SettingsPageBinder(mainActivity, 6));
+                new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.default_launcher), new SettingsPageBinder(mainActivity, 6));
                 return;
             case 26:
                 mainActivity = this.activity;
-                StringFormatter.create(mainActivity, mainActivity).addOption("Wi-Fi", new SettingsPageBinder(mainActivity, 8));
+                new SettingsPanel(mainActivity).open2("Wi-Fi", new SettingsPageBinder(mainActivity, 8));
                 return;
             case 27:
                 mainActivity = this.activity;
-                StringFormatter.create(mainActivity, mainActivity).addOption("VPN", new TvSettingsPage(mainActivity, 22));
+                new SettingsPanel(mainActivity).open2("VPN", new TvSettingsPage(mainActivity, 22));
                 return;
             case 28:
                 mainActivity = this.activity;

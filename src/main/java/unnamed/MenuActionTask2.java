@@ -40,15 +40,15 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 1: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 Toast.makeText(mainActivity, "Restoring…", 0).show();
                 SettingsHandler callback = new SettingsHandler(mainActivity, this.menu, 6);
-                String[] knownPackages = DebloatUtils.knownPackages;
+                String[] knownPackages = DebloatUtils.SYSTEM_PACKAGE_PREFIXES;
                 ArrayList<BackupEntry> toRestore = new ArrayList<>();
-                for (BackupEntry entry : (ArrayList<BackupEntry>) DebloatUtils.loadEntries(mainActivity)) {
+                for (BackupEntry entry : (ArrayList<BackupEntry>) DebloatUtils.loadRemoved(mainActivity)) {
                     // Only entries that are disabled or removed are restored.
-                    if (entry.disabled || entry.removed) {
+                    if (entry.disabled || entry.system) {
                         toRestore.add(entry);
                     }
                 }
@@ -62,7 +62,7 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 2: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 AppearancePrefs.setIntPref(mainActivity, "standby_wallpaper", 0);
                 AppearancePrefs.setIntPref(mainActivity, "standby_style_over", 0);
@@ -70,27 +70,27 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 3: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 AppearancePrefs.setIntPref(mainActivity, "standby_wallpaper", 1000);
                 this.menu.refreshLevel();
                 return;
             }
             case 4: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 AppearancePrefs.setIntPref(mainActivity, "standby_wallpaper", 501);
                 this.menu.refreshLevel();
                 return;
             }
             case 5: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 Bitmap cached = WallpaperHelper.cachedBitmap;
                 // The unsigned shift keeps the value non-negative, so the seed is in 0..99999. It
                 // is written with the wallpaper id in one edit.
                 long seed = (System.nanoTime() >>> 3) % 100000;
-                WallpaperHelper.getAppearancePrefs(mainActivity).edit().putLong("wp_sb_seed", seed).putInt("standby_wallpaper", 2301).apply();
+                WallpaperHelper.getPrefs(mainActivity).edit().putLong("wp_sb_seed", seed).putInt("standby_wallpaper", 2301).apply();
                 this.menu.refreshLevel();
                 return;
             }
@@ -105,7 +105,7 @@ public final class MenuActionTask2 implements Runnable {
             case 7: {
                 MainActivity mainActivity = this.activity;
                 SettingsPanel panel = this.menu;
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 TvSettingsActions onStopped = new TvSettingsActions(mainActivity, 29);
                 Handler mainHandler = HttpServer.mainHandler;
                 // Starts the phone upload server if it is not running and publishes its address.
@@ -139,19 +139,19 @@ public final class MenuActionTask2 implements Runnable {
                 }
                 // A null phoneUrl means no address or no server. The panel refreshes in either
                 // case.
-                mainActivity.phoneUrl = url;
+                mainActivity.phoneUploadAddress = url;
                 panel.refreshLevel();
                 return;
             }
             case 8: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 try {
                     // If the permission request throws, the panel is dismissed and action 9 runs
                     // instead.
                     PermissionUtils.requestStoragePermissions(mainActivity, new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"});
                 } catch (Exception e) {
-                    this.menu.dismiss(new MainActivityRunnable(mainActivity, 9));
+                    this.menu.dismiss(new ActivityTask(mainActivity, 9));
                 }
                 return;
             }
@@ -161,26 +161,26 @@ public final class MenuActionTask2 implements Runnable {
                 for (BluetoothDevice bluetoothDevice : (ArrayList<BluetoothDevice>) mainActivity.cardRows) {
                     String label = MainActivity.getDeviceLabel(bluetoothDevice);
                     SettingsPanel panel = this.menu;
-                    View itemView = panel.createItemView(0, label, "Pair", false);
+                    View itemView = panel.addItemView(0, label, "Pair", false);
                     mainActivity.addStatusIcons(itemView, false, null);
-                    panel.setItemAction(itemView, itemView, new DeviceActionTask(mainActivity, bluetoothDevice, 28));
+                    panel.addFullWidthOrRow(itemView, itemView, new ServiceActionTask(mainActivity, bluetoothDevice, 28));
                 }
                 return;
             }
             case 10: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
-                this.menu.dismiss(new MainActivityTask(mainActivity, 4));
+                this.menu.dismiss(new ActivityTask(mainActivity, 4));
                 return;
             }
             case 11: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
-                this.menu.dismiss(new MainActivityTask(mainActivity, 7));
+                this.menu.dismiss(new ActivityTask(mainActivity, 7));
                 return;
             }
             case 12: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 boolean adbSupported = AdbHelper.isAdbSupported();
                 SettingsPanel panel = this.menu;
@@ -189,7 +189,7 @@ public final class MenuActionTask2 implements Runnable {
                 if (!adbSupported) {
                     panel.dismiss(new MainActivityAction(mainActivity, 26));
                 } else {
-                    mainActivity.showPasswordDialog("Network name", "", "Network name", new SettingsHandler(mainActivity, panel, 0));
+                    mainActivity.showTextInputDialog("Network name", "", "Network name", new SettingsHandler(mainActivity, panel, 0));
                 }
                 return;
             }
@@ -200,21 +200,21 @@ public final class MenuActionTask2 implements Runnable {
                 }
                 return;
             case 14: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 this.menu.dismiss(new MainActivityTask(mainActivity, 1));
                 return;
             }
             case 15: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 this.menu.dismiss(new MainActivityTask(mainActivity, 2));
                 return;
             }
             case 16: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
-                mainActivity.showPasswordDialog("Topic", "", "e.g. mountains, cars, anime", new SettingsHandler(mainActivity, this.menu, 12));
+                mainActivity.showTextInputDialog("Topic", "", "e.g. mountains, cars, anime", new SettingsHandler(mainActivity, this.menu, 12));
                 return;
             }
             case 17:
@@ -223,9 +223,9 @@ public final class MenuActionTask2 implements Runnable {
                 }
                 return;
             case 18: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
-                mainActivity.showPasswordDialog("Topic", "", "e.g. mountains, cars, anime", new SettingsHandler(mainActivity, this.menu, 16));
+                mainActivity.showTextInputDialog("Topic", "", "e.g. mountains, cars, anime", new SettingsHandler(mainActivity, this.menu, 16));
                 return;
             }
             case 19:

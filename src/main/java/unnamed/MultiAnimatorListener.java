@@ -8,8 +8,9 @@ import com.elsano.tvos.MainActivity;
 import java.util.Arrays;
 
 /**
- * One listener for three targets chosen by kind: 0 a ScrollIndicator, 1 a MainActivityTask, any
- * other a MainActivity. A cancel sets cancelled so the end callback that follows skips its work.
+ * One listener for two targets chosen by kind: 1 a MainActivityTask, any other a MainActivity. A
+ * cancel sets cancelled so the end callback that follows skips its work, and the listener stays
+ * cancelled. (Kind 0, RecyclerView's fast-scroller animator, is left out with that scroller.)
  */
 public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public final int kind;
@@ -19,12 +20,6 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     public MultiAnimatorListener(int i, Object obj) {
         this.kind = i;
         this.target = obj;
-    }
-
-    public MultiAnimatorListener(ScrollIndicator scrollIndicator) {
-        this.kind = 0;
-        this.target = scrollIndicator;
-        this.cancelled = false;
     }
 
     @Override
@@ -45,24 +40,6 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
-            case 0:
-                // Only kind 0 clears the flag, so it can be reused. Other kinds stay cancelled and
-                // skip every later end.
-                if (this.cancelled) {
-                    this.cancelled = false;
-                    return;
-                }
-                ScrollIndicator scrollIndicator = (ScrollIndicator) this.target;
-                // An animated value of 0 resets the indicator to state 0. Any other value sets
-                // state 2 and redraws the list.
-                if (((Float) scrollIndicator.showAnimator.getAnimatedValue()).floatValue() == 0.0f) {
-                    scrollIndicator.animationState = 0;
-                    scrollIndicator.setState(0);
-                    return;
-                }
-                scrollIndicator.animationState = 2;
-                scrollIndicator.recyclerView.invalidate();
-                return;
             case 1:
                 if (!this.cancelled) {
                     ((MainActivityTask) this.target).run();
@@ -85,7 +62,7 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                             mainActivity.headerView.setVisibility(0);
                             mainActivity.headerView.animate().alpha(1.0f).setDuration(250).start();
                         }
-                        mainActivity.updateTransitionPosition();
+                        mainActivity.applyRevealProgress();
                     }
                 }
                 return;

@@ -28,11 +28,11 @@ public final class MuteStateConsumer implements Consumer {
         MainActivity activity = settingsPanel.host;
 
         if (title != null) {
-            title.setTextColor(muted ? -15658732 : CommonUtils.textColor(activity));
+            title.setTextColor(muted ? -15658732 : ThemeUtils.textColor(activity));
         }
 
         if (subtitle != null) {
-            subtitle.setTextColor(muted ? -1726934764 : CommonUtils.textColorWithAlpha(activity, 153));
+            subtitle.setTextColor(muted ? -1726934764 : ThemeUtils.textColorWithAlpha(activity, 153));
         }
 
         // Only direct ImageView children tagged "mute" are tinted. Nested views are skipped, as
@@ -41,7 +41,7 @@ public final class MuteStateConsumer implements Consumer {
             for (int i = 0; i < ((LinearLayout) container).getChildCount(); i++) {
                 View child = ((LinearLayout) container).getChildAt(i);
                 if ((child instanceof ImageView) && "mute".equals(child.getTag())) {
-                    ((ImageView) child).setImageTintList(ColorStateList.valueOf(muted ? -15658732 : CommonUtils.resolveColor(activity, -855638017)));
+                    ((ImageView) child).setImageTintList(ColorStateList.valueOf(muted ? -15658732 : ThemeUtils.resolveColor(activity, -855638017)));
                 }
             }
         }

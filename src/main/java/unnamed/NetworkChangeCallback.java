@@ -19,12 +19,12 @@ public final class NetworkChangeCallback extends ConnectivityManager.NetworkCall
     @Override
     public final void onAvailable(Network network) {
         MainActivity mainActivity = this.activity;
-        mainActivity.mainHandler.post(new ActivityRunnable(mainActivity, 26));
+        mainActivity.mainHandler.post(new ActivityTask(mainActivity, 26));
     }
 
     @Override
     public final void onLost(Network network) {
         MainActivity mainActivity = this.activity;
-        mainActivity.mainHandler.post(new ActivityRunnable(mainActivity, 26));
+        mainActivity.mainHandler.post(new ActivityTask(mainActivity, 26));
     }
 }

@@ -144,7 +144,7 @@ public abstract class NewsFeeds {
     public static ArrayList fetchNewsItems(Context context, int cap) {
         ArrayList newsLists = new ArrayList();
         HashSet enabled = getEnabledNewsSources(context);
-        String cityPref = Utils.getNewsCity(context);
+        String cityPref = WeatherStore.getCityName(context);
         int sectionsDone = 0;
         for (int ti = 0; ti < SECTIONS.length;  ti++) {
             String tabKey = SECTIONS[ti];

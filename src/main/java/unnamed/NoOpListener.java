@@ -13,7 +13,7 @@ public final class NoOpListener implements PackageHandler {
     }
 
     @Override
-    public void onStateChanged(String packageName, boolean installed) {
+    public void applyPackageChange(String packageName, boolean installed) {
     }
 
 }

@@ -322,7 +322,7 @@ public abstract class OnlineWallpapers {
         // Clearing both timestamps resets the cache age and the retry wait for the new
         // subscription.
         context.getSharedPreferences("appearance", 0).edit().putString(string2, string).putLong("online_ts", 0L).putLong("online_try", 0L).apply();
-        WallpaperHelper.setWallpaperId(context, 503);
+        WallpaperHelper.setWallpaperIndex(context, 503);
         OnlineWallpapers.refreshAsync(context, true, runnable);
     }
 }

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 public final class PackageActionTask implements Runnable {
     public final int actionType;
     public final MainActivity activity;
-    public final AppListItem item;
-    public final PackageInfo2 packageInfo;
+    public final SettingsPanel item;
+    public final Setting packageInfo;
 
-    public PackageActionTask(final MainActivity activity, final AppListItem item, final PackageInfo2 packageInfo, final int actionType) {
+    public PackageActionTask(final MainActivity activity, final SettingsPanel item, final Setting packageInfo, final int actionType) {
         this.actionType = actionType;
         this.activity = activity;
         this.item = item;
@@ -30,57 +30,57 @@ public final class PackageActionTask implements Runnable {
         switch (this.actionType) {
             case 0: {
                 MainActivity activity = this.activity;
-                AppListItem item = this.item;
-                PackageInfo2 packageInfo2 = this.packageInfo;
-                final int i = MainActivity.visibleCardLimit;
+                SettingsPanel item = this.item;
+                Setting packageInfo2 = this.packageInfo;
+                final int i = MainActivity.gridColumns;
                 activity.showAppActions(item, packageInfo2);
                 break;
             }
             case 1: {
                 MainActivity activity = this.activity;
-                AppListItem item = this.item;
-                final PackageInfo2 packageInfo = this.packageInfo;
-                final int i = MainActivity.visibleCardLimit;
+                SettingsPanel item = this.item;
+                final Setting packageInfo = this.packageInfo;
+                final int i = MainActivity.gridColumns;
                 // Disabling works only through ADB; without it the user just gets a long toast.
                 if (!AdbHelper.isAdbSupported()) {
                     Toast.makeText(activity, "Disabling apps needs ADB Tools", 1).show();
                     break;
                 }
-                Toast.makeText(activity, "Disabling " + packageInfo.label + "\u2026", 0).show();
+                Toast.makeText(activity, "Disabling " + packageInfo.value + "\u2026", 0).show();
                 DebloatUtils.disablePackage(activity, packageInfo, new SettingsHandler(activity, item, 15));
                 break;
             }
             case 3:
             {
                 MainActivity activity = this.activity;
-                AppListItem item = this.item;
-                PackageInfo2 packageInfo = this.packageInfo;
-                final int i = MainActivity.visibleCardLimit;
+                SettingsPanel item = this.item;
+                Setting packageInfo = this.packageInfo;
+                final int i = MainActivity.gridColumns;
                 // Without ADB, user apps fall back to the system uninstall dialog through
                 // ACTION_DELETE with a package: URI. System apps only get a toast.
                 if (!AdbHelper.isAdbSupported()) {
-                    if (packageInfo.isSystemApp) {
+                    if (packageInfo.selected) {
                         Toast.makeText(activity, "Removing system apps needs ADB Tools", 1).show();
                     }
                     else {
-                        final Uri uri = Uri.parse("package:" + packageInfo.packageName);
+                        final Uri uri = Uri.parse("package:" + packageInfo.key);
                         final Intent intent = new Intent("android.intent.action.DELETE", uri);
-                        activity.startActivitySafely(intent);
+                        activity.launchIntent(intent);
                     }
                     return;
                 }
-                Toast.makeText(activity, "Removing " + packageInfo.label + "\u2026", 0).show();
+                Toast.makeText(activity, "Removing " + packageInfo.value + "\u2026", 0).show();
                 DebloatUtils.uninstallPackage(activity, packageInfo, new SettingsHandler(activity, item, 14));
                 return;
             }
             case 2:
             {
                 MainActivity activity = this.activity;
-                AppListItem item = this.item;
-                PackageInfo2 packageInfo = this.packageInfo;
-                final int i = MainActivity.visibleCardLimit;
-                String packageName = packageInfo.packageName;
-                String label = packageInfo.label;
+                SettingsPanel item = this.item;
+                Setting packageInfo = this.packageInfo;
+                final int i = MainActivity.gridColumns;
+                String packageName = packageInfo.key;
+                String label = packageInfo.value;
                 // Each action passes its own code to SettingsHandler: 13 for enable, 14 for
                 // remove, 15 for disable.
                 SettingsHandler callback = new SettingsHandler(activity, item, 13);
@@ -96,9 +96,9 @@ public final class PackageActionTask implements Runnable {
             }
             default: {
                 MainActivity activity = this.activity;
-                AppListItem item = this.item;
-                PackageInfo2 packageInfo2 = this.packageInfo;
-                final int i = MainActivity.visibleCardLimit;
+                SettingsPanel item = this.item;
+                Setting packageInfo2 = this.packageInfo;
+                final int i = MainActivity.gridColumns;
                 activity.showAppActions(item, packageInfo2);
                 break;
             }

@@ -3,7 +3,10 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableSavedState extends EmptyState {
+import androidx.customview.view.AbsSavedState;
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ParcelableSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ParcelableSavedState> CREATOR = new StateCreator(1);
     public Parcelable state;
 
@@ -11,7 +14,7 @@ public final class ParcelableSavedState extends EmptyState {
         super(in, loader);
         // A null loader falls back to LayoutManager's class loader for reading the nested state.
         if (loader == null) {
-            loader = LayoutManager.class.getClassLoader();
+            loader = RecyclerView.LayoutManager.class.getClassLoader();
         }
         this.state = in.readParcelable(loader);
     }

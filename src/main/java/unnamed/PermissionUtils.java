@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.media.AudioManager;
@@ -25,7 +26,7 @@ public abstract class PermissionUtils {
         return context.getSystemService(AppOpsManager.class);
     }
 
-    public static void requestStoragePermissions(MainActivity mainActivity, String[] strArr) {
+    public static void requestStoragePermissions(Activity mainActivity, String[] strArr) {
         // Request code 77 identifies this request in onRequestPermissionsResult.
         mainActivity.requestPermissions(strArr, 77);
     }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.core.util.Pools;
+
 public final class PooledNode {
     public int flags;
-    public static final ObjectPool pool = new ObjectPool(20, 2);
+    public static final Pools.SimplePool pool = new Pools.SimplePool(20);
     public BoundsSnapshot first;
     public BoundsSnapshot second;
 

@@ -53,7 +53,7 @@ public final class PopupDismissListener2 implements View.OnClickListener {
             default:
                 // When focus listeners are enabled, the activity launches onDone, and the popup is
                 // left as it is.
-                if (activity.focusListenersEnabled) activity.externalLaunch(onDone);
+                if (activity.focusListenersEnabled) activity.hideSidePanelAnimated(onDone);
                 else if (popup != null && popup.isShowing()) {
                     ViewAnimations.animateOut(popup.getContentView(), new Callback2(popup, onDone, 21));
                 } else {

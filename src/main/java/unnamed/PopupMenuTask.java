@@ -25,7 +25,7 @@ public final class PopupMenuTask implements Runnable {
         Object context = this.context;
         switch (mode) {
             case 0:
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) context;
                 activity.getClass();
                 int[] anchorLocation = new int[2];

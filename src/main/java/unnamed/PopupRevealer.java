@@ -50,7 +50,7 @@ implements Runnable {
             float f3 = ((float)mainActivity.rootLayout.getHeight() - f) / 2.0f;
             RectF rectF = new RectF(f2, f3, (float)n1 + f2, f + f3);
             FrameLayout frameLayout = mainActivity.rootLayout;
-            mainActivity.drawBlurredRegion(this.transition, rectF, true, frameLayout);
+            mainActivity.renderBlur(this.transition, rectF, true, frameLayout);
         }
         // The content starts invisible. The posted reveal task runs after this frame's layout.
         view.setAlpha(0.0f);

@@ -38,8 +38,8 @@ public final class PreDrawHandler implements ViewTreeObserver.OnPreDrawListener 
                         activity.animationStarts[i] = ((int[]) this.extra)[i] - location[1];
                     }
                 }
-                activity.updateTransitionPosition();
-                activity.playTransition(true);
+                activity.applyRevealProgress();
+                activity.animateReveal(true);
                 return true;
             default:
                 ((FrameLayout) this.views).getViewTreeObserver().removeOnPreDrawListener(this);

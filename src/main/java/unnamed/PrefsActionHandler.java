@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.elsano.tvos.AdminReceiver;
 import com.elsano.tvos.MainActivity;
+import com.elsano.tvos.Updater;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,25 +34,25 @@ public final class PrefsActionHandler implements
                 // Index 1 stores "sidebar"; every other index, including 0, stores "hume".
                 String value = index == 1 ? "sidebar" : "hume";
                 a.getSharedPreferences("appearance", 0).edit().putString("settings_style", value).apply();
-                panel.rebuildPanel();
+                panel.reopen();
                 break;
             case 1:
-                LauncherUtils.uiPrefs(a).edit().putInt("ui_text_size", index).apply();
-                panel.rebuildPanel();
+                LauncherUtils.getUiPrefs(a).edit().putInt("ui_text_size", index).apply();
+                panel.reopen();
                 break;
             case 2:
-                LauncherUtils.uiPrefs(a).edit().putInt("ui_font_v2", index).apply();
-                panel.rebuildPanel();
+                LauncherUtils.getUiPrefs(a).edit().putInt("ui_font_v2", index).apply();
+                panel.reopen();
                 break;
             case 3:
                 a.getSharedPreferences("appearance", 0).edit().putInt("aerial_source", index).apply();
                 // Unlike the other kinds, the panel task is posted on the main handler to run 240
                 // ms later rather than at once.
-                a.mainHandler.postDelayed(new PanelTask(panel, 0), 240);
+                a.mainHandler.postDelayed(new ActionRunnable(panel, 0), 240);
                 break;
             case 4:
                 a.getSharedPreferences("appearance", 0).edit().putInt("switcher_pos", index).apply();
-                a.refreshSwitcher();
+                a.layoutSwitcher();
                 panel.refreshLevel();
                 break;
             case 5:
@@ -59,23 +60,23 @@ public final class PrefsActionHandler implements
                 // anything is saved.
                 String mode = AppearancePrefs.CONTINUE_WATCHING_MODES[index];
                 AppearancePrefs.setShelfContentMode(a, mode);
-                if ("top_shelf".equals(mode)) a.refreshTopShelf(null);
+                if ("top_shelf".equals(mode)) a.loadTopShelf(null);
                 if ("wallpaper".equals(mode)) WallpaperHelper.clearCache();
-                a.resetShelves();
+                a.reloadContent();
                 a.resetIdleTimers();
                 panel.refreshLevel();
                 break;
             case 7:
                 AppearancePrefs.setShelfContentMode(a, "wallpaper");
                 // Wallpaper ids in this list start at 1: index 0 stores id 1.
-                WallpaperHelper.setWallpaperId(a, index + 1);
+                WallpaperHelper.setWallpaperIndex(a, index + 1);
                 a.refreshWallpaper();
                 panel.refreshLevel();
                 break;
             case 8:
                 AppearancePrefs.setShelfContentMode(a, "wallpaper");
                 // This list maps to ids from 2200: index 0 stores 2200, index 3 stores 2203.
-                WallpaperHelper.setWallpaperId(a, index + 2200);
+                WallpaperHelper.setWallpaperIndex(a, index + 2200);
                 a.refreshWallpaper();
                 panel.refreshLevel();
                 break;
@@ -84,19 +85,19 @@ public final class PrefsActionHandler implements
                 // and sb_mode is left unchanged.
                 if (index == 4 && !new File(a.getFilesDir(), "settings_bg.jpg").isFile()) {
                     a.dataReady = true;
-                    a.openImagePicker(null);
+                    a.pickImage(null);
                 } else {
-                    SettingsHelper.sbPrefs(a).edit().putInt("sb_mode", index).apply();
-                    panel.rebuildPanel();
+                    SettingsPages.prefs(a).edit().putInt("sb_mode", index).apply();
+                    panel.reopen();
                 }
                 break;
             case 10:
-                SettingsHelper.sbPrefs(a).edit().putInt("sb_colour", index).apply();
-                panel.rebuildPanel();
+                SettingsPages.prefs(a).edit().putInt("sb_colour", index).apply();
+                panel.reopen();
                 break;
             case 11:
-                SettingsHelper.sbPrefs(a).edit().putInt("sb_preset", index).apply();
-                panel.rebuildPanel();
+                SettingsPages.prefs(a).edit().putInt("sb_preset", index).apply();
+                panel.reopen();
                 break;
             case 15:
                 AdbHelper.setAdbMode(a, index);
@@ -108,9 +109,9 @@ public final class PrefsActionHandler implements
                 // is cleared before refreshing.
                 a.getSharedPreferences("weather", 0).edit().putString("units",
                     index == 1 ? "c" : index == 2 ? "f" : "auto").apply();
-                SettingsHelper.clearWeatherCache(a);
+                TvUtils.refreshWeather(a);
                 a.hasWeather = true;
-                SettingsHelper.refreshWeather(a, a.pickerListener);
+                WeatherStore.refreshWeather(a, a.callbacks);
                 panel.refreshLevel();
                 break;
         }
@@ -118,8 +119,8 @@ public final class PrefsActionHandler implements
 
     @Override public void onIndex(int index) {
         // OR-ing 0xff000000 forces full alpha: 0x00336699 is stored as 0xff336699.
-        LauncherUtils.uiPrefs(activity).edit().putInt("ui_text_color", index | 0xff000000).apply();
-        host.rebuildPanel();
+        LauncherUtils.getUiPrefs(activity).edit().putInt("ui_text_color", index | 0xff000000).apply();
+        host.reopen();
     }
     @Override public void onResult(String message, boolean success) {
         MainActivity a = activity;
@@ -129,7 +130,7 @@ public final class PrefsActionHandler implements
             case 14: if (success) { if (a.activePanel == panel) panel.refreshLevel(); } break;
             case 17:
                 // Kind 17 also hides the dialog before showing the result.
-                LauncherUtils.hideDialog(a);
+                a.dismissPopups();
                 Toast.makeText(a, message, Toast.LENGTH_LONG).show();
                 if (a.activePanel == panel) panel.refreshLevel();
                 break;
@@ -143,10 +144,10 @@ public final class PrefsActionHandler implements
                 break;
         }
     }
-    @Override public void onQueryChanged(String query) {
+    @Override public void onResult(String query) {
         switch (kind) {
-            case 23: activity.mainHandler.post(new ActivityTask(activity, query, host, 4)); break;
-            default: activity.mainHandler.post(new ActivityTask(activity, query, host, 3)); break;
+            case 23: activity.mainHandler.post(new MainActivityTask4(activity, query, host, 4)); break;
+            default: activity.mainHandler.post(new MainActivityTask4(activity, query, host, 3)); break;
         }
     }
 
@@ -154,7 +155,7 @@ public final class PrefsActionHandler implements
      * When live is true, data is parsed into the list; otherwise the list is emptied and, for
      * kinds 12 and 26, data is kept as activeFilter.
      */
-    @Override public void onListLoaded(String data, boolean live) {
+    @Override public void applyPackageChange(String data, boolean live) {
         MainActivity a = activity;
         SettingsPanel panel = host;
         switch (kind) {
@@ -210,12 +211,12 @@ public final class PrefsActionHandler implements
                 break;
             case 20:
                 a.getSharedPreferences("updater", 0).edit().putString("token", value.trim()).apply();
-                LauncherUtils.scheduleUpdateCheck(a);
+                Updater.scheduleUpdateCheck(a);
                 panel.refreshLevel();
                 break;
             case 21:
                 // The name is stored as typed, without trimming.
-                ProfileAvatar.prefs(a).edit()
+                ProfileAvatar.getPrefs(a).edit()
                     .putString("name", value).apply();
                 panel.refreshLevel();
                 break;
@@ -239,7 +240,7 @@ public final class PrefsActionHandler implements
                         .putFloat("lat", (float) lat).putFloat("lon", (float) lon)
                         .remove("cache_at").apply();
                     a.hasWeather = true;
-                    SettingsHelper.refreshWeather(a, a.pickerListener);
+                    WeatherStore.refreshWeather(a, a.callbacks);
                     panel.refreshLevel();
                 } catch (Exception e) {
                     Toast.makeText(a, "Enter latitude and longitude, like 21.1458, 79.0882",
@@ -262,7 +263,7 @@ public final class PrefsActionHandler implements
             default:
                 // The search runs on its own thread, named place-search, off the main thread.
                 Toast.makeText(a, "Searching…", Toast.LENGTH_SHORT).show();
-                new Thread(new ActivityTask(a, value, panel, 6), "place-search").start();
+                new Thread(new MainActivityTask4(a, value, panel, 6), "place-search").start();
                 break;
         }
     }

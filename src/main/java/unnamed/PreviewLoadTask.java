@@ -44,7 +44,7 @@ public final class PreviewLoadTask implements Runnable {
                 return;
             default:
                 // This runs on the "fg-preview" thread, off the UI thread.
-                Bitmap wall = ImageUtils.loadScaledBitmap(this.appCtx, 640, 360);
+                Bitmap wall = Utils.renderFractal(this.appCtx, 640, 360);
                 this.activity.runOnUiThread(new ImageUpdater2(this.activity, this.previewSeq, this.imageView, wall));
                 return;
         }

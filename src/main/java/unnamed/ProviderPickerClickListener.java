@@ -35,7 +35,7 @@ public final class ProviderPickerClickListener implements DialogInterface.OnClic
         MainActivity host = activity;
         switch (mode) {
             case 0: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 host.getClass();
                 HashSet<String> langs = new HashSet<>();
                 for (int li = 0; li < total; li++) {
@@ -48,7 +48,7 @@ public final class ProviderPickerClickListener implements DialogInterface.OnClic
                 return;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 host.getClass();
                 HashSet<String> ids = new HashSet<>();
                 for (int pi = 0; pi < total; pi++) {

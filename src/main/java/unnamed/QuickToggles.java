@@ -120,7 +120,7 @@ public abstract class QuickToggles {
                   case 2:
                      enabled = !AppearancePrefs.isDarkMode(context);
                      AppearancePrefs.setDarkMode(context, enabled);
-                     LauncherUtils.applyDarkMode(context);
+                     LauncherUtils.updateDarkHoldUntil(context);
                      break;
                   case 3: {
                      boolean liquid = AppearancePrefs.isLiquidGlass(context);

@@ -39,7 +39,7 @@ public final class RankComparator implements Comparator {
                 LauncherItem launcherItem1 = (LauncherItem) o;
                 LauncherItem launcherItem2 = (LauncherItem) o2;
                 // false sorts before true, so items whose name already appears in order sort last.
-                return Boolean.compare(MainActivity.containsSameName(this.order, launcherItem1), MainActivity.containsSameName(this.order, launcherItem2));
+                return Boolean.compare(MainActivity.containsTitle(this.order, launcherItem1), MainActivity.containsTitle(this.order, launcherItem2));
         }
     }
 }

@@ -32,7 +32,7 @@ public final class RecentAppsView2 extends View {
     public final TextPaint labelPaint = new TextPaint(1);
     public final TextPaint countPaint = new TextPaint(1);
     public final float density;
-    public final ArrayList<AppEntry> apps = new ArrayList<>();
+    public final ArrayList<AppInfo> apps = new ArrayList<>();
     public int viewWidth;
     public int viewHeight;
     public float contentHeight;
@@ -71,7 +71,7 @@ public final class RecentAppsView2 extends View {
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(this.density * 2.0f);
         strokePaint.setColor(-1);
-        setOnClickListener(new ClickHandler(0, this));
+        setOnClickListener(new ClickDispatcher(0, this));
     }
 
     /**
@@ -96,10 +96,10 @@ public final class RecentAppsView2 extends View {
         if (this.selectedIndex >= this.maxIndex) {
             setExpanded(false);
             MainActivity activity = this.host.activity;
-            new AppPickerDialog(activity).show("Dynamic Island Apps", new ActivityAction(activity, 11));
+            new SettingsPanel(activity).open2("Dynamic Island Apps", new SettingsPageBinder(activity, 11));
             return;
         }
-        AppEntry app = this.apps.get(this.selectedIndex);
+        AppInfo app = this.apps.get(this.selectedIndex);
         setExpanded(false);
         String packageName = app.packageName;
         Context context = this.host.activity;
@@ -344,7 +344,7 @@ public final class RecentAppsView2 extends View {
                 return true;
             case 20:
                 setExpanded(false);
-                this.host.activity.focusBelowSwitcher();
+                this.host.activity.refreshCurrentPage();
                 return true;
             case 21:
             case 22: {
@@ -364,20 +364,20 @@ public final class RecentAppsView2 extends View {
                     MainActivity activity = this.host.activity;
                     View target = null;
                     if (left) {
-                        if (activity.hasLeftPanel()) {
-                            target = activity.leftPanelView;
+                        if (activity.isMenuOpen()) {
+                            target = activity.menuLayer;
                         } else {
-                            View leftBar = activity.leftBar;
+                            View leftBar = activity.blurFrame;
                             if (leftBar != null && leftBar.getVisibility() == 0) {
-                                target = activity.leftBarFocusView;
+                                target = activity.badgeView;
                             }
                         }
                     } else {
-                        View rightView = activity.rightFocusView;
-                        if (rightView != null && rightView.isFocusable() && activity.rightFocusView.isShown()) {
-                            target = activity.rightFocusView;
+                        View rightView = activity.dimView;
+                        if (rightView != null && rightView.isFocusable() && activity.dimView.isShown()) {
+                            target = activity.dimView;
                         } else {
-                            activity.focusRightContent();
+                            activity.focusFirstTile();
                         }
                     }
                     if (target != null) {

@@ -28,7 +28,7 @@ public final class RestoreCallback implements ResultCallback, Callback {
             if (close) {
                 // Only a closing result forgets the entry and replaces the message with "<label>
                 // restored".
-                DebloatUtils.forgetRemoved(context, backup.id);
+                DebloatUtils.forgetRemoved(context, backup.packageName);
             }
             ((ResultCallback) delegate).onResult(
                     close ? backup.label + " restored" : message, close);
@@ -42,9 +42,9 @@ public final class RestoreCallback implements ResultCallback, Callback {
                 int shaderId = vals[i];
                 // The entry matching the current standby wallpaper gets a check mark.
                 boolean selected = shaderId == AppearancePrefs.getStandbyWallpaper(a);
-                View row = panel.createItemView(
+                View row = panel.addItemView(
                         0, ((String[]) delegate)[i], selected ? "\u2713" : null, false);
-                panel.attachAction(row, row, new SettingsAction(a, shaderId, panel, 6));
+                panel.addFullWidthOrRow(row, row, new SettingsAction(a, shaderId, panel, 6));
             }
         }
     }

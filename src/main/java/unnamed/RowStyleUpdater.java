@@ -42,17 +42,17 @@ public final class RowStyleUpdater implements Runnable {
             boolean selected = this.selected;
             int color;
             if (focused) {
-                color = LauncherUtils.themedColor(activity, -218103809);
+                color = ThemeUtils.resolveColor(activity, -218103809);
             } else if (selected) {
-                color = LauncherUtils.themedColor(activity, 620756991);
+                color = ThemeUtils.resolveColor(activity, 620756991);
             } else if (index == owner.selectedIndex && !owner.transitioning) {
-                color = LauncherUtils.themedColor(activity, 788529151);
+                color = ThemeUtils.resolveColor(activity, 788529151);
             } else {
                 color = 0;
             }
             background.setColor(color);
-            titleView.setTextColor(focused ? -15658732 : selected ? LauncherUtils.textColorWithAlpha(activity, 153) : LauncherUtils.getThemeTextColor(activity));
-            subtitleView.setTextColor(focused ? -1726934764 : LauncherUtils.textColorWithAlpha(activity, 153));
+            titleView.setTextColor(focused ? -15658732 : selected ? ThemeUtils.textColorWithAlpha(activity, 153) : ThemeUtils.textColor(activity));
+            subtitleView.setTextColor(focused ? -1726934764 : ThemeUtils.textColorWithAlpha(activity, 153));
         }
         GradientDrawable stroke = strokes[0];
         if (stroke != null) {

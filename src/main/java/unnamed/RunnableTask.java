@@ -10,6 +10,8 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elsano.tvos.MainActivity;
 
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public final class RunnableTask implements Runnable {
     // Loads up to three recent apps into the preview, preferring cached thumbnails when flag is set.
     private void loadRecentThumbnails() {
         MainActivity mainActivity4 = (MainActivity) this.target;
-        ArrayList packageNames = AppUtils.recentPackages(mainActivity4, 3);
+        ArrayList packageNames = AppUsage.getRecentPackages(mainActivity4, 3);
         // Capped at three because the preview has three slots; a skipped app leaves its slot
         // unchanged.
         for (int i = 0; i < packageNames.size() && i < 3; i++) {
@@ -52,10 +54,10 @@ public final class RunnableTask implements Runnable {
             if (loadLeanbackApp != null) {
                 Bitmap raw;
                 if (this.flag) {
-                    String key = loadLeanbackApp.id;
-                    // Cache reads are made under the ThumbnailCache class lock.
-                    synchronized (ThumbnailCache.class) {
-                        raw = (Bitmap) ThumbnailCache.cache.get(key);
+                    String key = loadLeanbackApp.packageName;
+                    // Cache reads are made under the CacheDefaults class lock.
+                    synchronized (CacheDefaults.class) {
+                        raw = (Bitmap) CacheDefaults.DEFAULT_CACHE.get(key);
                     }
                 } else {
                     raw = null;
@@ -66,7 +68,7 @@ public final class RunnableTask implements Runnable {
                 }
                 RecentAppsView recentAppsView = (RecentAppsView) this.argument;
                 recentAppsView.thumbnails[i] = raw;
-                recentAppsView.titles[i] = loadLeanbackApp.label;
+                recentAppsView.titles[i] = loadLeanbackApp.key;
                 // postInvalidate works from any thread, unlike invalidate.
                 recentAppsView.postInvalidate();
             }
@@ -86,14 +88,14 @@ public final class RunnableTask implements Runnable {
         // Results are dropped while animating, or if the dark-mode setting no longer matches the
         // value captured in flag.
         if (!mainActivity.animating && AppearancePrefs.isDarkMode(mainActivity) == this.flag) {
-            TimedSource timedSource = mainActivity.tileAdapter;
+            RecyclerView.Adapter timedSource = mainActivity.tileAdapter;
             ArrayList arrayList = (ArrayList) this.argument;
             int size = arrayList.size();
-            timedSource.timer.update(size);
+            timedSource.notifyItemRangeChanged(0, size);
             int pendingIndex = mainActivity.currentIndex;
             if (mainActivity.animateHeroIn && pendingIndex >= 0) {
                 mainActivity.currentIndex = -1;
-                mainActivity.applyRowSelection(pendingIndex);
+                mainActivity.onRowSelected(pendingIndex);
             }
             if (mainActivity.isOverlayVisible()) {
                 mainActivity.backImage.animate().cancel();

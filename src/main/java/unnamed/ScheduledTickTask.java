@@ -42,7 +42,7 @@ public final class ScheduledTickTask implements Runnable {
                 if (!mainActivity.depthEnabled || mainActivity.isFinishing() || mainActivity.isDestroyed() || mainActivity.activePanel != null || mainActivity.isOverlayVisible() || mainActivity.isOverlayVisible2()) {
                     return;
                 }
-                View recents = mainActivity.recentsContainer;
+                View recents = mainActivity.rootFrame;
                 if (recents != null && recents.getVisibility() == View.VISIBLE) {
                     return;
                 }
@@ -50,7 +50,7 @@ public final class ScheduledTickTask implements Runnable {
                 if (root != null && root.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                float[] ratios = AppearancePrefs.ratios;
+                float[] ratios = AppearancePrefs.ALPHA_LEVELS;
                 // Needs cw_idle_timer above 0, a shelf mode that is not off, and items.
                 if (mainActivity.getSharedPreferences("appearance", Context.MODE_PRIVATE).getInt("cw_idle_timer", 0) > 0
                         && !AppearancePrefs.isOffMode(AppearancePrefs.getShelfContentMode(mainActivity))) {
@@ -71,11 +71,11 @@ public final class ScheduledTickTask implements Runnable {
                 // Aerial needs aerial_on. Once started it is not reposted.
                 if (mainActivity.depthEnabled && !mainActivity.isFinishing() && !mainActivity.isDestroyed() && mainActivity.getSharedPreferences("appearance", Context.MODE_PRIVATE).getBoolean("aerial_on", false)) {
                     if (mainActivity.activePanel == null && !mainActivity.isOverlayVisible() && !mainActivity.isOverlayVisible2()) {
-                        View recents = mainActivity.recentsContainer;
+                        View recents = mainActivity.rootFrame;
                         if (recents == null || recents.getVisibility() != View.VISIBLE) {
                             View root = mainActivity.rootFrame;
                             if (root == null || root.getVisibility() != View.VISIBLE) {
-                                mainActivity.startAerial();
+                                mainActivity.openStandBy();
                                 return;
                             }
                         }
@@ -99,7 +99,7 @@ public final class ScheduledTickTask implements Runnable {
                         return;
                     }
                     if (!mainActivity.isPaused && !mainActivity.isTransitioning() && mainActivity.pendingTitle == null && mainActivity.menuOverlay == null && mainActivity.activePanel == null && !mainActivity.isOverlayVisible() && !mainActivity.isOverlayVisible2()) {
-                        View recents = mainActivity.recentsContainer;
+                        View recents = mainActivity.rootFrame;
                         if (recents == null || recents.getVisibility() != View.VISIBLE) {
                             View root = mainActivity.rootFrame;
                             if (root == null || root.getVisibility() != View.VISIBLE) {
@@ -122,40 +122,40 @@ public final class ScheduledTickTask implements Runnable {
             case 4:
                 if (mainActivity.depthEnabled) {
                     Bitmap bitmap = WallpaperHelper.cachedBitmap;
-                    if (mainActivity.getSharedPreferences("appearance", Context.MODE_PRIVATE).getBoolean("wp_depth_show", false) && WallpaperHelper.isSceneId(WallpaperHelper.getWallpaperId(mainActivity))) {
+                    if (mainActivity.getSharedPreferences("appearance", Context.MODE_PRIVATE).getBoolean("wp_depth_show", false) && WallpaperHelper.isSceneWallpaper(WallpaperHelper.getWallpaper(mainActivity))) {
                         // While busy, rotation is skipped but the next depth tick is still
                         // scheduled.
                         if (!mainActivity.isBusy()) {
-                            WallpaperHelper.rotateSceneWallpaper(mainActivity);
-                            mainActivity.reloadWallpaper();
+                            WallpaperHelper.advanceScene(mainActivity);
+                            mainActivity.refreshWallpaper();
                         }
-                        mainActivity.scheduleDepthWallpaper();
+                        mainActivity.scheduleDepthRefresh();
                         return;
                     }
                     return;
                 }
                 return;
             case 5: {
-                int visibleCardLimit = MainActivity.visibleCardLimit;
+                int visibleCardLimit = MainActivity.gridColumns;
                 // Runs the periodic refreshes and reposts itself every 60000 ms unconditionally.
                 mainActivity.refreshHomeWidgets();
-                mainActivity.refreshNetworkStatus();
+                mainActivity.updateNetworkLabel();
                 if (mainActivity.shouldShowWeatherPill()) {
-                    U2.updateWeather(mainActivity, mainActivity.pickerListener);
+                    WeatherStore.refreshWeather(mainActivity, mainActivity.callbacks);
                 }
                 if (LauncherUtils.applyDarkSchedule(mainActivity)) {
-                    mainActivity.refreshShelves();
+                    mainActivity.rebuildShelves();
                 }
-                if (WallpaperHelper.isSceneId(WallpaperHelper.getWallpaperId(mainActivity)) && WallpaperHelper.isSceneId(WallpaperHelper.getWallpaperId(mainActivity)) && "wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
+                if (WallpaperHelper.isSceneWallpaper(WallpaperHelper.getWallpaper(mainActivity)) && WallpaperHelper.isSceneWallpaper(WallpaperHelper.getWallpaper(mainActivity)) && "wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
                     // While busy it sets heroLoading instead of reloading now.
                     if (mainActivity.isBusy()) {
                         mainActivity.heroLoading = true;
                     } else {
-                        mainActivity.reloadWallpaper();
+                        mainActivity.refreshWallpaper();
                     }
                 }
                 // Applies only in wallpaper shelf mode with wallpaper id 503.
-                if ("wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity)) && WallpaperHelper.getWallpaperId(mainActivity) == 503) {
+                if ("wallpaper".equals(AppearancePrefs.getShelfContentMode(mainActivity)) && WallpaperHelper.getWallpaper(mainActivity) == 503) {
                     OnlineWallpapers.refreshAsync(mainActivity, false, new AnimTask(6, this));
                     File cachedFile = OnlineWallpapers.getCachedFile(mainActivity);
                     String name = cachedFile == null ? null : cachedFile.getName();
@@ -168,7 +168,7 @@ public final class ScheduledTickTask implements Runnable {
                         if (mainActivity.isBusy()) {
                             mainActivity.heroLoading = true;
                         } else {
-                            mainActivity.reloadWallpaper();
+                            mainActivity.refreshWallpaper();
                         }
                     }
                 }
@@ -188,7 +188,7 @@ public final class ScheduledTickTask implements Runnable {
                     // most 0.01).
                     if (backdrop == null || backdrop.getVisibility() != View.VISIBLE || mainActivity.backdropImage.getAlpha() <= 0.01f) {
                         try {
-                            snapshot = U2.captureView(mainActivity.blurTarget, MainActivity.scaledSize(4));
+                            snapshot = BitmapBlurer.captureView(mainActivity.blurTarget, MainActivity.scaledCount(4));
 
                             // A null snapshot or any throwable skips this round. The blur work
                             // itself runs on a new thread.

@@ -6,7 +6,7 @@ import com.elsano.tvos.MainActivity;
 import com.elsano.tvos.R;
 
 /** Scroll listener shared by several owners; {@code kind} selects what a scroll updates. */
-public final class ScrollHandler extends RecyclerScrollListener {
+public final class ScrollHandler extends RecyclerView.OnScrollListener {
   public ScrollHandler(int kind, Object target) {
     this.kind = kind;
     this.target = target;
@@ -16,7 +16,7 @@ public final class ScrollHandler extends RecyclerScrollListener {
   public final Object target;
 
   @Override
-  public final void onScrollStateChanged(RecyclerView view, int dy) {
+  public final void onScrolled(RecyclerView view, int dx, int dy) {
     switch(kind) {
       case 0: {
         MainActivity self = (MainActivity) target;
@@ -31,47 +31,6 @@ public final class ScrollHandler extends RecyclerScrollListener {
         if (hint != null && hint.getVisibility() == android.view.View.VISIBLE
             && hint.getAlpha() > 0.05f) {
           self.positionBelowFirstRow(hint);
-        }
-        break;
-      }
-      default: {
-        FastScroller self = (FastScroller) target;
-        int hOffset = view.computeHorizontalScrollOffset();
-        int vOffset = view.computeVerticalScrollOffset();
-        int hRange = self.recyclerView.computeHorizontalScrollRange();
-        int vRange = self.recyclerView.computeVerticalScrollRange();
-
-        self.verticalVisible = vRange - self.viewHeightCache > 0 && self.viewHeightCache >= self.minThumbLength;
-        self.horizontalVisible = hRange - self.viewWidthCache > 0 && self.viewWidthCache >= self.minThumbLength;
-
-        if (!self.verticalVisible && !self.horizontalVisible) {
-          if (self.scrollState != 0) {
-            self.setState(0);
-          }
-        } else {
-          if (self.verticalVisible) {
-            int yExtent = self.viewHeightCache;
-            self.thumbCenter = (int) (((float) yExtent / 2.0f + vOffset) * yExtent / vRange);
-            self.trackLength = Math.min(self.viewHeightCache, 
-                self.viewHeightCache * self.viewHeightCache / vRange);
-          }
-
-          if (self.horizontalVisible) {
-            int xExtent = self.viewWidthCache;
-            self.thumbX = (int) (((float) xExtent / 2.0f + hOffset) * xExtent / hRange);
-            self.thumbWidth = Math.min(self.viewWidthCache, 
-                self.viewWidthCache * self.viewWidthCache / hRange);
-          }
-
-          switch(self.scrollState) {
-            case 1: 
-            case 0: 
-              self.setState(1);
-              break;
-            case 2: 
-              break;
-            default: break;
-          }
         }
         break;
       }

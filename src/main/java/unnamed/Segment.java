@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A node in a circular doubly linked list over an 8192-byte array, where the readable bytes are
  * data[pos, limit). Only an owner segment may be written into. shared means another segment reads
@@ -26,10 +29,10 @@ public final class Segment {
         // A segment linked to itself is the only node, so nothing follows it.
         Segment result = next == this ? null : next;
         Segment prev = this.prev;
-        CommonUtils.checkNotNull(prev);
+        Intrinsics.checkNotNull(prev);
         prev.next = this.next;
         Segment next2 = this.next;
-        CommonUtils.checkNotNull(next2);
+        Intrinsics.checkNotNull(next2);
         next2.prev = this.prev;
         this.next = null;
         this.prev = null;
@@ -37,12 +40,12 @@ public final class Segment {
     }
 
     public final void push(Segment segment) {
-        CommonUtils.checkNotNullParameter(segment, "segment");
+        Intrinsics.checkNotNullParameter(segment, "segment");
         // Inserts segment directly after this one. this.next must already be non-null.
         segment.prev = this;
         segment.next = this.next;
         Segment next = this.next;
-        CommonUtils.checkNotNull(next);
+        Intrinsics.checkNotNull(next);
         next.prev = segment;
         this.next = segment;
     }
@@ -57,7 +60,7 @@ public final class Segment {
     }
 
     public final void writeTo(Segment sink, int byteCount) {
-        CommonUtils.checkNotNullParameter(sink, "sink");
+        Intrinsics.checkNotNullParameter(sink, "sink");
         if (!sink.owner) {
             throw new IllegalStateException("only owner can write");
         }
@@ -76,13 +79,13 @@ public final class Segment {
                 throw new IllegalArgumentException();
             }
             // Shift the sink's unread bytes to the front to make room.
-            ArrayOpsKt.copyBytes(0, sinkPos, limit, sinkData, sinkData);
+            ArraysKt.copyInto(sinkData, sinkData, 0, sinkPos, limit);
             sink.limit -= sink.pos;
             sink.pos = 0;
         }
         int sinkLimit = sink.limit;
         int pos = this.pos;
-        ArrayOpsKt.copyBytes(sinkLimit, pos, pos + byteCount, this.data, sinkData);
+        ArraysKt.copyInto(this.data, sinkData, sinkLimit, pos, pos + byteCount);
         sink.limit += byteCount;
         this.pos += byteCount;
     }

@@ -3,6 +3,12 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Iterator driven by a continuation. States: 0 needs resume, 1 draining innerIterator, 2 inner
  * element ready, 3 nextValue ready, 4 done, 5 producer running. Any other state throws.
@@ -15,14 +21,14 @@ public final class SequenceIterator implements Iterator, Continuation
     public Continuation continuation;
     
     @Override
-    public final EmptyContext getContext() {
-        return EmptyContext.INSTANCE;
+    public final EmptyCoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
     
     @Override
     public final void resumeWith(final Object o) {
-        LauncherUtils.throwIfFailed(o);
-        // State becomes 4 only if throwIfFailed returns normally.
+        ResultKt.throwOnFailure(o);
+        // State becomes 4 only if throwOnFailure returns normally.
         this.state = 4;
     }
     
@@ -57,7 +63,7 @@ public final class SequenceIterator implements Iterator, Continuation
                 }
                 case 1: {
                     final Iterator innerIterator = this.innerIterator;
-                    Utils.checkNotNull(innerIterator);
+                    Intrinsics.checkNotNull(innerIterator);
                     if (innerIterator.hasNext()) {
                         this.state = 2;
                         return true;
@@ -71,11 +77,11 @@ public final class SequenceIterator implements Iterator, Continuation
                     // the loop throws "Iterator has failed."
                     this.state = 5;
                     final Continuation continuation = this.continuation;
-                    Utils.checkNotNull(continuation);
+                    Intrinsics.checkNotNull(continuation);
                     // The continuation is cleared before resuming, so it cannot be resumed twice.
                     // The producer must supply a new one on each yield.
                     this.continuation = null;
-                    continuation.resumeWith(UninitializedValue.INSTANCE);
+                    continuation.resumeWith(Unit.INSTANCE);
                     continue;
                 }
             }
@@ -97,7 +103,7 @@ public final class SequenceIterator implements Iterator, Continuation
                 // State goes back to 1 so the next hasNext rechecks the inner iterator.
                 this.state = 1;
                 final Iterator innerIterator = this.innerIterator;
-                Utils.checkNotNull(innerIterator);
+                Intrinsics.checkNotNull(innerIterator);
                 return innerIterator.next();
             }
             case 3: {

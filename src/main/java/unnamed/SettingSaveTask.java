@@ -25,12 +25,12 @@ public final class SettingSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.visibleCardLimit;
+        int i = MainActivity.gridColumns;
         MainActivity activity = this.activity;
         activity.getClass();
         // When useZero is set, "0" is passed in place of fallback, and fallback is ignored.
         String str = this.useZero ? "0" : this.fallback;
         SettingsActionTask settingsActionTask = new SettingsActionTask(activity, this.panel, 8);
-        activity.writeSecureSetting(this.key, this.value, str, settingsActionTask);
+        activity.putSetting(this.key, this.value, str, settingsActionTask);
     }
 }

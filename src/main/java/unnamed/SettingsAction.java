@@ -57,7 +57,7 @@ public final class SettingsAction implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.mType) {
             case 0: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 LinearLayout linearLayout = new LinearLayout(mainActivity);
                 linearLayout.setOrientation(0);
@@ -65,7 +65,7 @@ public final class SettingsAction implements Runnable {
                 // side by side.
                 linearLayout.setGravity(17);
                 GradientDrawable gradientDrawable = new GradientDrawable();
-                gradientDrawable.setColor(ThemeUtils.getThemeColor(mainActivity, 352321535));
+                gradientDrawable.setColor(ThemeUtils.resolveColor(mainActivity, 352321535));
                 linearLayout.setBackground(gradientDrawable);
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 linearLayout.setPadding(0, 0, 0, 0);
@@ -122,11 +122,11 @@ public final class SettingsAction implements Runnable {
                     // The size is 14sp multiplied by the user's UI text scale.
                     textView.setTextSize(LauncherUtils.textScales[LauncherUtils.getUiTextSizeIndex(mainActivity)] * 14.0f);
                     textView.setTypeface(LauncherUtils.loadUiTypeface(mainActivity, 0));
-                    textView.setTextColor(ThemeUtils.getTextColor(mainActivity));
+                    textView.setTextColor(ThemeUtils.textColor(mainActivity));
                     textView.setPadding(0, (int) (6.0f * mainActivity.density), 0, (int) (4.0f * mainActivity.density));
                     linearLayout2.addView(textView);
                     // This is true for the option that does not match the current theme.
-                    boolean differsFromTheme = isDark != ThemeUtils.isDarkTheme(mainActivity);
+                    boolean differsFromTheme = isDark != ThemeUtils.isDark(mainActivity);
                     CheckCircleView checkCircleView = new CheckCircleView(mainActivity, mainActivity, mainActivity.density, focusState, differsFromTheme);
                     checkHolder[0] = checkCircleView;
                     linearLayout2.addView(checkCircleView, new LinearLayout.LayoutParams((int) (26.0f * mainActivity.density), (int) (26.0f * mainActivity.density)));
@@ -149,7 +149,7 @@ public final class SettingsAction implements Runnable {
                 break;
             }
             case 1: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The avatar is saved first, then the status bar, focused slot and panel level are
                 // refreshed so they show it.
@@ -160,36 +160,36 @@ public final class SettingsAction implements Runnable {
                 break;
             }
             case 2: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The current port is prefilled as text in the dialog.
                 String strValueOf = String.valueOf(i);
                 PrefsActionHandler prefsActionHandler = new PrefsActionHandler(mainActivity, settingsPanel, 19);
-                mainActivity.showPasswordDialog(mainActivity.getString(R.string.adb_port), strValueOf, null, prefsActionHandler);
+                mainActivity.showTextInputDialog(mainActivity.getString(R.string.adb_port), strValueOf, null, prefsActionHandler);
                 break;
             }
             case 3: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.showColorPicker("Colour 3", i, new SettingsHandler(mainActivity, settingsPanel, 11));
                 break;
             }
             case 4: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                mainActivity.showPasswordDialog("Type or paste an emoji", "", "Any emoji", new SettingsChoiceHandler(mainActivity, settingsPanel, i, 5));
+                mainActivity.showTextInputDialog("Type or paste an emoji", "", "Any emoji", new SettingsChoiceHandler(mainActivity, settingsPanel, i, 5));
                 break;
             }
             case 5: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Same dialog as type 4, but results go to a SettingsChoiceHandler of type 3
                 // instead of 5.
-                mainActivity.showPasswordDialog("Type or paste an emoji", "", "Any emoji", new SettingsChoiceHandler(mainActivity, i, settingsPanel, 3));
+                mainActivity.showTextInputDialog("Type or paste an emoji", "", "Any emoji", new SettingsChoiceHandler(mainActivity, i, settingsPanel, 3));
                 break;
             }
             default: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The wallpaper index is stored under "standby_wallpaper", then the panel is
                 // rebuilt.

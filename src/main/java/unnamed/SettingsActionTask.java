@@ -7,7 +7,9 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.elsano.tvos.MainActivity;
+import com.elsano.tvos.Updater;
 import com.elsano.tvos.R;
+import com.elsano.tvos.RemapService;
 
 import java.util.Collections;
 
@@ -35,19 +37,19 @@ public final class SettingsActionTask implements Runnable {
             // Cases 0 and 1 differ only in the frost flag. After the style changes, the panel
             // schedules a refresh and redraws its current level.
             case 0:
-                int i4 = MainActivity.visibleCardLimit;
+                int i4 = MainActivity.gridColumns;
                 mainActivity.applyFrostStyle(true);
                 settingsPanel.scheduleRefresh();
                 settingsPanel.refreshLevel();
                 return;
             case 1:
-                int i5 = MainActivity.visibleCardLimit;
+                int i5 = MainActivity.gridColumns;
                 mainActivity.applyFrostStyle(false);
                 settingsPanel.scheduleRefresh();
                 settingsPanel.refreshLevel();
                 return;
             case 2:
-                int i6 = MainActivity.visibleCardLimit;
+                int i6 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Removing the key drops the whole saved home widget list. The overlay panel is
                 // removed before the level is redrawn.
@@ -60,20 +62,20 @@ public final class SettingsActionTask implements Runnable {
                 settingsPanel.pushLevel(R.drawable.ic_search, "Ad Blocking Test", new TvSettingsActions(mainActivity, 25));
                 return;
             case 4:
-                int i7 = MainActivity.visibleCardLimit;
+                int i7 = MainActivity.gridColumns;
                 mainActivity.applyPrivateDns(settingsPanel, null, "Automatic");
                 return;
             case 5:
-                int i8 = MainActivity.visibleCardLimit;
+                int i8 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.dismiss(new MainActivityTask(mainActivity, 13));
                 return;
             case 6:
-                int i9 = MainActivity.visibleCardLimit;
-                mainActivity.showHeader(settingsPanel, R.drawable.ic_bluetooth, "Bluetooth", "Connect to accessories you can use for activities such as streaming music, making phone calls and gaming.");
+                int i9 = MainActivity.gridColumns;
+                mainActivity.addInfoHeader(settingsPanel, R.drawable.ic_bluetooth, "Bluetooth", "Connect to accessories you can use for activities such as streaming music, making phone calls and gaming.");
                 return;
             case 7:
-                int i10 = MainActivity.visibleCardLimit;
+                int i10 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addItem(R.drawable.ic_settings, "Bluetooth Settings", "The TV's own screen", new MenuActionTask2(mainActivity, settingsPanel, 11));
                 return;
@@ -86,23 +88,23 @@ public final class SettingsActionTask implements Runnable {
                 }
                 return;
             case 9:
-                int i11 = MainActivity.visibleCardLimit;
+                int i11 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 String profileName = ProfileAvatar.getProfileName(mainActivity);
                 PrefsActionHandler prefsActionHandler = new PrefsActionHandler(mainActivity, settingsPanel, 21);
-                mainActivity.showPasswordDialog(mainActivity.getString(R.string.profile_name), profileName, null, prefsActionHandler);
+                mainActivity.showTextInputDialog(mainActivity.getString(R.string.profile_name), profileName, null, prefsActionHandler);
                 return;
             case 10:
-                int i12 = MainActivity.visibleCardLimit;
+                int i12 = MainActivity.gridColumns;
                 mainActivity.loadHeroImage(settingsPanel, "android.settings.SOUND_SETTINGS");
                 return;
             case 11:
-                int i13 = MainActivity.visibleCardLimit;
+                int i13 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                int i14 = MainActivity.visibleCardLimit;
+                int i14 = MainActivity.gridColumns;
                 // If remapping is already active, the user only gets a toast. In both branches the
                 // follow-up task runs 600 ms later on the main handler.
-                if (LauncherUtils.isRemapActive(mainActivity)) {
+                if (LauncherUtils.isAccessibilityEnabled(mainActivity)) {
                     Toast.makeText(mainActivity, R.string.remap_turned_on, 0).show();
                 } else {
                     mainActivity.startRemap();
@@ -116,42 +118,42 @@ public final class SettingsActionTask implements Runnable {
                 }
                 return;
             case 13:
-                int i15 = MainActivity.visibleCardLimit;
+                int i15 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addItem(R.drawable.ic_settings, "Wi-Fi Settings", "The TV's own screen", new MenuActionTask2(mainActivity, settingsPanel, 10));
                 return;
             case 14:
-                int i16 = MainActivity.visibleCardLimit;
-                mainActivity.showHeader(settingsPanel, R.drawable.ic_general, "General", "Manage your overall launcher setup, such as software updates, language and the default home screen.");
+                int i16 = MainActivity.gridColumns;
+                mainActivity.addInfoHeader(settingsPanel, R.drawable.ic_general, "General", "Manage your overall launcher setup, such as software updates, language and the default home screen.");
                 return;
             case 15:
-                int i17 = MainActivity.visibleCardLimit;
+                int i17 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addNavItem(R.drawable.ic_info, "About", null, new SettingsPageBinder(mainActivity, 7));
                 return;
             case 16:
-                int i18 = MainActivity.visibleCardLimit;
-                settingsPanel.addNavItem(R.drawable.ic_dock, mainActivity.getString(R.string.default_launcher), mainActivity.getString(UtilKt.isLauncherDefault(mainActivity) ? R.string.state_on : R.string.state_off), new SettingsPageBinder(mainActivity, 6));
+                int i18 = MainActivity.gridColumns;
+                settingsPanel.addNavItem(R.drawable.ic_dock, mainActivity.getString(R.string.default_launcher), mainActivity.getString(RemapService.isHomeDefault(mainActivity) ? R.string.state_on : R.string.state_off), new SettingsPageBinder(mainActivity, 6));
                 settingsPanel.addItem(R.drawable.ic_setup, "Run Setup Again", null, new MenuActionTask2(mainActivity, settingsPanel, 14));
                 return;
             case 17:
-                int i19 = MainActivity.visibleCardLimit;
-                mainActivity.openExternalLink(settingsPanel, "YouTube", "https://www.youtube.com/@examplechannel");
+                int i19 = MainActivity.gridColumns;
+                mainActivity.openUrl(settingsPanel, "YouTube", "https://www.youtube.com/@examplechannel");
                 return;
             case 18:
-                int i20 = MainActivity.visibleCardLimit;
+                int i20 = MainActivity.gridColumns;
                 mainActivity.loadHeroImage(settingsPanel, "android.settings.DEVICE_INFO_SETTINGS");
                 return;
             case 19:
-                int i21 = MainActivity.visibleCardLimit;
-                mainActivity.openExternalLink(settingsPanel, "Instagram", "https://www.instagram.com/examplechannel");
+                int i21 = MainActivity.gridColumns;
+                mainActivity.openUrl(settingsPanel, "Instagram", "https://www.instagram.com/examplechannel");
                 return;
             case 20:
-                int i22 = MainActivity.visibleCardLimit;
-                mainActivity.openExternalLink(settingsPanel, "Facebook", "https://www.facebook.com/examplechannel");
+                int i22 = MainActivity.gridColumns;
+                mainActivity.openUrl(settingsPanel, "Facebook", "https://www.facebook.com/examplechannel");
                 return;
             case 21:
-                int i23 = MainActivity.visibleCardLimit;
+                int i23 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, "Downloading...", 0).show();
                 PrefsActionHandler prefsActionHandler2 = new PrefsActionHandler(mainActivity, settingsPanel, 23);
@@ -166,7 +168,7 @@ public final class SettingsActionTask implements Runnable {
                         mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + applicationContext.getPackageName())).addFlags(268435456));
                     } catch (Exception ignored) {
                     }
-                    prefsActionHandler2.onQueryChanged("Allow \"Install unknown apps\" for tvOS, then try again");
+                    prefsActionHandler2.onResult("Allow \"Install unknown apps\" for tvOS, then try again");
                     return;
                 }
                 // The download and install run on a named worker thread, off the UI thread. The
@@ -174,7 +176,7 @@ public final class SettingsActionTask implements Runnable {
                 new Thread(new DispatchTask(applicationContext, prefsActionHandler2, 14), "updater-install").start();
                 return;
             case 22:
-                int i24 = MainActivity.visibleCardLimit;
+                int i24 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, "Checking...", 0).show();
                 // The check also runs off the UI thread, and its result goes to the handler built
@@ -182,40 +184,40 @@ public final class SettingsActionTask implements Runnable {
                 new Thread(new DispatchTask(mainActivity.getApplicationContext(), new PrefsActionHandler(mainActivity, settingsPanel, 25), 13), "updater-check").start();
                 return;
             case 23:
-                int i25 = MainActivity.visibleCardLimit;
+                int i25 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The toggle reads a default of true when unset, so the first toggle stores false.
                 // apply() updates the in-memory value at once, so the reschedule below sees the
                 // new setting.
-                LauncherUtils.getUpdaterPrefs(mainActivity).edit().putBoolean("auto", !LauncherUtils.getUpdaterPrefs(mainActivity).getBoolean("auto", true)).apply();
-                LauncherUtils.scheduleUpdateCheck(mainActivity);
+                UpdateHelper.getUpdaterPrefs(mainActivity).edit().putBoolean("auto", !UpdateHelper.getUpdaterPrefs(mainActivity).getBoolean("auto", true)).apply();
+                Updater.scheduleUpdateCheck(mainActivity);
                 settingsPanel.refreshLevel();
                 return;
             case 24:
-                int i26 = MainActivity.visibleCardLimit;
+                int i26 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The dialog starts empty rather than showing a stored token.
-                mainActivity.showPasswordDialog("GitHub token", "", "Read-only token for the releases repo", new PrefsActionHandler(mainActivity, settingsPanel, 20));
+                mainActivity.showTextInputDialog("GitHub token", "", "Read-only token for the releases repo", new PrefsActionHandler(mainActivity, settingsPanel, 20));
                 return;
             case 25:
-                int i27 = MainActivity.visibleCardLimit;
+                int i27 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // A toast length of 1 is LENGTH_LONG, while the 0 used elsewhere is LENGTH_SHORT.
                 Toast.makeText(mainActivity, "Looking for ADB. If the TV asks to allow USB debugging, choose Always allow.", 1).show();
                 AdbHelper.runAdbTools(mainActivity, new PrefsActionHandler(mainActivity, settingsPanel, 24));
                 return;
             case 26:
-                int i28 = MainActivity.visibleCardLimit;
-                mainActivity.showRevokeDialog(settingsPanel, false);
+                int i28 = MainActivity.gridColumns;
+                mainActivity.confirmRemoveLauncher(settingsPanel, false);
                 return;
             case 27:
-                int i29 = MainActivity.visibleCardLimit;
+                int i29 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, "If the TV asks to allow USB debugging, choose Always allow.", 1).show();
-                AdbHelper.runAdbBatch(mainActivity, AdbHelper.buildPermissionCommands(mainActivity), new PrefsActionHandler(mainActivity, settingsPanel, 17));
+                AdbHelper.runAdbBatch(mainActivity, AdbHelper.getPermissionCommands(mainActivity), new PrefsActionHandler(mainActivity, settingsPanel, 17));
                 return;
             case 28:
-                int i30 = MainActivity.visibleCardLimit;
+                int i30 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Runnable[] pendingTasks = AdbHelper.pendingTasks;
                 // From API 29 the home app is held as a role, so the role command is used; older
@@ -224,8 +226,8 @@ public final class SettingsActionTask implements Runnable {
                 AdbHelper.runAdbBatch(mainActivity, Collections.singletonList(new LineJoiner("Set as the default launcher", commands)), new PrefsActionHandler(mainActivity, settingsPanel, 18));
                 return;
             default:
-                int i31 = MainActivity.visibleCardLimit;
-                mainActivity.showRevokeDialog(settingsPanel, true);
+                int i31 = MainActivity.gridColumns;
+                mainActivity.confirmRemoveLauncher(settingsPanel, true);
                 return;
         }
     }

@@ -23,18 +23,18 @@ public final class SettingsChoiceHandler implements IntCallback, OnSelectionList
         MainActivity activity = this.activity;
         switch (mode) {
             case 3: {
-                String name = MainActivity.sanitizeInput(input);
+                String name = MainActivity.firstGrapheme(input);
                 if (name != null) {
-                    WallpaperStore.save(activity, name, value);
-                    activity.reloadWallpaper();
-                    callback.create();
+                    ProfileAvatar.saveCustomAvatar(activity, name, value);
+                    activity.refreshWallpaper();
+                    callback.refreshLevel();
                 }
                 return;
             }
             default: {
-                String name = MainActivity.sanitizeInput(input);
+                String name = MainActivity.firstGrapheme(input);
                 if (name != null) {
-                    activity.applyCustomWallpaper(callback, name, value);
+                    activity.applyCustomEmoji(callback, name, value);
                 }
                 return;
             }
@@ -43,7 +43,7 @@ public final class SettingsChoiceHandler implements IntCallback, OnSelectionList
 
     @Override
     public void onIndex(int index) {
-        activity.applyOption(callback, value, index, false);
+        activity.saveGradientWallpaper(callback, value, index, false);
     }
 
     @Override
@@ -56,10 +56,10 @@ public final class SettingsChoiceHandler implements IntCallback, OnSelectionList
                 int[] intervals = MainActivity.AUTO_LOCK_SECONDS;
                 if (selected < intervals.length) {
                     int seconds = intervals[selected];
-                    WallpaperPrefs.prefs(activity).edit().putInt("wp_depth_interval", Math.max(15, Math.min(86400, seconds))).apply();
-                    activity.applyDepthInterval();
+                    WallpaperHelper.getPrefs(activity).edit().putInt("wp_depth_interval", Math.max(15, Math.min(86400, seconds))).apply();
+                    activity.scheduleDepthRefresh();
                 } else {
-                    activity.showInputDialog("Minutes between scenes", String.valueOf(Math.max(1, value / 60)),
+                    activity.showTextInputDialog("Minutes between scenes", String.valueOf(Math.max(1, value / 60)),
                             "e.g. 2 or 0.5 (minimum 15 seconds)", new SettingsHandler(activity, callback, 1));
                 }
                 return;
@@ -68,18 +68,18 @@ public final class SettingsChoiceHandler implements IntCallback, OnSelectionList
                 int[] intervals = MainActivity.AUTO_LOCK_SECONDS;
                 if (selected < intervals.length) {
                     int seconds = intervals[selected];
-                    WallpaperPrefs.prefs(activity).edit().putInt("wp_sb_slide_sec", Math.max(15, Math.min(86400, seconds))).apply();
+                    WallpaperHelper.getPrefs(activity).edit().putInt("wp_sb_slide_sec", Math.max(15, Math.min(86400, seconds))).apply();
                 } else {
-                    activity.showInputDialog("Minutes between scenes", String.valueOf(Math.max(1, value / 60)),
+                    activity.showTextInputDialog("Minutes between scenes", String.valueOf(Math.max(1, value / 60)),
                             "e.g. 2 or 0.5 (minimum 15 seconds)", new SettingsHandler(activity, callback, 7));
                 }
                 return;
             }
             default: {
-                Appearance.setBackground(activity, "wallpaper");
-                WallpaperPrefs.setMode(activity, selected == 1, value);
-                activity.refreshCards();
-                callback.create();
+                AppearancePrefs.setShelfContentMode(activity, "wallpaper");
+                WallpaperHelper.setThirdGradientColour(activity, selected == 1, value);
+                activity.refreshWallpaper();
+                callback.refreshLevel();
                 return;
             }
         }

@@ -44,10 +44,10 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
                     int seconds = (int) Math.round(Double.parseDouble(result.trim()) * 60);
                     // Stored value is clamped to 15..86400 seconds, so "0" stores 15 and "5000"
                     // stores 86400.
-                    WallpaperHelper.getAppearancePrefs(a).edit()
+                    WallpaperHelper.getPrefs(a).edit()
                             .putInt("wp_depth_interval", Math.max(15, Math.min(86400, seconds))).apply();
                     // Rescheduled after the write so the new interval is the one picked up.
-                    a.scheduleDepthWallpaper();
+                    a.scheduleDepthRefresh();
                     if (a.activePanel == p) p.refreshLevel();
                 } catch (NumberFormatException e) {
                     Toast.makeText(a, "Enter a number of minutes", Toast.LENGTH_SHORT).show();
@@ -60,7 +60,7 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
                     // Same conversion and 15..86400 clamp as mode 1, but nothing is rescheduled
                     // here.
                     int seconds = (int) Math.round(Double.parseDouble(result.trim()) * 60);
-                    WallpaperHelper.getAppearancePrefs(a).edit()
+                    WallpaperHelper.getPrefs(a).edit()
                             .putInt("wp_sb_slide_sec", Math.max(15, Math.min(86400, seconds))).apply();
                     if (a.activePanel == p) p.refreshLevel();
                 } catch (NumberFormatException e) {
@@ -74,7 +74,7 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
                 // A topic needs 2 to 40 letters, digits, spaces, underscores or hyphens: "sea
                 // waves" passes, "a" and "cats!" fail.
                 if (topic != null && topic.matches("[\\p{L}\\p{N} _-]{2,40}")) {
-                    LauncherUtils.setSavedMotionTopic(a, topic);
+                    LauncherUtils.setAerialTopic(a, topic);
                     p.refreshLevel();
                 } else Toast.makeText(a, "Not a valid topic", Toast.LENGTH_SHORT).show();
                 break;
@@ -82,7 +82,7 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
             default: {
                 final MainActivity a = activity; final SettingsPanel p = page;
                 String topic = result.trim();
-                if (topic != null && topic.matches("[\\p{L}\\p{N} _-]{2,40}")) a.fetchWallpaperForTopic(p, topic);
+                if (topic != null && topic.matches("[\\p{L}\\p{N} _-]{2,40}")) a.fetchOnlineWallpaper(p, topic);
                 else Toast.makeText(a, "Not a valid topic", Toast.LENGTH_SHORT).show();
                 break;
             }
@@ -93,17 +93,17 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
      * Always switches the shelf to wallpaper before applying, and refreshes the panel whether or
      * not it is active.
      */
-    @Override public void onPicked(int index) {
+    @Override public void onIndex(int index) {
         final MainActivity a = activity;
         AppearancePrefs.setShelfContentMode(a, "wallpaper");
-        WallpaperHelper.applyWallpaper(a, true, index);
+        WallpaperHelper.setWallpaperIndex(a, index);
         a.refreshCurrentPage();
         page.refreshLevel();
     }
 
     /**
      * Modes 3, 4 and 5 write preferences and switch the shelf to wallpaper; mode 8 and the default
-     * fetch through IndexAction with 9 or 8.
+     * fetch through UiTaskRunnable with 9 or 8.
      */
     @Override public void onSelected(int index) {
         switch (mode) {
@@ -111,7 +111,7 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
                 final MainActivity a = activity; final SettingsPanel p = page;
                 AppearancePrefs.setShelfContentMode(a, "wallpaper");
                 // Apply the selected gradient style immediately and drop into Wallpaper.
-                android.content.SharedPreferences wp = WallpaperHelper.getAppearancePrefs(a);
+                android.content.SharedPreferences wp = WallpaperHelper.getPrefs(a);
                 wp.edit().putInt("wp_grad_style", index)
                   .putInt("wallpaper", 502).apply();
                 // The cache is cleared after the preferences are written and before the page
@@ -122,9 +122,9 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
             }
             case 4: {
                 final MainActivity a = activity; final SettingsPanel p = page;
-                WallpaperHelper.setFractalParam(a, "fg_source", index);
+                WallpaperHelper.setFractalOption(a, "fg_source", index);
                 // Apply directly and drop into the Wallpaper mode it produces.
-                WallpaperHelper.getAppearancePrefs(a).edit()
+                WallpaperHelper.getPrefs(a).edit()
                     .putBoolean("fg_use_image", false)
                     .putInt("wallpaper", 2100)
                     .apply();
@@ -137,7 +137,7 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
                 final MainActivity a = activity; final SettingsPanel p = page;
                 AppearancePrefs.setShelfContentMode(a, "wallpaper");
                 // Apply directly: index 1 uses the foreground image.
-                WallpaperHelper.getAppearancePrefs(a).edit()
+                WallpaperHelper.getPrefs(a).edit()
                     .putBoolean("fg_use_image", index == 1)
                     .putInt("wallpaper", 2100)
                     .apply();
@@ -147,12 +147,12 @@ public final class SettingsHandler implements OnSelectionListener, ResultCallbac
             }
             case 8: {
                 final MainActivity a = activity; final SettingsPanel p = page;
-                a.fetchWallpaper(p, new IndexAction(index, 9, a));
+                a.fetchWallpaper(p, new UiTaskRunnable(index, 9, a));
                 break;
             }
             default: {
                 final MainActivity a = activity; final SettingsPanel p = page;
-                a.fetchWallpaper(p, new IndexAction(index, 8, a));
+                a.fetchWallpaper(p, new UiTaskRunnable(index, 8, a));
                 break;
             }
         }

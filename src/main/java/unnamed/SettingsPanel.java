@@ -54,7 +54,7 @@ public final class SettingsPanel {
     public boolean hasHeader;
     public boolean titleHidden;
     public boolean groupsNeeded;
-    public boolean auxFlag;
+    public boolean animating;
     public boolean hideHomeOnOpen;
     public ActionRunnable openAction;
     public final ActionRunnable reopenAction;
@@ -146,7 +146,7 @@ public final class SettingsPanel {
             int illoPx = Math.round(130.0f * this.host.density);
             // id 0 and any top-level page show the settings illustration, id -1 shows the profile
             // avatar, and any other id shows its own icon. At density 2 the icon is 260 px square.
-            Drawable icon = (level.id == 0 || this.backStack.size() <= 1) ? loadSettingsIcon() : level.id == -1 ? new BitmapDrawable(this.host.getResources(), this.host.createIconBitmap(illoPx)) : new BitmapDrawable(this.host.getResources(), this.host.createIconBitmap(level.id, illoPx));
+            Drawable icon = (level.id == 0 || this.backStack.size() <= 1) ? loadSettingsIcon() : level.id == -1 ? new BitmapDrawable(this.host.getResources(), this.host.createAvatarBitmap(illoPx)) : new BitmapDrawable(this.host.getResources(), this.host.createIconBitmap(level.id, illoPx));
             this.illustrationView.setImageDrawable(icon);
             if (direction != 0) {
                 this.illustrationView.animate().cancel();
@@ -183,7 +183,7 @@ public final class SettingsPanel {
             // Subtitles are chosen by the page's display title, so renaming a sidebar label needs
             // the same change here. An unmatched title gets an empty subtitle.
             String sub = t.equals(g) ? "Manage your overall launcher setup, such as language and the default home screen." : t.equals("VPN") ? "Route the TV's traffic through a VPN app and choose a private DNS server." : t.equals("Sound") ? "Adjust the volume and choose the sounds the launcher plays." : t.equals("Hidden Apps") ? "Apps you have hidden from the home screen, ready to bring back." : t.equals("TV Debloat") ? "Switch off apps the TV came with, and bring removed apps back." : t.equals("ADB Tools") ? "Advanced tools that use the TV's own debugging connection." : t.equals("About") ? "The version of this launcher, updates and who made it." : t.equals(this.host.getString(R.string.all_settings)) ? "Open the TV's own system settings, such as inputs, display and storage." : t.equals(this.host.getString(R.string.default_launcher)) ? "Choose which launcher is your Home screen and how it starts." : (t.equals(this.host.getString(R.string.settings_remote)) || t.equals(this.host.getString(R.string.remote_buttons))) ? "Set what the remote's buttons do and turn on the accessibility service." : "";
-            this.host.showSettingsHero(this, level.id, t, sub);
+            this.host.addInfoHeader(this, level.id, t, sub);
             // The hero is taken to be the last child showSettingsHero added, and it is moved to
             // the top. Tagging it "hero" keeps regroupCards from merging it into a card group.
             // Styling it alone rounds all four corners.
@@ -267,7 +267,7 @@ public final class SettingsPanel {
      */
     public final void open2(String title, Callback row) {
         if (this.host.isMenuOpen()) {
-            this.host.closeMenu(false);
+            this.host.hideMenuOverlay();
         }
         SettingsPanel previous = this.host.activePanel;
         if (previous != null) {
@@ -275,7 +275,7 @@ public final class SettingsPanel {
         }
         View rootFrame = this.host.rootFrame;
         if (rootFrame != null && rootFrame.getVisibility() == 0) {
-            this.host.hideRootFrame();
+            this.host.hideRecents();
         }
         this.host.activePanel = this;
         this.openAction = new ActionRunnable(this, 5);
@@ -285,7 +285,7 @@ public final class SettingsPanel {
         // instead.
         if ("hume".equals(AppearancePrefs.getSettingsStyle(this.host))) {
             int dimColor = AppearancePrefs.isLiquidGlass(this.host) ? -435483888 : 0;
-            this.rootLayout.setBackgroundColor(SettingsPages.isLightTheme(this.host) ? -855305 : dimColor);
+            this.rootLayout.setBackgroundColor(!ThemeUtils.isDark(this.host) ? -855305 : dimColor);
             if (SettingsPages.getWallpaperType(this.host) != 0) {
                 Drawable wall = SettingsPages.createWallpaperDrawable(this.host, this.host.rootLayout.getWidth(), this.host.rootLayout.getHeight());
                 this.rootLayout.setBackground(wall);
@@ -306,7 +306,7 @@ public final class SettingsPanel {
             left.addView(this.illustrationView, new LinearLayout.LayoutParams(illoPx, illoPx));
             TextView textView = new TextView(this.host);
             this.illustrationTitle = textView;
-            textView.setTextColor(SettingsPages.getPrimaryText(this.host));
+            textView.setTextColor(ThemeUtils.textColor(this.host));
             this.illustrationTitle.setTypeface(LauncherUtils.loadUiTypeface(this.host, 2));
             this.illustrationTitle.setLetterSpacing(-0.02f);
             this.illustrationTitle.setTextSize(34.0f * LauncherUtils.textScales[LauncherUtils.getUiTextSizeIndex(this.host)]);
@@ -354,7 +354,8 @@ public final class SettingsPanel {
             this.panelBackground.invalidateSelf();
             Anchor anchor2 = this.panelBackground;
             float cornerBase = 32.0f * this.host.density;
-            anchor2.scale = AppearancePrefs.getDefaultRatio() * cornerBase * ("sidebar".equals(AppearancePrefs.getSettingsStyle(this.host)) ? 3.2f : 1.0f);
+            // The corner radius MainActivity.applyFrostStyle also gives the panel background.
+            anchor2.cornerRadius = AppearancePrefs.getDefaultRatio() * cornerBase * ("sidebar".equals(AppearancePrefs.getSettingsStyle(this.host)) ? 3.2f : 1.0f);
             this.panelBackground.invalidateSelf();
             // A wallpaper setting replaces the panel background. The wallpaper drawable is sized
             // to the host root layout's current size.
@@ -384,7 +385,7 @@ public final class SettingsPanel {
             TextView textView2 = new TextView(this.host);
             this.titleView = textView2;
             textView2.setTextSize(22.0f * LauncherUtils.textScales[LauncherUtils.getUiTextSizeIndex(this.host)]);
-            this.titleView.setTextColor(SettingsPages.getPrimaryText(this.host));
+            this.titleView.setTextColor(ThemeUtils.textColor(this.host));
             this.titleView.setGravity(isSidebar ? 8388611 : 17);
             if (isSidebar) {
                 this.titleView.setTextSize(28.0f * LauncherUtils.textScales[LauncherUtils.getUiTextSizeIndex(this.host)]);
@@ -430,11 +431,11 @@ public final class SettingsPanel {
                 LinearLayout outer = new LinearLayout(this.host);
                 outer.setOrientation(0);
                 int contentColor = AppearancePrefs.isLiquidGlass(this.host) ? 1713250340 : -1726078940;
-                row3.setBackgroundColor(SettingsPages.isLightTheme(this.host) ? -855305 : contentColor);
+                row3.setBackgroundColor(!ThemeUtils.isDark(this.host) ? -855305 : contentColor);
                 LinearLayout sidebarCol = new LinearLayout(this.host);
                 sidebarCol.setOrientation(1);
                 int sidebarColor = AppearancePrefs.isLiquidGlass(this.host) ? -2145509340 : -870440924;
-                sidebarCol.setBackgroundColor(SettingsPages.isLightTheme(this.host) ? -1643789 : sidebarColor);
+                sidebarCol.setBackgroundColor(!ThemeUtils.isDark(this.host) ? -1643789 : sidebarColor);
                 MarginScrollView marginScrollView2 = new MarginScrollView(this.host, 32, 32);
                 marginScrollView2.setVerticalScrollBarEnabled(false);
                 marginScrollView2.setOverScrollMode(2);
@@ -461,25 +462,25 @@ public final class SettingsPanel {
                 // indexes it.
                 arrayList.add(new Command(R.drawable.ic_search, "Search", null, new ActionRunnable(this, 6)));
                 this.sidebarItems.add(new Command(-1, this.host.getString(R.string.profile), new TvSettingsPage(this.host, 12), null));
-                this.sidebarItems.add(new Command(R.drawable.ic_wifi, "Wi-Fi", new ClickListener(this.host, 8), null));
+                this.sidebarItems.add(new Command(R.drawable.ic_wifi, "Wi-Fi", new SettingsPageBinder(this.host, 8), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_bluetooth, "Bluetooth", new TvSettingsPage(this.host, 21), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_vpn_globe, "VPN", new TvSettingsPage(this.host, 22), null));
-                this.sidebarItems.add(new Command(R.drawable.ic_general, this.host.getString(R.string.settings_general), new ClickListener(this.host, 1), null));
+                this.sidebarItems.add(new Command(R.drawable.ic_general, this.host.getString(R.string.settings_general), new SettingsPageBinder(this.host, 1), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_appearance, this.host.getString(R.string.appearance), new TvSettingsPage(this.host, 1), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_standby, this.host.getString(R.string.cat_standby), new TvSettingsPage(this.host, 29), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_statusbar, this.host.getString(R.string.settings_status_weather), new TvSettingsPage(this.host, 13), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_homescreen, this.host.getString(R.string.settings_home_screen), new TvSettingsPage(this.host, 11), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_multitask, this.host.getString(R.string.recent_apps), new TvSettingsPage(this.host, 17), null));
-                this.sidebarItems.add(new Command(R.drawable.ic_access, this.host.getString(R.string.settings_remote), new ClickListener(this.host, 5), null));
-                this.sidebarItems.add(new Command(R.drawable.ic_dock, this.host.getString(R.string.default_launcher), new ClickListener(this.host, 6), null));
-                this.sidebarItems.add(new Command(R.drawable.ic_sound, "Sound", new ClickListener(this.host, 9), null));
+                this.sidebarItems.add(new Command(R.drawable.ic_access, this.host.getString(R.string.settings_remote), new SettingsPageBinder(this.host, 5), null));
+                this.sidebarItems.add(new Command(R.drawable.ic_dock, this.host.getString(R.string.default_launcher), new SettingsPageBinder(this.host, 6), null));
+                this.sidebarItems.add(new Command(R.drawable.ic_sound, "Sound", new SettingsPageBinder(this.host, 9), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_eye, "Hidden Apps", new HiddenAppsMenuBuilder(this.host, 1), null));
                 this.sidebarItems.add(new Command(R.drawable.ic_delete, "TV Debloat", new TvSettingsPage(this.host, 20), null));
                 if (AdbHelper.isAdbSupported()) {
-                    this.sidebarItems.add(new Command(R.drawable.ic_hammer, "ADB Tools", new ClickListener(this.host, 4), null));
+                    this.sidebarItems.add(new Command(R.drawable.ic_hammer, "ADB Tools", new SettingsPageBinder(this.host, 4), null));
                 }
                 this.sidebarItems.add(new Command(R.drawable.ic_tune, this.host.getString(R.string.all_settings), new TvSettingsPage(this.host, 2), null));
-                this.sidebarItems.add(new Command(R.drawable.ic_info, "About", new ClickListener(this.host, 7), null));
+                this.sidebarItems.add(new Command(R.drawable.ic_info, "About", new SettingsPageBinder(this.host, 7), null));
                 for (int i = 0; i < this.sidebarItems.size(); i++) {
                     // A gap separates the groups of sidebar entries.
                     if (i == this.sidebarItems.size() - 1 || ((Command) this.sidebarItems.get(i)).label.equals("Wi-Fi") || ((Command) this.sidebarItems.get(i)).label.equals(this.host.getString(R.string.settings_general)) || ((Command) this.sidebarItems.get(i)).label.equals("Sound") || ((Command) this.sidebarItems.get(i)).label.equals("Hidden Apps") || ((Command) this.sidebarItems.get(i)).label.equals("ADB Tools")) {
@@ -522,7 +523,7 @@ public final class SettingsPanel {
                         final ImageView iv = new ImageView(this.host);
                         iconImg[0] = iv;
                         iv.setImageResource(R.drawable.ic_search);
-                        iconImg[0].setImageTintList(ColorStateList.valueOf(SettingsPages.getThemeColor(this.host, -1711276033)));
+                        iconImg[0].setImageTintList(ColorStateList.valueOf(ThemeUtils.resolveColor(this.host, -1711276033)));
                         int isz = (int) (18.0f * this.host.density);
                         row4.addView(iconImg[0], new LinearLayout.LayoutParams(isz, isz));
                         labelView[0].setText(nav.label);
@@ -531,7 +532,7 @@ public final class SettingsPanel {
                         final ImageView mic = new ImageView(this.host);
                         micImg[0] = mic;
                         mic.setImageResource(R.drawable.ic_mic);
-                        micImg[0].setImageTintList(ColorStateList.valueOf(SettingsPages.getThemeColor(this.host, -1711276033)));
+                        micImg[0].setImageTintList(ColorStateList.valueOf(ThemeUtils.resolveColor(this.host, -1711276033)));
                         int micPad = (int) (7.0f * this.host.density);
                         micImg[0].setPadding(micPad, micPad, micPad, micPad);
                         micImg[0].setFocusable(true);
@@ -606,7 +607,7 @@ public final class SettingsPanel {
                 }
                 outer.addView(sidebarCol, new LinearLayout.LayoutParams((int) (292.0f * this.host.density), -1));
                 View scrRule = new View(this.host);
-                scrRule.setBackgroundColor(SettingsPages.isLightTheme(this.host) ? -1643789 : 536870911);
+                scrRule.setBackgroundColor(!ThemeUtils.isDark(this.host) ? -1643789 : 536870911);
                 outer.addView(scrRule, new LinearLayout.LayoutParams(Math.max(1, (int) this.host.density), -1));
                 outer.addView(row3, new LinearLayout.LayoutParams(0, -1, 1.0f));
                 this.rootLayout.addView(outer);
@@ -685,7 +686,7 @@ public final class SettingsPanel {
         }
         this.host.hideFocusPreview();
         this.host.rootLayout.removeView(this.rootLayout);
-        this.host.setStatusBarVisible(MainActivity.currentIndex < MainActivity.visibleCardLimit, false);
+        this.host.setStatusBarVisible(MainActivity.selectedIndex < MainActivity.gridColumns, false);
         // Cleared only while it still points here, so a panel opened in the meantime stays
         // registered.
         if (this.host.activePanel == this) {
@@ -725,7 +726,7 @@ public final class SettingsPanel {
         frameLayout.animate().cancel();
         boolean fromRight = "hume".equals(AppearancePrefs.getSettingsStyle(this.host)) || "sidebar".equals(AppearancePrefs.getSettingsStyle(this.host));
         frameLayout.animate().alpha(0.0f).translationX(fromRight ? 0.0f : 40.0f * this.host.density).setDuration(180L).setInterpolator(AppListAdapter.sPressInterpolator).withEndAction(new DispatchTask(this, frameLayout, 2)).start();
-        this.host.setStatusBarVisible(MainActivity.currentIndex < MainActivity.visibleCardLimit, true);
+        this.host.setStatusBarVisible(MainActivity.selectedIndex < MainActivity.gridColumns, true);
         if (this.host.activePanel == this) {
             this.host.activePanel = null;
         }
@@ -735,7 +736,7 @@ public final class SettingsPanel {
         } else {
             // Clamp the card index into the adapter: currentIndex 7 with 5 items gives 4, and an
             // empty adapter gives 0.
-            this.host.smoothScrollToCard(Math.min(MainActivity.currentIndex, Math.max(0, this.host.tileAdapter.items.size() - 1)));
+            this.host.focusRow(Math.min(MainActivity.selectedIndex, Math.max(0, this.host.tileAdapter.visibleItems.size() - 1)));
         }
     }
 
@@ -760,7 +761,7 @@ public final class SettingsPanel {
                 // background is requested.
                 if (this.rootLayout.getWidth() > 0 && this.rootLayout.getHeight() > 0) {
                     RectF target = new RectF(this.rootLayout.getLeft(), this.rootLayout.getTop(), this.rootLayout.getRight(), this.rootLayout.getBottom());
-                    this.host.drawBlurredRegion(this.panelBackground, target, "sidebar".equals(AppearancePrefs.getSettingsStyle(this.host)), null);
+                    this.host.renderBlur(this.panelBackground, target, "sidebar".equals(AppearancePrefs.getSettingsStyle(this.host)), null);
                 } else {
                     this.panelBackground.renderer.isDirty = false;
                     this.panelBackground.invalidateSelf();
@@ -901,7 +902,7 @@ public final class SettingsPanel {
         ImageView icon = (ImageView) v.findViewById(R.id.icon);
         if (id == -1) {
             icon.setImageTintList(null);
-            Bitmap avatarBmp = this.host.createIconBitmap(Math.round(28.0f * this.host.density));
+            Bitmap avatarBmp = this.host.createAvatarBitmap(Math.round(28.0f * this.host.density));
             icon.setImageBitmap(avatarBmp);
             icon.getLayoutParams().width = (int) (28.0f * this.host.density);
             icon.getLayoutParams().height = (int) (28.0f * this.host.density);
@@ -936,13 +937,13 @@ public final class SettingsPanel {
             gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(0);
             gradientDrawable.setCornerRadius(r);
-            gradientDrawable.setColor(SettingsPages.getThemeColor(this.host, 352321535));
+            gradientDrawable.setColor(ThemeUtils.resolveColor(this.host, 352321535));
             v.setBackground(gradientDrawable);
             v.setClipToOutline(false);
             int pad = (int) (16.0f * this.host.density);
             v.setPadding(pad, 0, pad, 0);
-            tv.setTextColor(SettingsPages.getPrimaryText(this.host));
-            st.setTextColor(SettingsPages.getAlphaColor(this.host, 153));
+            tv.setTextColor(ThemeUtils.textColor(this.host));
+            st.setTextColor(ThemeUtils.textColorWithAlpha(this.host, 153));
             tv.setTextSize(15.0f * LauncherUtils.textScales[LauncherUtils.getUiTextSizeIndex(this.host)]);
             st.setTextSize(15.0f * LauncherUtils.textScales[LauncherUtils.getUiTextSizeIndex(this.host)]);
             v.setOnFocusChangeListener(new FocusStyler(this, gradientDrawable, tv, st));
@@ -958,7 +959,7 @@ public final class SettingsPanel {
             gd.setShape(0);
             gd.setCornerRadius(r2);
             gradientDrawable = gd;
-            int glow = SettingsPages.getThemeColor(this.host, 352321535);
+            int glow = ThemeUtils.resolveColor(this.host, 352321535);
             gradientDrawable.setColor(glow);
             v.setBackground(gradientDrawable);
             v.setClipToOutline(false);
@@ -1065,7 +1066,7 @@ public final class SettingsPanel {
                 final TextView status = (TextView) card.findViewById(R.id.status);
                 final View v = card;
                 MuteStateConsumer underlineLayer = new MuteStateConsumer(this, title, status, v);
-                StringFormatter.bindFocusState(underlineLayer, card.hasFocus());
+                underlineLayer.accept(Boolean.valueOf(card.hasFocus()));
                 int pl = card.getPaddingLeft();
                 int pt = card.getPaddingTop();
                 int pr = card.getPaddingRight();
@@ -1103,9 +1104,9 @@ public final class SettingsPanel {
             divCell.setTag("div");
             // The cell uses the same theme colour as the card fill, so the indented part blends
             // with the cards around it.
-            divCell.setBackgroundColor(SettingsPages.getThemeColor(this.host, 352321535));
+            divCell.setBackgroundColor(ThemeUtils.resolveColor(this.host, 352321535));
             View line = new View(this.host);
-            line.setBackgroundColor(SettingsPages.getThemeColor(this.host, 1090519039));
+            line.setBackgroundColor(ThemeUtils.resolveColor(this.host, 1090519039));
             FrameLayout.LayoutParams lineLP = new FrameLayout.LayoutParams(-1, hairline);
             lineLP.leftMargin = start;
             divCell.addView(line, lineLP);
@@ -1137,7 +1138,7 @@ public final class SettingsPanel {
         strip.setOrientation(0);
         for (int i = 0; i < items.size(); i++) {
             View item = (View) items.get(i);
-            item.setOnKeyListener(new HorizontalKeyListener(this, scroller, i, items));
+            item.setOnKeyListener(new DpadKeyListener2(this, scroller, i, items));
             strip.addView(item, new LinearLayout.LayoutParams(-2, -2));
             if (i < items.size() - 1) {
                 ((LinearLayout.LayoutParams) item.getLayoutParams()).setMarginEnd((int) (14.0f * this.host.density));
@@ -1166,12 +1167,12 @@ public final class SettingsPanel {
         image.setClipToOutline(true);
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(1);
-        circle.setColor(SettingsPages.getThemeColor(this.host, 654311423));
+        circle.setColor(ThemeUtils.resolveColor(this.host, 654311423));
         image.setBackground(circle);
         frame.addView(image, new FrameLayout.LayoutParams(size, size, 17));
         GradientDrawable ring = new GradientDrawable();
         ring.setShape(1);
-        ring.setStroke(ringWidth, selected ? SettingsPages.isLightTheme(this.host) ? -16087809 : -1 : 16777215);
+        ring.setStroke(ringWidth, selected ? !ThemeUtils.isDark(this.host) ? -16087809 : -1 : 16777215);
         frame.setForeground(ring);
         int pad = (int) (2.0f * this.host.density) + ringWidth;
         frame.setPadding(pad, pad, pad, pad);
@@ -1179,8 +1180,8 @@ public final class SettingsPanel {
         frame.setClickable(true);
         // Read by findFocusTarget to put focus on the selected option.
         frame.setTag(R.id.selected, Boolean.valueOf(selected));
-        frame.setOnFocusChangeListener(new RingFocusListener(this, ring, ringWidth, selected));
-        frame.setOnClickListener(new RunnableClickListener(onClick, 3));
+        frame.setOnFocusChangeListener(new FocusHighlightListener(this, ring, ringWidth, selected));
+        frame.setOnClickListener(new ListenerAction(onClick, 3));
         return frame;
     }
 
@@ -1236,7 +1237,7 @@ public final class SettingsPanel {
      * null action leaves the row without click handling.
      */
     public final void addFullWidthOrRow(final View v, View f, final Runnable r) {
-        f.setOnKeyListener(new DpadKeyListener(this, v, f));
+        f.setOnKeyListener(new ItemKeyListener(this, v, f));
         if (r != null) {
             f.setOnClickListener(new CardClickListener(this, f, r, 1));
         }
@@ -1246,7 +1247,7 @@ public final class SettingsPanel {
         TextView header = new TextView(this.host);
         header.setText(text);
         header.setTextSize(LauncherUtils.getTextScale(this.host) * 12.0f);
-        header.setTextColor(SettingsPages.getAlphaColor(this.host, 140));
+        header.setTextColor(ThemeUtils.textColorWithAlpha(this.host, 140));
         header.setTypeface(LauncherUtils.loadUiTypeface(this.host, 2));
         int sidePad = (int) (19.0f * this.host.density);
         float first;
@@ -1257,7 +1258,7 @@ public final class SettingsPanel {
             first = this.host.density;
             second = 2.0f;
         } else {
-            AppearancePrefs.isCompactLayout(this.host);
+            AppearancePrefs.isSidebarStyle(this.host);
             first = 6;
             second = this.host.density;
         }
@@ -1271,7 +1272,7 @@ public final class SettingsPanel {
         description.setTextSize(LauncherUtils.getTextScale(this.host) * 13.0f);
         description.setSingleLine(true);
         description.setEllipsize(TextUtils.TruncateAt.END);
-        description.setTextColor(SettingsPages.getAlphaColor(this.host, 153));
+        description.setTextColor(ThemeUtils.textColorWithAlpha(this.host, 153));
         description.setTypeface(LauncherUtils.loadUiTypeface(this.host, 0));
         int sidePad = (int) (19.0f * this.host.density);
         description.setPadding(sidePad, 0, sidePad, (int) (14.0f * this.host.density));
@@ -1411,7 +1412,7 @@ public final class SettingsPanel {
         GradientDrawable gdu = new GradientDrawable();
         gdu.setShape(0);
         gdu.setCornerRadius(r);
-        gdu.setColor(SettingsPages.getThemeColor(this.host, 352321535));
+        gdu.setColor(ThemeUtils.resolveColor(this.host, 352321535));
         stack.setBackground(gdu);
         stack.setClipToOutline(false);
         v.setFocusable(false);
@@ -1422,12 +1423,12 @@ public final class SettingsPanel {
         FrameLayout track = new FrameLayout(this.host);
         GradientDrawable trackBg = new GradientDrawable();
         trackBg.setCornerRadius(3.0f * this.host.density);
-        trackBg.setColor(SettingsPages.getThemeColor(this.host, 1090519039));
+        trackBg.setColor(ThemeUtils.resolveColor(this.host, 1090519039));
         track.setBackground(trackBg);
         View thumb = new View(this.host);
         GradientDrawable thumbBg = new GradientDrawable();
         thumbBg.setCornerRadius(3.0f * this.host.density);
-        int thumbFill = SettingsPages.isLightTheme(this.host) ? -14935010 : -1;
+        int thumbFill = !ThemeUtils.isDark(this.host) ? -14935010 : -1;
         thumbBg.setColor(thumbFill);
         if (getValues != null) {
             thumbBg.setStroke((int) (1.5f * this.host.density), -14935010);
@@ -1507,7 +1508,7 @@ public final class SettingsPanel {
         String queryLower = query.toLowerCase(Locale.ROOT);
         for (SearchEntry entry : (ArrayList<SearchEntry>) this.searchIndex) {
             String lowerText = entry.label.toLowerCase(Locale.ROOT);
-            if (lowerText.contains(queryLower) || ((Command) this.sidebarItems.get(entry.page)).label.toLowerCase(Locale.ROOT).contains(queryLower)) {
+            if (lowerText.contains(queryLower) || ((Command) this.sidebarItems.get(entry.index)).label.toLowerCase(Locale.ROOT).contains(queryLower)) {
                 this.searchResults.add(entry);
             }
         }
@@ -1560,7 +1561,7 @@ public final class SettingsPanel {
             }
         } catch (Exception e2) {
         }
-        return DrawableResources.loadDrawable(ctx, R.drawable.logo_com_android_tv_settings);
+        return ctx.getDrawable(R.drawable.logo_com_android_tv_settings);
     }
 
     /**
@@ -1643,7 +1644,7 @@ public final class SettingsPanel {
             } catch (Exception e) {
             }
         }
-        return this.host.createIconBitmap(size);
+        return this.host.createAvatarBitmap(size);
     }
 
     /**

@@ -47,10 +47,10 @@ public final class SettingsRunnable implements Runnable {
         boolean connected;
         switch (this.mode) {
             case 0:
-                int wifiCardLimit = MainActivity.visibleCardLimit;
+                int wifiCardLimit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 SettingsPanel section = this.section;
-                activity.showHeader(section, R.drawable.ic_wifi, "Wi-Fi", "Connect to Wi-Fi, view available networks, and manage settings for joining networks and nearby hotspots.");
+                activity.addInfoHeader(section, R.drawable.ic_wifi, "Wi-Fi", "Connect to Wi-Fi, view available networks, and manage settings for joining networks and nearby hotspots.");
                 WifiManager wifiManager = (WifiManager) wifiOrName;
                 connected = this.connected;
                 section.addToggleItem(0, "Wi-Fi", connected, new TaskRunnable(2, activity, wifiManager, section, connected));
@@ -67,14 +67,14 @@ public final class SettingsRunnable implements Runnable {
                             match = network;
                         }
                     }
-                    View createItemView = section.createItemView(0, "✓  " + activity.currentKey, null, false);
+                    View createItemView = section.addItemView(0, "✓  " + activity.currentKey, null, false);
                     // With no matching row, the icons get false and "-60".
-                    activity.addStatusIcons(createItemView, match == null || !MainActivity.onOptionClick(match[1]) ? false : true, match != null ? match[2] : "-60");
-                    section.setItemAction(createItemView, createItemView, new MenuActionTask2(activity, section, 0));
+                    activity.addStatusIcons(createItemView, match == null || !MainActivity.isSecured(match[1]) ? false : true, match != null ? match[2] : "-60");
+                    section.addFullWidthOrRow(createItemView, createItemView, new MenuActionTask2(activity, section, 0));
                 }
                 break;
             default:
-                int deviceCardLimit = MainActivity.visibleCardLimit;
+                int deviceCardLimit = MainActivity.gridColumns;
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 connected = this.connected;

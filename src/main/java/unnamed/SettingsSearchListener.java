@@ -16,13 +16,13 @@ public final class SettingsSearchListener implements Callback, OnSelectionListen
     @Override public void onSelected(String paragraph) { page.search(paragraph); }
 
     // ▸ Adds a row for each matching setting.
-    @Override public void populateResults(final SettingsPanel panel) {
+    @Override public void populate(final SettingsPanel panel) {
         // Rows come from the page's results; each r.index must be a valid sidebar index, since it
         // supplies the label.
-        for (SearchResult r : (ArrayList<SearchResult>) page.searchResults) {
+        for (SearchEntry r : (ArrayList<SearchEntry>) page.searchResults) {
             String label = ((Command) page.sidebarItems.get(r.index)).label;
-            View item = page.createItemView(0, r.key, label, false);
-            page.animateIn(item, item, new DispatchTask(page, r, 3));
+            View item = page.addItemView(0, r.label, label, false);
+            page.addFullWidthOrRow(item, item, new DispatchTask(page, r, 3));
         }
     }
 }

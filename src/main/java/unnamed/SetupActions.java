@@ -107,7 +107,7 @@ public final class SetupActions implements Runnable {
                 // gives the manual command.
                 if (!LauncherUtils.requestOverlayPermission(activity)) {
                     Toast.makeText(activity,
-                        "Not offered by this TV. From a computer: adb shell appops set com.example.tvos SYSTEM_ALERT_WINDOW allow",
+                        "Not offered by this TV. From a computer: adb shell appops set com.elsano.tvos SYSTEM_ALERT_WINDOW allow",
                         Toast.LENGTH_LONG).show();
                 }
                 activity.showStep(activity.currentStep, 0);
@@ -115,7 +115,7 @@ public final class SetupActions implements Runnable {
                 return;
             case 10:
                 // This case doesn't redraw the step.
-                PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+                PermissionUtils.requestStoragePermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
                 return;
             case 11:
                 AppearancePrefs.setGlassStyle(activity, "liquid");

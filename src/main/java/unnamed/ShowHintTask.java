@@ -37,7 +37,7 @@ public final class ShowHintTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.mType) {
             case 0: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Folders open in place. Anything else launches, with the clicked view passed
                 // along.
@@ -50,14 +50,14 @@ public final class ShowHintTask implements Runnable {
                 }
             }
             case 1: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.custom_icon_hint), 1).show();
                 // The package must be pending before the picker opens. If the picker did not set
                 // awaitingPicker, the pending package is cleared. The flag is always reset so the
                 // next call starts false.
                 mainActivity.pendingIconPackage = homeItem.packageName;
-                mainActivity.openImagePicker(view);
+                mainActivity.pickImage(view);
                 if (!mainActivity.awaitingPicker) {
                     mainActivity.pendingIconPackage = null;
                 }
@@ -65,7 +65,7 @@ public final class ShowHintTask implements Runnable {
                 break;
             }
             default: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // This remembers which item is being moved.
                 mainActivity.pendingTitle = homeItem.getKey();
@@ -75,7 +75,7 @@ public final class ShowHintTask implements Runnable {
                     mainActivity.hintView = textView;
                     textView.setTextColor(-14935010);
                     mainActivity.hintView.setTextSize(14.0f);
-                    mainActivity.hintView.setTypeface(FontLoader.loadFont(mainActivity, R.font.inter_semibold));
+                    mainActivity.hintView.setTypeface(FontLoader.getFont(mainActivity, R.font.inter_semibold));
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     gradientDrawable.setCornerRadius(mainActivity.density * 100.0f);
                     gradientDrawable.setColor(-218103809);

@@ -38,35 +38,35 @@ public final class SliderUpdate implements Runnable {
       int i = iArr[0];
       switch (noOpListener.index) {
         case 1:
-          int i2 = MainActivity.visibleCardLimit;
+          int i2 = MainActivity.gridColumns;
           // Steps of 5%, so step 7 shows "35%".
           text = (i * 5) + "%";
           break;
         case 2:
-          int i3 = MainActivity.visibleCardLimit;
+          int i3 = MainActivity.gridColumns;
           // 3 per step starting at 6, so step 4 shows "18".
           text = String.valueOf((i * 3) + 6);
           break;
         case 3:
-          int i4 = MainActivity.visibleCardLimit;
+          int i4 = MainActivity.gridColumns;
           // Steps of 10%, so step 3 shows "30%".
           text = (i * 10) + "%";
           break;
         case 4:
-          int i5 = MainActivity.visibleCardLimit;
+          int i5 = MainActivity.gridColumns;
           text = (i * 10) + "%";
           break;
         case 5:
-          int i6 = MainActivity.visibleCardLimit;
+          int i6 = MainActivity.gridColumns;
           // Steps of 5 degrees, so step 9 shows "45°".
           text = (i * 5) + "\u00b0";
           break;
         case 6:
-          int i7 = MainActivity.visibleCardLimit;
+          int i7 = MainActivity.gridColumns;
           text = (i * 5) + "%";
           break;
         default:
-          int i8 = MainActivity.visibleCardLimit;
+          int i8 = MainActivity.gridColumns;
           text = (i * 5) + "%";
           break;
       }
@@ -92,7 +92,7 @@ public final class SliderUpdate implements Runnable {
       int[] iArr2;
       switch (indexedFloats.index) {
         case 0:
-          int i10 = MainActivity.visibleCardLimit;
+          int i10 = MainActivity.gridColumns;
           float[] fArr = indexedFloats.values;
           float[] fArr2 = new float[3];
           fArr2[0] = fArr[0];
@@ -100,10 +100,10 @@ public final class SliderUpdate implements Runnable {
           fArr2[2] = 0.5f;
           // The gradient runs from opaque black through the current hue and saturation at
           // lightness 0.5 to white.
-          iArr2 = new int[]{-16777216, HslColor.hslToRgb(fArr2), -1};
+          iArr2 = new int[]{-16777216, ColorUtils.hslToRgb(fArr2), -1};
           break;
         case 1:
-          int i11 = MainActivity.visibleCardLimit;
+          int i11 = MainActivity.gridColumns;
           iArr2 = new int[13];
           // 13 stops in 30° steps cover hues 0 to 360. The last stop wraps to 0, so the bar ends
           // on the hue it starts with. Saturation is at least 0.5 so the hues stay visible.
@@ -112,11 +112,11 @@ public final class SliderUpdate implements Runnable {
             fArr3[0] = ((i12 * 30.0f) % 360.0f);
             fArr3[1] = Math.max(0.5f, indexedFloats.values[1]);
             fArr3[2] = 0.5f;
-            iArr2[i12] = HslColor.hslToRgb(fArr3);
+            iArr2[i12] = ColorUtils.hslToRgb(fArr3);
           }
           break;
         default:
-          int i13 = MainActivity.visibleCardLimit;
+          int i13 = MainActivity.gridColumns;
           float[] fArr4 = indexedFloats.values;
           float[] fArr5 = new float[3];
           fArr5[0] = fArr4[0];
@@ -127,7 +127,7 @@ public final class SliderUpdate implements Runnable {
           fArr6[1] = 1.0f;
           fArr6[2] = fArr4[2];
           // Saturation runs from 0 to 1 at the current hue and lightness.
-          iArr2 = new int[]{HslColor.hslToRgb(fArr5), HslColor.hslToRgb(fArr6)};
+          iArr2 = new int[]{ColorUtils.hslToRgb(fArr5), ColorUtils.hslToRgb(fArr6)};
           break;
       }
       gradientDrawable.setColors(iArr2);

@@ -2,9 +2,11 @@ package unnamed;
 
 import java.io.Closeable;
 
+import okio.Buffer;
+
 /**
- * A closable source that reads into a Buffer2.
+ * A closable source that reads into an okio Buffer.
  */
 public interface Source extends Closeable {
-    long read(Buffer2 sink, long byteCount);
+    long read(Buffer sink, long byteCount);
 }

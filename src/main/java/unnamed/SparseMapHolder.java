@@ -3,16 +3,21 @@ package unnamed;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
 
 /**
  * The meaning of store and state depends on type. Each method casts them to the objects that one
  * constructor puts there, so calling a method meant for another type throws ClassCastException.
+ * Library parts that need non-public library internals are left out: types 1 and 3 (kotlin's
+ * delimited-range and regex-match sequences), type 6 (RecyclerView's view bounds check) and the
+ * full-span item shifts of StaggeredGridLayoutManager's span lookup.
  */
 public final class SparseMapHolder implements ItemSource {
     public final int type;
@@ -38,9 +43,9 @@ public final class SparseMapHolder implements ItemSource {
      * Inserts or replaces holder under key in the long map held in state. Keys stay ascending so
      * the binary search keeps working.
      */
-    public final void put(long key, ItemViewHolder holder) {
+    public final void put(long key, RecyclerView.ViewHolder holder) {
         SparseLongObjectMap map = (SparseLongObjectMap) state;
-        int index = ContainersKt.binarySearch(map.keys, map.size, key);
+        int index = Arrays.binarySearch(map.keys, 0, map.size, key);
         if (index >= 0) {
             map.values[index] = holder;
             return;
@@ -59,7 +64,7 @@ public final class SparseMapHolder implements ItemSource {
         // the insertion point is searched again.
         if (map.needsGc && currentSize >= map.keys.length) {
             map.gc();
-            index = ~ContainersKt.binarySearch(map.keys, map.size, key);
+            index = ~Arrays.binarySearch(map.keys, 0, map.size, key);
             currentSize = map.size;
         }
         if (currentSize >= map.keys.length) {
@@ -98,8 +103,8 @@ public final class SparseMapHolder implements ItemSource {
      * Records bounds as the second snapshot for holder and creates a pooled node on first use.
      * Flag 8 marks it, so removeFlags(holder, 8) returns it.
      */
-    public final void setPostInfo(ItemViewHolder holder, BoundsSnapshot bounds) {
-        ObjectArrayMap nodeMap = (ObjectArrayMap) this.store;
+    public final void setPostInfo(RecyclerView.ViewHolder holder, BoundsSnapshot bounds) {
+        SimpleArrayMap nodeMap = (SimpleArrayMap) this.store;
         PooledNode node = (PooledNode) nodeMap.get(holder);
         if (node == null) {
             node = PooledNode.obtain();
@@ -145,124 +150,14 @@ public final class SparseMapHolder implements ItemSource {
         }
     }
 
-    /**
-     * Walks child indices from startPos toward endPos, excluding endPos. A mode1 match is returned
-     * at once. Otherwise the last mode2 match in walk order is returned, or null when nothing
-     * matches or startPos equals endPos.
-     */
-    public final View searchViews(int startPos, int endPos, int mode1, int mode2) {
-        ViewEdgeHelper helper = (ViewEdgeHelper) this.store;
-        int containerEnd = helper.getPaddingEnd();
-        int containerSize = helper.getAvailableSize();
-        int step = endPos > startPos ? 1 : -1;
-        View firstMatch = null;
-        for (int i = startPos; i != endPos; i += step) {
-            View view;
-            switch (helper.kind) {
-                case 0: view = helper.layout.getChildAt(i); break;
-                default: view = helper.layout.getChildAt(i); break;
-            }
-            int viewStart = helper.getStart(view);
-            int viewEnd = helper.getEnd(view);
-            // The criteria object is shared and overwritten for each view, so matches() sees only
-            // the current view's edges.
-            SearchCriteria criteria = (SearchCriteria) this.state;
-            criteria.containerEnd = containerEnd;
-            criteria.containerSize = containerSize;
-            criteria.viewStart = viewStart;
-            criteria.viewEnd = viewEnd;
-            if (mode1 != 0) {
-                criteria.mode = mode1;
-                if (criteria.matches()) return view;
-            }
-            if (mode2 != 0) {
-                criteria.mode = mode2;
-                if (criteria.matches()) firstMatch = view;
-            }
-        }
-        return firstMatch;
-    }
-
     public final void clearValues() {
         ((SparseIntArray) this.store).clear();
-    }
-
-    /**
-     * Performs the same check as one searchViews step, but with a fixed mode.
-     */
-    public final boolean isCandidate(View view) {
-        ViewEdgeHelper helper = (ViewEdgeHelper) this.store;
-        int containerEnd = helper.getPaddingEnd();
-        int containerSize = helper.getAvailableSize();
-        int viewStart = helper.getStart(view);
-        int viewEnd = helper.getEnd(view);
-        SearchCriteria criteria = (SearchCriteria) this.state;
-        criteria.containerEnd = containerEnd;
-        criteria.containerSize = containerSize;
-        criteria.viewStart = viewStart;
-        criteria.viewEnd = viewEnd;
-        criteria.mode = 24579;
-        return criteria.matches();
-    }
-
-    /**
-     * Opens gapSize empty (-1) slots at pos, and values pushed past the end are dropped. Does
-     * nothing when the array is null or pos lies beyond it.
-     */
-    public final void insertGap(int pos, int gapSize) {
-        int[] arr = (int[]) this.store;
-        if (arr != null && pos < arr.length) {
-            // Growing past pos + gapSize keeps the copy length below at one or more.
-            ensureCapacity(pos + gapSize);
-            int[] current = (int[]) this.store;
-            System.arraycopy(current, pos, current, pos + gapSize, current.length - pos - gapSize);
-            Arrays.fill((int[]) this.store, pos, pos + gapSize, -1);
-            List entries = (ArrayList) this.state;
-            if (entries == null) return;
-            // Recorded positions at or after pos move up by gapSize.
-            for (int i = entries.size() - 1; i >= 0; i--) {
-                PositionHolder entry = (PositionHolder) ((ArrayList) this.state).get(i);
-                int entryPos = entry.position;
-                if (entryPos >= pos) {
-                    entry.position = entryPos + gapSize;
-                }
-            }
-        }
     }
 
     @Override
     public final Iterator iterator() {
         switch (type) {
-            case 1: return new ReverseIterator(this);
             default: return new MappingIterator(this);
-        }
-    }
-
-    /**
-     * Closes totalSize slots at pos, shifting later values down and refilling the end with -1.
-     */
-    public final void removeGap(int pos, int totalSize) {
-        int[] arr = (int[]) this.store;
-        if (arr != null && pos < arr.length) {
-            ensureCapacity(pos + totalSize);
-            int[] current = (int[]) this.store;
-            System.arraycopy(current, pos + totalSize, current, pos, current.length - pos - totalSize);
-            Arrays.fill(current, current.length - totalSize, current.length, -1);
-            List entries = (ArrayList) this.state;
-            if (entries == null) return;
-            // Runs backwards so that removing an entry does not skip the next one. Positions
-            // inside the closed range are dropped, and later ones move down by totalSize.
-            for (int i = entries.size() - 1; i >= 0; i--) {
-                PositionHolder entry = (PositionHolder) ((ArrayList) this.state).get(i);
-                int entryPos = entry.position;
-                if (entryPos >= pos) {
-                    if (entryPos < pos + totalSize) {
-                        ((ArrayList) this.state).remove(i);
-                    } else {
-                        entry.position = entryPos - totalSize;
-                    }
-                }
-            }
         }
     }
 
@@ -271,12 +166,11 @@ public final class SparseMapHolder implements ItemSource {
      * second, and any other mask throws. Returns null when holder has no node or the flag was not
      * set.
      */
-    public final BoundsSnapshot removeFlags(ItemViewHolder holder, int flagMask) {
-        ObjectArrayMap nodeMap = (ObjectArrayMap) this.store;
+    public final BoundsSnapshot removeFlags(RecyclerView.ViewHolder holder, int flagMask) {
+        SimpleArrayMap nodeMap = (SimpleArrayMap) this.store;
         int index = nodeMap.indexOfKey(holder);
         if (index < 0) return null;
-        // Keys and values are interleaved, so the value for index sits at 2 * index + 1.
-        PooledNode node = (PooledNode) nodeMap.array[(index << 1) + 1];
+        PooledNode node = (PooledNode) nodeMap.valueAt(index);
         if (node == null || (node.flags & flagMask) == 0) return null;
         node.flags &= ~flagMask;
         BoundsSnapshot result;
@@ -301,8 +195,8 @@ public final class SparseMapHolder implements ItemSource {
     /**
      * Clears only bit 1, and the node stays in the map even if no flags remain.
      */
-    public final void clearFlagPending(ItemViewHolder holder) {
-        ObjectArrayMap nodeMap = (ObjectArrayMap) this.store;
+    public final void clearFlagPending(RecyclerView.ViewHolder holder) {
+        SimpleArrayMap nodeMap = (SimpleArrayMap) this.store;
         PooledNode node = (PooledNode) nodeMap.get(holder);
         if (node == null) return;
         node.flags &= ~1;
@@ -312,7 +206,7 @@ public final class SparseMapHolder implements ItemSource {
      * Removes holder from both maps. In the long map the slot is only marked DELETED for later
      * compaction, and the scan from the end marks just the first match it meets.
      */
-    public final void remove2(ItemViewHolder holder) {
+    public final void remove2(RecyclerView.ViewHolder holder) {
         SparseLongObjectMap map = (SparseLongObjectMap) this.state;
         if (map.needsGc) map.gc();
         for (int i = map.size - 1; i >= 0; i--) {
@@ -323,7 +217,7 @@ public final class SparseMapHolder implements ItemSource {
                 break;
             }
         }
-        ObjectArrayMap nodeMap = (ObjectArrayMap) this.store;
+        SimpleArrayMap nodeMap = (SimpleArrayMap) this.store;
         PooledNode node = (PooledNode) nodeMap.remove(holder);
         if (node != null) {
             node.flags = 0;
@@ -331,16 +225,6 @@ public final class SparseMapHolder implements ItemSource {
             node.second = null;
             PooledNode.pool.release(node);
         }
-    }
-
-    /**
-     * store is assigned before the MatcherSequence is built from this holder.
-     */
-    public SparseMapHolder(Matcher input, String source) {
-        this.type = 3;
-        ContainersKt.checkParameter(source, "input");
-        this.store = input;
-        this.state = new MatcherSequence(this);
     }
 
     public SparseMapHolder(File input, String source) {
@@ -356,7 +240,7 @@ public final class SparseMapHolder implements ItemSource {
             case 4:
                 return;
             case 7:
-                this.store = new ObjectArrayMap();
+                this.store = new SimpleArrayMap();
                 SparseLongObjectMap map = new SparseLongObjectMap();
                 map.needsGc = false;
                 // Picks the smallest 2^n - 12 byte size of at least 80 bytes, which is 116 and
@@ -378,24 +262,9 @@ public final class SparseMapHolder implements ItemSource {
         }
     }
 
-    public SparseMapHolder(ViewEdgeHelper helper) {
-        this.type = 6;
-        this.store = helper;
-        SearchCriteria criteria = new SearchCriteria();
-        criteria.mode = 0;
-        this.state = criteria;
-    }
-
-    public SparseMapHolder(ItemSource source, FunctionBase function) {
+    public SparseMapHolder(ItemSource source, Transform function) {
         this.type = 5;
         this.store = source;
-        this.state = (MappingFunction) function;
-    }
-
-    public SparseMapHolder(CharSequence input, FunctionAdapter function) {
-        this.type = 1;
-        ContainersKt.checkParameter(input, "input");
-        this.store = input;
         this.state = function;
     }
 }

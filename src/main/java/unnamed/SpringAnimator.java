@@ -49,16 +49,16 @@ public final class SpringAnimator implements Choreographer.FrameCallback {
             running = false;
         }
 
-        int currentMode = owner.mode;
+        int currentMode = owner.index;
         float currentVal = value;
         switch (currentMode) {
             case 0:
-                owner.target.expansion = currentVal;
-                owner.target.invalidate();
+                owner.view.expansion = currentVal;
+                owner.view.invalidate();
                 break;
             default:
-                owner.target.scrollPosition = currentVal;
-                owner.target.invalidate();
+                owner.view.scrollPosition = currentVal;
+                owner.view.invalidate();
                 break;
         }
 

@@ -84,7 +84,7 @@ public final class StandbyClockView extends View {
 
     public StandbyClockView(Context context) {
         super(context);
-        Typeface loaded = FontLoader.load(context, R.font.inter_semibold);
+        Typeface loaded = FontLoader.getFont(context, R.font.inter_semibold);
         // Falls back to the system bold face when the font cannot be loaded.
         inter = loaded == null ? Typeface.DEFAULT_BOLD : loaded;
         interBold = Typeface.create(inter, Typeface.BOLD);
@@ -307,7 +307,7 @@ public final class StandbyClockView extends View {
                 p.getTextBounds("0", 0, 1, tb);
                 float tempBase = height * 0.04f + tb.height() + yBase;
                 canvas.drawText(temp + "\u00B0", tx - height * 0.01f, tempBase, p);
-                Drawable wIc = DrawableResources.getDrawable(getContext(), WeatherCodes.getWeatherIcon(code, isDay));
+                Drawable wIc = getContext().getDrawable(WeatherCodes.getWeatherIcon(code, isDay));
                 float sizeIc = fs * 1.1f;
                 float icTop = height * 0.07f + tempBase;
                 if (wIc != null) {
@@ -441,9 +441,17 @@ public final class StandbyClockView extends View {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         post(refreshTask);
-        int sec = WallpaperHelper.getAppearancePrefs(getContext()).getInt("wp_sb_slide_sec", 300);
+        int sec = WallpaperHelper.getPrefs(getContext()).getInt("wp_sb_slide_sec", 300);
         // The slide interval defaults to 300 seconds and has a floor of 15 seconds.
         postDelayed(slideTask, Math.max(15, sec) * 1000L);
+    }
+
+    /** Stops the tickers and any animation of a preview that SettingsPanel takes off the page. */
+    public final void release() {
+        removeCallbacks(refreshTask);
+        removeCallbacks(slideTask);
+        ValueAnimator anim = animator;
+        if (anim != null) anim.cancel();
     }
 
     @Override
@@ -473,7 +481,7 @@ public final class StandbyClockView extends View {
         // Theme 2301 also depends on the stored seed.
         String key = themeId + "|" + w + "x" + h
                 + (themeId == 2301
-                ? "|" + WallpaperHelper.getAppearancePrefs(getContext()).getLong("wp_sb_seed", 1L) : "");
+                ? "|" + WallpaperHelper.getPrefs(getContext()).getLong("wp_sb_seed", 1L) : "");
         // Layers are rebuilt only when the theme, the size or, for 2301, the seed changes.
         if (!key.equals(lastKey)) {
             // Cache the rendered bitmap layers so they are not re-generated on every frame.
@@ -484,13 +492,13 @@ public final class StandbyClockView extends View {
                 // Any failure leaves both layers null, so the frame falls through to the layouts
                 // on the black background.
                 try {
-                    Bitmap[] layers = WallpaperHelper.renderWallpaperLayers(getContext(), themeId, w, h);
+                    Bitmap[] layers = WallpaperHelper.renderLayers(getContext(), themeId, w, h);
                     if (layers != null) {
                         background = layers[0];
                         Bitmap fgLayer = layers[1];
                         foreground = fgLayer;
                         // Without a foreground layer the band is taken as half the height.
-                        bandHeight = fgLayer != null ? BitmapMetrics.bandHeight(fgLayer) : (int) (h * 0.5f);
+                        bandHeight = fgLayer != null ? DepthWallpaper.foregroundTop(fgLayer) : (int) (h * 0.5f);
                     }
                 } catch (Throwable ignored) {}
             }
@@ -502,7 +510,7 @@ public final class StandbyClockView extends View {
             int id = themeId;
             // Non-scene wallpapers without the overlay style show only the pill. With the overlay
             // style they get a dark scrim and the chosen layout.
-            if (!WallpaperHelper.isSceneId(id) && id != 2301) {
+            if (!WallpaperHelper.isSceneWallpaper(id) && id != 2301) {
                 if (!overlayStyle) {
                     // Plain wallpaper: only a time pill in the top-right corner.
                     canvas.save();
@@ -535,7 +543,7 @@ public final class StandbyClockView extends View {
                     // line.
                     canvas.drawText(stamp, left + padPx, r + margin - (fm.ascent + fm.descent) / 2f, p);
                     try {
-                        Bitmap icon = PillIconRenderer.render(getContext(), Math.round(iconSize));
+                        Bitmap icon = ProfileAvatar.getAvatarBitmap(getContext(), Math.round(iconSize));
                         if (icon != null) {
                             float iconRight = right - iconPad;
                             canvas.drawBitmap(icon, null, new RectF(iconRight - iconSize,
@@ -555,7 +563,7 @@ public final class StandbyClockView extends View {
                 // For scene ids and 2301 this branch runs unless the overlay style is on with a
                 // layout other than 4. In that case drawing falls through to the layouts without a
                 // scrim.
-                WallpaperHelper.drawClockOverlay(getContext(), canvas, (int) width, (int) height,
+                WallpaperHelper.drawClock(getContext(), canvas, (int) width, (int) height,
                         bandHeight, background);
                 canvas.restore();
                 Bitmap fg = foreground;

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.customview.view.AbsSavedState;
+
 public final class StateCreator implements Parcelable.ClassLoaderCreator {
     public final int kind;
 
@@ -19,7 +21,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
                 if (parcel.readParcelable(classLoader) != null) {
                     throw new IllegalStateException("superState must be null");
                 }
-                return EmptyState.EMPTY;
+                return AbsSavedState.EMPTY_STATE;
             default:
                 return new ParcelableSavedState(parcel, classLoader);
         }
@@ -29,7 +31,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
     public final Object[] newArray(int i) {
         switch (this.kind) {
             case 0:
-                return new EmptyState[i];
+                return new AbsSavedState[i];
             default:
                 return new ParcelableSavedState[i];
         }
@@ -43,7 +45,7 @@ public final class StateCreator implements Parcelable.ClassLoaderCreator {
                 if (parcel.readParcelable(null) != null) {
                     throw new IllegalStateException("superState must be null");
                 }
-                return EmptyState.EMPTY;
+                return AbsSavedState.EMPTY_STATE;
             default:
                 return new ParcelableSavedState(parcel, null);
         }

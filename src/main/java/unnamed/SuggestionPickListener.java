@@ -33,7 +33,7 @@ public final class SuggestionPickListener implements IntCallback {
                     // Every branch invalidates the cache, but only a shelf change reloads the
                     // shelf right away.
                     UpNextSuggestions.invalidateCache(a);
-                    a.reloadSuggestionShelf(null);
+                    a.loadTopShelf(null);
                     host.refreshLevel();
                     break;
                 }

@@ -4,6 +4,8 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import androidx.collection.SimpleArrayMap;
+
 public abstract class TaskExecutor {
     public static final Object EMPTY;
     public static final TypefaceCache defaultPool;
@@ -16,6 +18,6 @@ public abstract class TaskExecutor {
         // submission order. It exits after 10 s idle.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(), priorityThreadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
-        new ObjectArrayMap();
+        new SimpleArrayMap();
     }
 }

@@ -48,7 +48,7 @@ public final class TaskRunnable implements Runnable {
                     // Items are stored whenever enabled is set, but tiles are reset to page 0 and
                     // refreshed only when the shelf content is top_shelf.
                     mainActivity.pendingItems = (ArrayList) data;
-                    if ("top_shelf".equals(ShelfPrefs.getShelfContent(mainActivity))) {
+                    if ("top_shelf".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
                         mainActivity.currentPage = 0;
                         mainActivity.refreshTiles();
                     }
@@ -66,7 +66,7 @@ public final class TaskRunnable implements Runnable {
                 // When not enabled the dialog starts empty instead of showing data.
                 String str = enabled ? (String) data : "";
                 String str2 = "e.g. dns.google or one.one.one.one";
-                mainActivity2.showPasswordDialog("DNS hostname", str, str2, new PrefsActionHandler(mainActivity2, (SettingsPanel) callback, 27));
+                mainActivity2.showTextInputDialog("DNS hostname", str, str2, new PrefsActionHandler(mainActivity2, (SettingsPanel) callback, 27));
                 return;
             case 2:
                 final MainActivity mainActivity3 = (MainActivity) owner;

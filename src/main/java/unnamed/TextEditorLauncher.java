@@ -27,11 +27,11 @@ implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                mainActivity.showPasswordDialog("Title", menuItem.title, "Leave empty for the automatic title", new TextEditorSetter(menuItem, activityTask3, 2));
+                mainActivity.showTextInputDialog("Title", menuItem.title, "Leave empty for the automatic title", new TextEditorSetter(menuItem, activityTask3, 2));
                 return;
             }
             default: {
-                mainActivity.showPasswordDialog("Text", menuItem.text, "What the widget says", new TextEditorSetter(menuItem, activityTask3, 3));
+                mainActivity.showTextInputDialog("Text", menuItem.text, "What the widget says", new TextEditorSetter(menuItem, activityTask3, 3));
                 return;
             }
         }

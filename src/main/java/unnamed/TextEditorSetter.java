@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Writes a picked value into the MenuItem and then always runs onDone. For ints, mode 0 sets style
- * and other modes set index. For strings, mode 2 sets title and other modes set text.
+ * Writes a picked value into the MenuItem and then always runs onDone. For ints, mode 0 sets type
+ * and other modes set size. For strings, mode 2 sets title and other modes set text.
  */
 public final class TextEditorSetter
 implements IntCallback,
@@ -23,12 +23,12 @@ OnSelectionListener {
         MenuItem menuItem = this.settings;
         switch (this.mode) {
             case 0: {
-                menuItem.style = n;
+                menuItem.type = n;
                 activityTask3.run();
                 return;
             }
             default: {
-                menuItem.index = n;
+                menuItem.size = n;
                 activityTask3.run();
                 return;
             }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Finds the public Throwable.addSuppressed(Throwable) once, when the class loads.
  * addSuppressedMethod stays null if no method matches.
@@ -11,15 +13,15 @@ public abstract class ThrowableMethods {
 
     static {
         Method[] methods = Throwable.class.getMethods();
-        RuntimeChecks.checkNotNull(methods);
+        Intrinsics.checkNotNull(methods);
         Method found = null;
         for(Method method : methods) {
-            if(RuntimeChecks.areEqual(method.getName(), "addSuppressed")) {
+            if(Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
-                RuntimeChecks.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
+                Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
                 // Only an overload with exactly one Throwable parameter matches.
                 Object parameterType = parameterTypes.length == 1 ? parameterTypes[0] : null;
-                if(RuntimeChecks.areEqual(parameterType, Throwable.class)) {
+                if(Intrinsics.areEqual(parameterType, Throwable.class)) {
                     found = method;
                     break;
                 }
@@ -28,7 +30,7 @@ public abstract class ThrowableMethods {
 
         addSuppressedMethod = found;
         for(Method method : methods) {
-            if(RuntimeChecks.areEqual(method.getName(), "getSuppressed")) {
+            if(Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                 break;
             }
         }

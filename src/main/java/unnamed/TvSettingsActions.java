@@ -48,20 +48,20 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 17: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, message, 1).show();
                 if (reload) {
-                    mainActivity.reloadTiles();
+                    mainActivity.refreshTiles();
                 }
                 return;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, message, 1).show();
                 if (reload) {
-                    mainActivity.reloadTiles();
+                    mainActivity.refreshTiles();
                 }
                 return;
             }
@@ -77,29 +77,29 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The content mode is switched to wallpaper before the id is saved, so the refresh
                 // below sees both changes.
                 AppearancePrefs.setShelfContentMode(mainActivity, "wallpaper");
                 // Wallpaper ids are the list position offset by 2200, so index 0 saves 2200 and
                 // index 3 saves 2203.
-                WallpaperHelper.setWallpaperId(mainActivity, index + 2200);
-                mainActivity.refreshView();
+                WallpaperHelper.setWallpaperIndex(mainActivity, index + 2200);
+                mainActivity.refreshWallpaper();
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                WallpaperHelper.getAppearancePrefs(mainActivity).edit().putInt("wp_clock_font", index).apply();
+                WallpaperHelper.getPrefs(mainActivity).edit().putInt("wp_clock_font", index).apply();
                 // The cache is cleared after saving so the next draw uses the new font. Mode 18
                 // saves the same key without refreshing the view.
                 WallpaperHelper.clearCache();
-                mainActivity.refreshView();
+                mainActivity.refreshWallpaper();
                 return;
             }
             case 2: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The current RAM flag is read and written back in the same edit as the size, so
                 // changing the size leaves the flag as it was.
@@ -108,14 +108,14 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 3: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 float[] alphaLevels = AppearancePrefs.ALPHA_LEVELS;
                 mainActivity.getSharedPreferences("appearance", 0).edit().putInt("recent_radius", index).apply();
                 return;
             }
             case 11: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 String[] soundModes = SoundManager.soundModes;
                 mainActivity.getSharedPreferences("appearance", 0).edit().putInt("ui_sounds", index).apply();
@@ -130,32 +130,32 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 18: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                WallpaperHelper.getAppearancePrefs(mainActivity).edit().putInt("wp_clock_font", index).apply();
+                WallpaperHelper.getPrefs(mainActivity).edit().putInt("wp_clock_font", index).apply();
                 WallpaperHelper.clearCache();
                 return;
             }
             case 19: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Shape changes clear the same cache as font changes, without a refresh.
-                WallpaperHelper.getAppearancePrefs(mainActivity).edit().putInt("wp_clock_shape", index).apply();
+                WallpaperHelper.getPrefs(mainActivity).edit().putInt("wp_clock_shape", index).apply();
                 WallpaperHelper.clearCache();
                 return;
             }
             case 21: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ThemeBackground.putIntPref(mainActivity, "cw_bg", index);
-                mainActivity.clearCaches();
+                mainActivity.onBackStateChanged();
                 return;
             }
             case 22: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Index must lie within languageCodes, or this throws before anything is saved.
-                String code = OptionLists.languageCodes[index];
+                String code = LanguageSettings.languageCodes[index];
                 mainActivity.getSharedPreferences("lang", 0).edit().putString("code", code).apply();
                 // The code is saved before recreate(), so it is already stored when the activity
                 // is rebuilt.
@@ -163,12 +163,12 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Every mode not listed above writes cw_bg_style, so a new mode needs its own
                 // case.
                 ThemeBackground.putIntPref(mainActivity, "cw_bg_style", index);
-                mainActivity.clearCaches();
+                mainActivity.onBackStateChanged();
                 return;
             }
         }
@@ -180,11 +180,11 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
      */
     @Override
     public final void onSelected(String name) {
-        int cardLimit = MainActivity.visibleCardLimit;
+        int cardLimit = MainActivity.gridColumns;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         ProfileAvatar.getPrefs(mainActivity).edit().putString("name", name).apply();
-        mainActivity.mainHandler.postDelayed(new ActivityRunnable(mainActivity, 8), 200L);
+        mainActivity.mainHandler.postDelayed(new ActivityTask(mainActivity, 8), 200L);
     }
 
     /**
@@ -192,21 +192,21 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
      * flag off or on.
      */
     @Override
-    public final void buildPage(SettingsPanel settingsPanel) {
+    public final void populate(SettingsPanel settingsPanel) {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 4: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.showInstalledApps(settingsPanel, false);
                 return;
             }
             case 5: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.showInstalledApps(settingsPanel, true);
                 return;
             }
             case 6: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Pattern pattern = PackageFilters.systemPackagePattern;
                 // The entries are matched against the model, device and product names, normalized
@@ -237,7 +237,7 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     Iterator it2 = matches.iterator();
                     while (it2.hasNext()) {
                         GroupedEntry groupedEntry2 = (GroupedEntry) it2.next();
-                        settingsPanel.addNavItem(R.drawable.ic_display, groupedEntry2.label, null, new ClickAction2(mainActivity, groupedEntry2, 0));
+                        settingsPanel.addNavItem(R.drawable.ic_display, groupedEntry2.label, null, new ChannelAction(mainActivity, groupedEntry2, 0));
                     }
                 }
                 settingsPanel.addSectionHeader("Choose your brand");
@@ -259,11 +259,11 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     String brand = (String) entry.getKey();
                     settingsPanel.addNavItem(R.drawable.ic_tag, brand, String.valueOf(entry.getValue()), new ChannelLogoTask(mainActivity, brand, 2));
                 }
-                settingsPanel.addCaption("Lists from the open CleanYourTV project. Apps are switched off, never deleted, and you can bring them back from Restore Removed Apps.");
+                settingsPanel.addDescription("Lists from the open CleanYourTV project. Apps are switched off, never deleted, and you can bring them back from Restore Removed Apps.");
                 return;
             }
             case 7: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ArrayList loadRemoved = DebloatUtils.loadRemoved(mainActivity);
                 int restorable = 0;
@@ -272,7 +272,7 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     BackupEntry backupEntry = (BackupEntry) it5.next();
                     // This flag turns 1 once any entry is restorable or disabled. Entries that
                     // need the store do not set it.
-                    restorable |= (backupEntry.restorable || backupEntry.disabled) ? 1 : 0;
+                    restorable |= (backupEntry.system || backupEntry.disabled) ? 1 : 0;
                 }
                 if (restorable != 0) {
                     // The count shown is the size of the whole list, including entries that can
@@ -280,7 +280,7 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     settingsPanel.addItem(R.drawable.ic_restore, "Restore All", String.valueOf(loadRemoved.size()), new MenuActionTask2(mainActivity, settingsPanel, 1));
                 }
                 if (loadRemoved.isEmpty()) {
-                    settingsPanel.addCaption("Nothing has been removed from here yet.");
+                    settingsPanel.addDescription("Nothing has been removed from here yet.");
                     return;
                 }
                 settingsPanel.addSectionHeader("Removed");
@@ -289,18 +289,18 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     BackupEntry backupEntry2 = (BackupEntry) it6.next();
                     // Disabled wins over restorable, so a disabled entry offers Enable even if it
                     // is also restorable.
-                    View createItemView = settingsPanel.createItemView(0, backupEntry2.label, backupEntry2.disabled ? "Enable" : backupEntry2.restorable ? "Restore" : "Install from the store", false);
-                    settingsPanel.setItemAction(createItemView, createItemView, new ActionTask(mainActivity, backupEntry2, settingsPanel, 11));
+                    View createItemView = settingsPanel.addItemView(0, backupEntry2.label, backupEntry2.disabled ? "Enable" : backupEntry2.system ? "Restore" : "Install from the store", false);
+                    settingsPanel.addFullWidthOrRow(createItemView, createItemView, new ActionTask(mainActivity, backupEntry2, settingsPanel, 11));
                 }
                 return;
             }
             case 8: {
-                int cardLimit = MainActivity.visibleCardLimit;
-                mainActivity.buildPanelContent(settingsPanel);
+                int cardLimit = MainActivity.gridColumns;
+                mainActivity.showBluetoothDevices(settingsPanel);
                 return;
             }
             case 9: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("Free & Open Source VPN");
                 PackageManager packageManager = mainActivity.getPackageManager();
@@ -318,8 +318,8 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     boolean installed = packageManager.getLaunchIntentForPackage(provider[1]) != null || packageManager.getLeanbackLaunchIntentForPackage(provider[1]) != null;
                     // Icons are taken by the same index, so quickSettingIcons must be at least as
                     // long as vpnProviders.
-                    View providerView = settingsPanel.createItemView(MainActivity.quickSettingIcons[index], provider[0], installed ? "Open" : provider[2], false);
-                    settingsPanel.setItemAction(providerView, providerView, new ActionRunner(5, settingsPanel, mainActivity, provider));
+                    View providerView = settingsPanel.addItemView(MainActivity.quickSettingIcons[index], provider[0], installed ? "Open" : provider[2], false);
+                    settingsPanel.addFullWidthOrRow(providerView, providerView, new ActionRunner(5, settingsPanel, mainActivity, provider));
                     index++;
                 }
                 settingsPanel.addSectionHeader("On the TV");
@@ -343,14 +343,14 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 }
                 settingsPanel.addSectionHeader("Available Networks");
                 if (mainActivity.pageIndex == 1) {
-                    settingsPanel.addCaption("Searching…");
+                    settingsPanel.addDescription("Searching…");
                 } else if (mainActivity.appItems.isEmpty()) {
                     String error = mainActivity.activeFilter;
                     // With no error text stored, an empty result reads as no networks found.
                     if (error == null) {
                         error = "No networks found";
                     }
-                    settingsPanel.addCaption(error);
+                    settingsPanel.addDescription(error);
                 }
                 Iterator it7 = mainActivity.appItems.iterator();
                 while (it7.hasNext()) {
@@ -360,45 +360,45 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     // Any one of these flags marks the network as secured. All others are shown as
                     // open.
                     boolean secured = network[1].contains("WPA") || network[1].contains("WEP") || network[1].contains("PSK") || network[1].contains("SAE");
-                    View networkView = settingsPanel.createItemView(0, network[0], (secured ? "Secured" : "Open") + "  ·  " + network[2] + " dBm", false);
-                    settingsPanel.setItemAction(networkView, networkView, new ActionRunner(4, settingsPanel, mainActivity, network));
+                    View networkView = settingsPanel.addItemView(0, network[0], (secured ? "Secured" : "Open") + "  ·  " + network[2] + " dBm", false);
+                    settingsPanel.addFullWidthOrRow(networkView, networkView, new ActionRunner(4, settingsPanel, mainActivity, network));
                 }
                 return;
             }
             case 13: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("1. Developer options");
-                settingsPanel.addCaption("Settings > About: press Build seven times.");
+                settingsPanel.addDescription("Settings > About: press Build seven times.");
                 settingsPanel.addSectionHeader("2. USB debugging");
-                settingsPanel.addCaption("Turn on USB debugging in Developer options.");
+                settingsPanel.addDescription("Turn on USB debugging in Developer options.");
                 settingsPanel.addSectionHeader("3. Connect");
-                settingsPanel.addCaption("Choose Connect, then tick Always allow.");
+                settingsPanel.addDescription("Choose Connect, then tick Always allow.");
                 settingsPanel.addSectionHeader("4. Give tvOS system rights");
-                settingsPanel.addCaption("Choose it once; the permissions stay.");
+                settingsPanel.addDescription("Choose it once; the permissions stay.");
                 return;
             }
             case 14: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
-                ArrayList commandPresets = AdbHelper.loadCommandPresets(mainActivity);
+                ArrayList commandPresets = AdbHelper.getPermissionCommands(mainActivity);
                 // API 29 and later set the launcher through the HOME role. Older versions use
                 // set-home-activity.
                 String[] launcherCommands = {Build.VERSION.SDK_INT >= 29
                         ? "cmd role add-role-holder --user 0 android.app.role.HOME com.elsano.tvos"
                         : "cmd package set-home-activity --user 0 com.elsano.tvos/.MainActivity"};
                 // This preset is added after the loaded presets, so it is always last.
-                commandPresets.add(new CommandPreset("Set as the default launcher", launcherCommands));
+                commandPresets.add(new LineJoiner("Set as the default launcher", launcherCommands));
                 Iterator it8 = commandPresets.iterator();
                 while (it8.hasNext()) {
-                    CommandPreset preset = (CommandPreset) it8.next();
-                    settingsPanel.addItem(R.drawable.ic_terminal, preset.title, null, new ActionTask(mainActivity, preset, settingsPanel, 12));
-                    settingsPanel.addCaption(preset.commandText());
+                    LineJoiner preset = (LineJoiner) it8.next();
+                    settingsPanel.addItem(R.drawable.ic_terminal, preset.name, null, new ActionTask(mainActivity, preset, settingsPanel, 12));
+                    settingsPanel.addDescription(preset.join());
                 }
                 return;
             }
             case 15: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 int gradientColour = WallpaperHelper.getGradientColour(mainActivity, 1);
                 int gradientColour2 = WallpaperHelper.getGradientColour(mainActivity, 2);
@@ -408,7 +408,7 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 settingsPanel.addSectionHeader("Style");
                 settingsPanel.addOptionItem(R.drawable.ic_glass, "Fill", new String[]{"Gradient", "Solid Colour"}, solid ? 1 : 0, null, new FillStyleListener(mainActivity, settingsPanel, gradientColour, gradientColour2));
                 if (!solid) {
-                    settingsPanel.addOptionItem(R.drawable.ic_backdrop, "Gradient Style", WallpaperHelper.gradientStyleNames, WallpaperHelper.getGradientStyle(mainActivity), null, new SettingsHandler(mainActivity, settingsPanel, 3));
+                    settingsPanel.addOptionItem(R.drawable.ic_backdrop, "Gradient Style", WallpaperHelper.GRADIENT_STYLES, WallpaperHelper.getGradientStyle(mainActivity), null, new SettingsHandler(mainActivity, settingsPanel, 3));
                 }
                 boolean threeColours = mainActivity.getSharedPreferences("appearance", 0).getBoolean("wp_grad_three", false);
                 int gradientColour3 = WallpaperHelper.getGradientColour(mainActivity, 3);
@@ -429,7 +429,7 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("Topic");
                 String aerialTopic = LauncherUtils.getAerialTopic(mainActivity);
@@ -458,22 +458,22 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 }
                 settingsPanel.addItem(R.drawable.ic_keyboard, "Custom topic", customLabel, new MenuActionTask2(mainActivity, settingsPanel, 16));
                 if (LauncherUtils.getEffectiveAerialSource(mainActivity) == 1) {
-                    settingsPanel.addCaption("Without an Unsplash key the random photos are shown, and they ignore the topic. Pick Wallhaven, NASA, Wikimedia, The Met or Cleveland to use a topic.");
+                    settingsPanel.addDescription("Without an Unsplash key the random photos are shown, and they ignore the topic. Pick Wallhaven, NASA, Wikimedia, The Met or Cleveland to use a topic.");
                 }
                 return;
             }
             case 20:
-                MainActivity.populatePanel(mainActivity, settingsPanel);
+                MainActivity.buildEmojiMenu(mainActivity, settingsPanel);
                 return;
             case 24: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 String customEmoji = ProfileAvatar.getCustomEmoji(mainActivity);
                 int customColour = ProfileAvatar.getCustomColour(mainActivity);
                 // The emoji list marks the current emoji only while the avatar in use is a custom
                 // one.
                 boolean startsWith = ProfileAvatar.getAvatarKey(mainActivity).startsWith("custom:");
-                View avatarView = settingsPanel.createItemView(0, "Your avatar", startsWith ? "In use" : "Pick an emoji to use it", false);
+                View avatarView = settingsPanel.addItemView(0, "Your avatar", startsWith ? "In use" : "Pick an emoji to use it", false);
                 ImageView imageView = (ImageView) avatarView.findViewById(R.id.icon);
                 imageView.setVisibility(0);
                 // The tint is removed so the emoji bitmap keeps its own colours.
@@ -483,18 +483,18 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 // This row only shows the preview, so it takes no focus.
                 avatarView.setFocusable(false);
                 settingsPanel.addSectionHeader("Emoji");
-                mainActivity.buildColorMenu(settingsPanel, startsWith ? customEmoji : null, new ResultConsumer(mainActivity, customColour, settingsPanel));
+                mainActivity.populateAvatarGrid(settingsPanel, startsWith ? customEmoji : null, new ResultConsumer(mainActivity, customColour, settingsPanel));
                 settingsPanel.addItem(R.drawable.ic_keyboard, "Type an Emoji", customEmoji, new SettingsAction(mainActivity, customColour, settingsPanel, 5));
                 settingsPanel.addSectionHeader("Colour");
-                settingsPanel.addOptionItem(R.drawable.ic_palette, "Colour", OptionLists.colourNames, customColour, null, new ChoiceCallback(mainActivity, customEmoji, settingsPanel, 1));
+                settingsPanel.addOptionItem(R.drawable.ic_palette, "Colour", AvatarResources.colourNames, customColour, null, new ChoiceCallback(mainActivity, customEmoji, settingsPanel, 1));
                 return;
             }
             case 25: {
                 // Tests whether ad and tracker domains are blocked by the current DNS.
                 int testState = mainActivity.selectedIndex2;
                 ArrayList notBlocked = mainActivity.cardListeners;
-                String[] normalDomains = MainActivity.normalTestDomains;
-                String[] adDomains = MainActivity.adTestDomains;
+                String[] normalDomains = MainActivity.dnsSuggestions;
+                String[] adDomains = MainActivity.AD_DOMAINS;
                 // selectedIndex2 is the test state: 0 means not started, 1 running, 2 done. The
                 // two counters and the not-blocked list are reset before any task starts.
                 if (testState == 0) {
@@ -526,15 +526,15 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 // Until the state reaches 2, only the progress row is shown and the page returns
                 // here.
                 if (mainActivity.selectedIndex2 != 2) {
-                    settingsPanel.createItemView(R.drawable.ic_search, StringConcat.appendAndBuild(new StringBuilder("Testing "), adDomains.length, " ad and tracker domains…"), null, false).setFocusable(false);
+                    settingsPanel.addItemView(R.drawable.ic_search, StringFormatter.concat(new StringBuilder("Testing "), adDomains.length, " ad and tracker domains…"), null, false).setFocusable(false);
                     return;
                 }
                 // This is the share of blocked ad domains as a rounded percentage: 7 of 20 gives
                 // 35, and 2 of 3 gives 67.
                 int percentBlocked = Math.round(mainActivity.changeIntervalIndex * 100.0f / adDomains.length);
-                settingsPanel.createItemView(R.drawable.ic_shield, percentBlocked + "% blocked", StringConcat.appendAndBuild(new StringBuilder().append(mainActivity.changeIntervalIndex).append(" of "), adDomains.length, " ad domains"), false).setFocusable(false);
-                settingsPanel.createItemView(R.drawable.ic_cast, "Private DNS", !customDns ? "Automatic (no filtering by tvOS)" : dnsHost, false).setFocusable(false);
-                settingsPanel.createItemView(R.drawable.ic_eye, "Normal sites blocked", mainActivity.focusRow + " of " + normalDomains.length, false).setFocusable(false);
+                settingsPanel.addItemView(R.drawable.ic_shield, percentBlocked + "% blocked", StringFormatter.concat(new StringBuilder().append(mainActivity.changeIntervalIndex).append(" of "), adDomains.length, " ad domains"), false).setFocusable(false);
+                settingsPanel.addItemView(R.drawable.ic_cast, "Private DNS", !customDns ? "Automatic (no filtering by tvOS)" : dnsHost, false).setFocusable(false);
+                settingsPanel.addItemView(R.drawable.ic_eye, "Normal sites blocked", mainActivity.focusRow + " of " + normalDomains.length, false).setFocusable(false);
                 settingsPanel.addItem(R.drawable.ic_refresh, "Test Again", null, new MenuActionTask2(mainActivity, settingsPanel, 21));
                 if (notBlocked.isEmpty()) {
                     return;
@@ -543,14 +543,14 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 Iterator it9 = notBlocked.iterator();
                 while (it9.hasNext()) {
                     String domain = (String) it9.next();
-                    View domainView = settingsPanel.createItemView(0, domain, "Not blocked", false);
+                    View domainView = settingsPanel.addItemView(0, domain, "Not blocked", false);
                     // These rows get no action, so they only list the domains.
-                    settingsPanel.setItemAction(domainView, domainView, null);
+                    settingsPanel.addFullWidthOrRow(domainView, domainView, null);
                 }
                 return;
             }
             case 26: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 int source = OnlineWallpapers.getSource(mainActivity);
                 settingsPanel.addSectionHeader("Source");
@@ -585,11 +585,11 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     settingsPanel.addItem(R.drawable.ic_keyboard, "Custom topic", customLabel, new MenuActionTask2(mainActivity, settingsPanel, 18));
                 }
                 // Source 2 has its own caption. Source 3 adds a note while no Unsplash key is set.
-                settingsPanel.addCaption(source == 2 ? "Top safe-for-work 16:9 pictures of the month from Wallhaven (a new page each day). Refreshed every few hours and when you change the topic; offline, the saved pictures stay." : "Free pictures from " + sourceNames[source] + ((source == 3 && LauncherUtils.getUnsplashKey(mainActivity).isEmpty()) ? " (needs an Unsplash key; random photos until then)" : "") + ". Refreshed every few hours and when you change the source, topic or quality; offline, the saved pictures stay.");
+                settingsPanel.addDescription(source == 2 ? "Top safe-for-work 16:9 pictures of the month from Wallhaven (a new page each day). Refreshed every few hours and when you change the topic; offline, the saved pictures stay." : "Free pictures from " + sourceNames[source] + ((source == 3 && LauncherUtils.getUnsplashKey(mainActivity).isEmpty()) ? " (needs an Unsplash key; random photos until then)" : "") + ". Refreshed every few hours and when you change the source, topic or quality; offline, the saved pictures stay.");
                 return;
             }
             default: {
-                int cardLimit = MainActivity.visibleCardLimit;
+                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ImageView previewView = new ImageView(mainActivity);
                 previewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -615,10 +615,10 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 settingsPanel.addSectionHeader("Glass");
                 // Refraction and facets go up to 20, and blur and colour shift up to 10. Their
                 // defaults are 12, 5, 3 and 4.
-                settingsPanel.addStepperItem(R.drawable.ic_tune, "Refraction", WallpaperHelper.getAppearancePrefs(mainActivity).getInt("fg_refraction", 12), 20, new FxStrengthListener(mainActivity, callback2, 0), new NoOpListener(1), null);
-                settingsPanel.addStepperItem(R.drawable.ic_columns, "Facets", WallpaperHelper.getIntPref(mainActivity, "fg_facets", 5) * 3 / 3, 20, new FxStrengthListener(mainActivity, callback2, 1), new NoOpListener(2), null);
-                settingsPanel.addStepperItem(R.drawable.ic_blur, "Blur", WallpaperHelper.getAppearancePrefs(mainActivity).getInt("fg_blur", 3), 10, new FxStrengthListener(mainActivity, callback2, 2), new NoOpListener(3), null);
-                settingsPanel.addStepperItem(R.drawable.ic_palette, "Color Shift", WallpaperHelper.getAppearancePrefs(mainActivity).getInt("fg_chroma", 4), 10, new FxStrengthListener(mainActivity, callback2, 3), new NoOpListener(4), null);
+                settingsPanel.addStepperItem(R.drawable.ic_tune, "Refraction", WallpaperHelper.getPrefs(mainActivity).getInt("fg_refraction", 12), 20, new FxStrengthListener(mainActivity, callback2, 0), new NoOpListener(1), null);
+                settingsPanel.addStepperItem(R.drawable.ic_columns, "Facets", WallpaperHelper.getInt(mainActivity, "fg_facets", 5) * 3 / 3, 20, new FxStrengthListener(mainActivity, callback2, 1), new NoOpListener(2), null);
+                settingsPanel.addStepperItem(R.drawable.ic_blur, "Blur", WallpaperHelper.getPrefs(mainActivity).getInt("fg_blur", 3), 10, new FxStrengthListener(mainActivity, callback2, 2), new NoOpListener(3), null);
+                settingsPanel.addStepperItem(R.drawable.ic_palette, "Color Shift", WallpaperHelper.getPrefs(mainActivity).getInt("fg_chroma", 4), 10, new FxStrengthListener(mainActivity, callback2, 3), new NoOpListener(4), null);
                 // Wraps the focus listener of the first focusable row.
                 for (int i = 0; i < settingsPanel.itemList.getChildCount(); i++) {
                     View childAt = settingsPanel.itemList.getChildAt(i);
@@ -629,8 +629,8 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                     }
                 }
                 settingsPanel.addSectionHeader("Base");
-                settingsPanel.addOptionItem(R.drawable.ic_backdrop, "Scene or Gradient", OptionLists.backgroundNames, WallpaperHelper.getAppearancePrefs(mainActivity).getInt("fg_source", 0), null, new SettingsHandler(mainActivity, settingsPanel, 4));
-                boolean hasFractalImage = WallpaperHelper.hasFractalImage(mainActivity);
+                settingsPanel.addOptionItem(R.drawable.ic_backdrop, "Scene or Gradient", FractalGlassOptions.fractalModeNames, WallpaperHelper.getPrefs(mainActivity).getInt("fg_source", 0), null, new SettingsHandler(mainActivity, settingsPanel, 4));
+                boolean hasFractalImage = WallpaperHelper.fractalUsesCustomImage(mainActivity);
                 String pictureStatus;
                 // An active picture shows Active (Replace), a saved but inactive one shows
                 // Replace, and with no file the row offers Choose.
@@ -639,8 +639,8 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 } else {
                     pictureStatus = new File(mainActivity.getFilesDir(), "fractal_background.jpg").exists() ? "Replace" : "Choose";
                 }
-                View pictureView = settingsPanel.createItemView(R.drawable.ic_add, "Your Picture", pictureStatus, false);
-                settingsPanel.setItemAction(pictureView, pictureView, new ArtworkPickListener(mainActivity, pictureView, 6));
+                View pictureView = settingsPanel.addItemView(R.drawable.ic_add, "Your Picture", pictureStatus, false);
+                settingsPanel.addFullWidthOrRow(pictureView, pictureView, new ArtworkPickListener(mainActivity, pictureView, 6));
                 // The behind-the-glass choice appears only once a picture file exists. It starts
                 // on Your Picture when that picture is active.
                 if (new File(mainActivity.getFilesDir(), "fractal_background.jpg").exists()) {

@@ -70,7 +70,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                     handler.postDelayed(task, 1200L);
                     return;
                 }
-                List list = activity2.buildShelf(i);
+                List list = activity2.getShelfItems(i);
                 if (list != null && !((ArrayList) list).isEmpty()) {
                     // Tiles are redrawn only when the new shelf differs from the shown items, so
                     // an unchanged result causes no redraw.
@@ -78,7 +78,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                         activity2.refreshTiles();
                     }
                 } else if ("app_cw".equals(AppearancePrefs.getShelfContentMode(activity2))) {
-                    activity2.hidePanels();
+                    activity2.closePanels();
                 }
                 Handler handler2 = activity2.mainHandler;
                 MainActivityTask task2 = activity2.hideRunnable;
@@ -89,12 +89,12 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
     }
 
     @Override
-    public void buildPage(SettingsPanel panel) {
+    public void populate(SettingsPanel panel) {
         switch (this.kind) {
             case 1: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
-                panel.expanded = true;
+                panel.overlayShown = true;
 
                 boolean glass = AppearancePrefs.isLiquidGlass(activity);
                 boolean dark = AppearancePrefs.isDarkMode(activity);
@@ -103,15 +103,15 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 panel.appendItems(new SettingsAction(activity, panel, dark, scheduleMode));
                 if (scheduleMode == 1) {
                     int[] minutes = LauncherUtils.getDarkScheduleMinutes(activity, Calendar.getInstance());
-                    panel.addCaption(activity.getString(R.string.dark_sunset_note,
-                            activity.formatTimeOfDay(minutes[0]), activity.formatTimeOfDay(minutes[1])));
+                    panel.addDescription(activity.getString(R.string.dark_sunset_note,
+                            activity.formatMinutes(minutes[0]), activity.formatMinutes(minutes[1])));
                 } else if (scheduleMode == 2) {
                     // There are 48 slots of 30 minutes, covering the 1440 minutes of a day. Slot i
                     // is labelled with minute i * 30, so slot 44 is minute 1320.
                     int slots = 48;
                     String[] labels = new String[slots];
                     for (int i = 0; i < slots; i++) {
-                        labels[i] = activity.formatTimeOfDay(i * 30);
+                        labels[i] = activity.formatMinutes(i * 30);
                     }
                     // The defaults are minute 1320 to switch on and minute 420 to switch off.
                     // onSelected stores index * 30 into these same keys, so the stored minutes
@@ -120,17 +120,17 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                     int offMin = LauncherUtils.getDarkPrefs(activity).getInt("dark_off_min", 7 * 60);
                     panel.appendItems(new MainActivityTask3(activity, panel, labels, onMin, offMin));
                 }
-                panel.addCaption("Auto-switches between light and dark based on sunrise or sunset.");
+                panel.addDescription("Auto-switches between light and dark based on sunrise or sunset.");
 
                 panel.appendItems(new BootToggleAction(activity, panel, glass, 0));
-                panel.addCaption("Liquid Glass dynamically adapts to the content beneath.");
+                panel.addDescription("Liquid Glass dynamically adapts to the content beneath.");
                 panel.appendItems(new MenuActionRunnable(activity, panel, 1));
                 panel.addSectionHeader("Accessibility Options");
                 panel.appendItems(new MenuActionRunnable(activity, panel, 2));
                 return;
             }
             case 2: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Settings");
                 panel.addItem(R.drawable.ic_input, "Inputs", null, new MenuActionRunnable(activity, panel, 3));
@@ -145,14 +145,14 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 panel.addItem(R.drawable.ic_tune, "All Settings", "The TV's own Settings", new MenuActionRunnable(activity, panel, 4));
 
                 PackageManager pm = activity.getPackageManager();
-                for (Object[] entry : MainActivity.settingsShortcuts) {
+                for (Object[] entry : MainActivity.SETTINGS_SHORTCUTS) {
                     String label = (String) entry[0];
                     String action = (String) entry[1];
                     // Each shortcut entry is read as label, intent action, icon resource. A
                     // shortcut is listed only when some activity resolves its action, so screens
                     // missing on this TV do not appear.
                     if (pm.resolveActivity(new Intent(action), 0) != null) {
-                        panel.addItem((Integer) entry[2], label, null, new ActivityTask3(activity, panel, action, 0));
+                        panel.addItem((Integer) entry[2], label, null, new MainActivityTask4(activity, panel, action, 0));
                     }
                 }
                 return;
@@ -164,10 +164,10 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 MainActivity.buildStorageMenu(this.activity, panel);
                 return;
             case 6:
-                MainActivity.buildDateTimeMenu(this.activity, panel);
+                MainActivity.buildClockMenu(this.activity, panel);
                 return;
             case 7: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("HDMI-CEC");
                 // Each toggle is tied to a settings namespace, a key and the value that counts as
@@ -178,7 +178,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 8: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Vision");
                 activity.refreshToggleState(panel, R.drawable.ic_eye, "Color Correction", "secure", "accessibility_display_daltonizer_enabled", "1");
@@ -191,11 +191,11 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 9:
-                MainActivity.buildDeveloperMenu(this.activity, panel);
+                MainActivity.buildDebugMenu(this.activity, panel);
                 return;
             case 10: {
                 MainActivity activity = this.activity;
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 panel.addNavItem(-1, activity.getString(R.string.profile), ProfileAvatar.getProfileName(activity), new TvSettingsPage(activity, 12));
 
                 panel.addNavItem(R.drawable.ic_wifi, "Wi-Fi", null, new SettingsPageBinder(activity, 8));
@@ -222,9 +222,9 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 11: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
-                panel.showHero("topshelf", 330, 186, new ContentViewSupplier(activity, 2));
+                panel.showHeroMedia("topshelf", 330, 186, new ContentViewSupplier(activity, 2));
                 panel.addNavItem(R.drawable.ic_poster, "Top Shelf", null, new SettingsPageBinder(activity, 3));
                 panel.addSectionHeader(activity.getString(R.string.settings_apps));
 
@@ -232,7 +232,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 panel.addToggleItem(R.drawable.ic_input, "Inputs Tile", inputsTile, new MainActivityActionRunnable(4, activity, inputsTile));
                 // Amazon devices, detected by manufacturer or the Fire TV feature, get a caption
                 // explaining that only Fire TV Edition TVs have inputs.
-                panel.addCaption(!"Amazon".equalsIgnoreCase(Build.MANUFACTURER)
+                panel.addDescription(!"Amazon".equalsIgnoreCase(Build.MANUFACTURER)
                         && !activity.getPackageManager().hasSystemFeature("amazon.hardware.fire_tv")
                         ? "Shows an Inputs tile in the dock that opens the TV's input list."
                         : "Shows an Inputs tile in the dock. Fire TV sticks and Cubes have no TV inputs; it is for Fire TV Edition TVs.");
@@ -272,7 +272,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 12: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader(activity.getString(R.string.avatars));
                 String currentAvatar = ProfileAvatar.getAvatarKey(activity);
@@ -283,7 +283,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 for (int i = 0; i < 32; i++) {
                     // Each emoji button is marked selected when the stored key is exactly "emoji:"
                     // followed by its loop index.
-                    avatars.add(panel.createAvatarButton(ProfileAvatar.getEmojiAvatar(i, px), currentAvatar.equals("emoji:" + i), new SettingsAction(activity, i, panel, 1)));
+                    avatars.add(panel.createImageChoice(ProfileAvatar.getEmojiAvatar(i, px), currentAvatar.equals("emoji:" + i), new SettingsAction(activity, i, panel, 1)));
                 }
 
                 boolean isPhoto = ProfileAvatar.getAvatarKey(activity).equals("photo");
@@ -312,7 +312,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                     canvas.drawRoundRect(half - thickness, half - arm, half + thickness, half + arm, thickness, thickness, p);
                 }
 
-                View photoButton = panel.createAvatarButton(customAvatar, isPhoto, null);
+                View photoButton = panel.createImageChoice(customAvatar, isPhoto, null);
                 photoButton.setOnClickListener(new ViewActionListener(activity, photoButton, 0));
                 // The photo button goes in at position 0 and the custom button at position 1. The
                 // 32 emoji buttons are then shifted by two, so emoji i sits at row position i + 2
@@ -325,7 +325,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 Bitmap customBitmap = isCustom
                         ? ProfileAvatar.getTextAvatar(ProfileAvatar.getCustomEmoji(activity), ProfileAvatar.getCustomColour(activity), px)
                         : ProfileAvatar.getTileBitmap(px, "\uD83D\uDE00");
-                View customButton = panel.createAvatarButton(customBitmap, isCustom, null);
+                View customButton = panel.createImageChoice(customBitmap, isCustom, null);
                 customButton.setOnClickListener(new ViewActionListener(activity, panel, 1));
                 int customIndex = 1;
                 avatars.add(customIndex, customButton);
@@ -356,7 +356,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 panel.addNavItem(R.drawable.ic_restore, "Restore Settings",
                         savedCount == 0 ? "None yet" : savedCount + (savedCount == 1 ? " backup" : " backups"),
                         new SettingsPageBinder(activity, 2));
-                Intent importIntent = activity.getPendingIntent();
+                Intent importIntent = activity.openDocumentIntent();
                 // Restoring from a file is offered only when the activity holds a pending intent.
                 if (importIntent != null) {
                     panel.addItem(R.drawable.ic_download, "Restore From File", null, new IntentLaunchTask(activity, importIntent, 5));
@@ -364,9 +364,9 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 13: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
-                panel.showHero("topstrip", 560, 69, new ContentViewSupplier(activity, 3));
+                panel.showHeroMedia("topstrip", 560, 69, new ContentViewSupplier(activity, 3));
 
                 panel.addSectionHeader(activity.getString(R.string.cat_statusbar));
                 boolean minimal = AppearancePrefs.isStatusMinimal(activity);
@@ -399,8 +399,8 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
 
                 String locationText = null;
                 // The manual flag defaults to true. A null manual location is shown as automatic.
-                if (WeatherLocation.getLocationPrefs(activity).getBoolean("manual", true)) {
-                    locationText = WeatherLocation.getManualLocation(activity);
+                if (TvUtils.getWeatherPrefs(activity).getBoolean("manual", true)) {
+                    locationText = WeatherStore.getLocationName(activity);
                 }
                 panel.addNavItem(R.drawable.ic_location, "Location", locationText == null ? activity.getString(R.string.location_automatic) : locationText, new TvSettingsPage(activity, 14));
                 return;
@@ -409,16 +409,16 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 MainActivity.buildLocationMenu(this.activity, panel);
                 return;
             case 15:
-                MainActivity.buildSubPage(this.activity, panel);
+                MainActivity.buildRemapMenu(this.activity, panel);
                 return;
             case 16: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 activity.buildWallpaperOptions(panel);
                 return;
             }
             case 17: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 ContentViewSupplier preview2 = new ContentViewSupplier(activity, 4);
                 panel.setHeroView(panel.createPlaceholder(330, 186, preview2));
@@ -443,10 +443,10 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 18:
-                MainActivity.buildDetailPage(this.activity, panel);
+                MainActivity.buildDockMenu(this.activity, panel);
                 return;
             case 19: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addToggleItem(R.drawable.ic_cards, "Show Widgets", activity.getSharedPreferences("appearance", 0).getBoolean("home_widgets", false), new MainActivityTask(activity, 1));
 
@@ -455,22 +455,22 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 for (int i = 0; i < placed.size(); i++) {
                     MenuItem w = placed.get(i);
                     // Widget types 1 to 4 have their own icons and any other type uses the text
-                    // icon. widgetType and sizeIndex index the name arrays directly, so they must
+                    // icon. type and size index the name arrays directly, so they must
                     // stay in range.
-                    int iconRes = w.widgetType == 1 ? R.drawable.ic_clock : (w.widgetType == 2 ? R.drawable.ic_calendar : (w.widgetType == 3 ? R.drawable.ic_weather : (w.widgetType == 4 ? R.drawable.ic_lightmode : R.drawable.ic_textformat)));
-                    panel.addNavItem(iconRes, w.customLabel.isEmpty() ? LauncherUtils.widgetNames[w.widgetType] : w.customLabel, LauncherUtils.widgetNames[w.widgetType] + " \u00B7 " + LauncherUtils.widgetSizeNames[w.sizeIndex], new SettingsActionTask2(activity, i));
+                    int iconRes = w.type == 1 ? R.drawable.ic_clock : (w.type == 2 ? R.drawable.ic_calendar : (w.type == 3 ? R.drawable.ic_weather : (w.type == 4 ? R.drawable.ic_lightmode : R.drawable.ic_textformat)));
+                    panel.addNavItem(iconRes, w.title.isEmpty() ? LauncherUtils.widgetNames[w.type] : w.title, LauncherUtils.widgetNames[w.type] + " \u00B7 " + LauncherUtils.widgetSizeNames[w.size], new WidgetOptionsSheet(activity, i));
                 }
                 // At most 5 widgets can be placed, matching the caption. The add row disappears at
                 // the limit.
                 if (placed.size() < 5) {
-                    panel.addItem(R.drawable.ic_add, "Add Widget", null, new ListActionTask(activity, placed, panel, 0));
+                    panel.addItem(R.drawable.ic_add, "Add Widget", null, new ActivityTask3(activity, placed, panel, 0));
                 }
                 panel.addItem(R.drawable.ic_restore, "Reset to Default Widgets", null, new SettingsActionTask(activity, panel, 2));
-                panel.addCaption("Up to 5 widgets show above the dock while the dock row is selected. They hide while recommendations are showing.");
+                panel.addDescription("Up to 5 widgets show above the dock while the dock row is selected. They hide while recommendations are showing.");
                 return;
             }
             case 20: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Apps");
                 // false counts downloaded apps and true counts system apps.
@@ -484,17 +484,17 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 panel.addNavItem(R.drawable.ic_restore, "Restore Removed Apps", removed == 0 ? null : String.valueOf(removed), new TvSettingsActions(activity, 7));
 
                 panel.addSectionHeader("Before you start");
-                panel.addCaption("Downloaded apps are deleted: install them again from the store.");
+                panel.addDescription("Downloaded apps are deleted: install them again from the store.");
                 return;
             }
             case 21: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 // A device without a Bluetooth adapter gets only the unavailable row and caption.
                 if (adapter == null) {
                     panel.appendItems(new SettingsActionTask(activity, panel, 6));
-                    panel.addCaption(activity.getString(R.string.not_available));
+                    panel.addDescription(activity.getString(R.string.not_available));
                 } else {
                     boolean enabled = adapter.isEnabled();
                     panel.appendItems(new BluetoothToggleTask(activity, panel, enabled, adapter));
@@ -502,7 +502,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                         try {
                             // getName can throw SecurityException without the needed Bluetooth
                             // permission. The caption is then left out and the page still builds.
-                            panel.addCaption("Now discoverable as \"" + adapter.getName() + "\" while Bluetooth Settings is open.");
+                            panel.addDescription("Now discoverable as \"" + adapter.getName() + "\" while Bluetooth Settings is open.");
                         } catch (SecurityException ignored) {
                         }
                         ArrayList devices = MainActivity.getBondedDeviceList(adapter);
@@ -512,7 +512,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                         if (!devices.isEmpty()) {
                             panel.addSectionHeader("My Devices");
                         }
-                        panel.appendItems(new ListActionTask(activity, devices, panel, 1));
+                        panel.appendItems(new ActivityTask3(activity, devices, panel, 1));
                         activity.showBluetoothDevices(panel);
                     }
                     panel.appendItems(new SettingsActionTask(activity, panel, 7));
@@ -523,18 +523,18 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 buildVpnPage(panel);
                 return;
             case 26:
-                MainActivity.buildExtraPage(this.activity, panel);
+                MainActivity.buildGlassMenu(this.activity, panel);
                 return;
             // Any kind not matched above, including 29, builds the StandBy page.
             default: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader(activity.getString(R.string.cat_standby));
 
                 // With screensavers on, the preview is a hero showing the aerial. With them off, a
                 // placeholder is shown and currentDetail drives it.
                 if (activity.getSharedPreferences("appearance", 0).getBoolean("aerial_on", false)) {
-                    panel.showHero("aerial", 330, 186, new ContentViewSupplier(activity, 0));
+                    panel.showHeroMedia("aerial", 330, 186, new ContentViewSupplier(activity, 0));
                 } else {
                     ContentViewSupplier preview = new ContentViewSupplier(activity, 1);
                     panel.setHeroView(panel.createPlaceholder(330, 186, preview));
@@ -542,7 +542,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 }
 
                 if (activity.getSharedPreferences("appearance", 0).getBoolean("aerial_on", false)) {
-                    panel.addCaption("Turn off Screensavers to use StandBy.");
+                    panel.addDescription("Turn off Screensavers to use StandBy.");
                     // copyOf pads the array to 7 entries with null when the resource is shorter.
                     // The stored layout is clamped to 0..6 before use.
                     String[] layouts = Arrays.copyOf(activity.getResources().getStringArray(R.array.standby_layouts), 7);
@@ -585,25 +585,25 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                         // ranges are placed after the first 32 entries, counted from base = 32
                         // plus 1 when "wp_custom_emoji" is stored.
                         int index = 32;
-                        if (WallpaperHelper.isSeriesId(wallpaper)) {
+                        if ((WallpaperHelper.isSceneWallpaper(wallpaper) && wallpaper != 2300)) {
                             int base = (activity.getSharedPreferences("appearance", 0).contains("wp_custom_emoji") ? 1 : 0) + 32;
-                            int start = (WallpaperHelper.hasStandbyWallpaper(activity) ? 1 : 0) + base + 1;
+                            int start = (WallpaperHelper.isCustomBackgroundAvailable(activity) ? 1 : 0) + base + 1;
                             // A series id sits at start + (id - 2200), where start = base + 1 when
                             // a standby wallpaper exists + 1. For example, with no custom emoji
                             // and no standby wallpaper, start is 33, so id 2203 maps to 36.
                             index = (wallpaper - 2200) + start;
                         } else if (wallpaper == 2301) {
                             int base = (activity.getSharedPreferences("appearance", 0).contains("wp_custom_emoji") ? 1 : 0) + 32;
-                            int start = (WallpaperHelper.hasStandbyWallpaper(activity) ? 1 : 0) + base + 1;
+                            int start = (WallpaperHelper.isCustomBackgroundAvailable(activity) ? 1 : 0) + base + 1;
                             // Id 2301 comes right after the series entries, at start +
-                            // BitmapUtil.seriesCount.
-                            index = start + BitmapUtil.seriesCount;
+                            // DepthWallpaper.count.
+                            index = start + DepthWallpaper.count;
                         } else if (wallpaper != 501) {
                             if (wallpaper == 1000) {
                                 // Id 1000 maps to base itself: 32, or 33 when a custom emoji is
                                 // stored.
                                 index = 32 + (activity.getSharedPreferences("appearance", 0).contains("wp_custom_emoji") ? 1 : 0);
-                            } else if (!WallpaperHelper.isFractalId(wallpaper)) {
+                            } else if (!WallpaperHelper.isFractalWallpaper(wallpaper)) {
                                 // Any other id that is not a fractal maps to id - 1, floored at 0.
                                 // So id 5 maps to 4, and id 0 or a negative id maps to 0.
                                 index = Math.max(0, wallpaper - 1);
@@ -611,7 +611,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                                 int base = (activity.getSharedPreferences("appearance", 0).contains("wp_custom_emoji") ? 1 : 0) + 32;
                                 // A fractal id maps to base, plus 1 when a standby wallpaper
                                 // exists.
-                                index = (WallpaperHelper.hasStandbyWallpaper(activity) ? 1 : 0) + base;
+                                index = (WallpaperHelper.isCustomBackgroundAvailable(activity) ? 1 : 0) + base;
                             }
                         }
                         // Clamping to the last option keeps an index past the end of the list from
@@ -623,9 +623,9 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
 
                 panel.addSectionHeader("Screensaver");
                 boolean on = activity.getSharedPreferences("appearance", 0).getBoolean("aerial_on", false);
-                View premiumItem = panel.createItemView(R.drawable.ic_poster, "Screensavers", "", false);
+                View premiumItem = panel.addItemView(R.drawable.ic_poster, "Screensavers", "", false);
                 AnimatedToggleView switchView = panel.addSwitch(premiumItem, on);
-                panel.addClickAction(premiumItem, premiumItem, new DeferredActionTask(activity, switchView, on, panel, 0));
+                panel.addFullWidthOrRow(premiumItem, premiumItem, new DeferredActionTask(activity, switchView, on, panel, 0));
 
                 if (on) {
                     // Both pickers clamp the stored value to 0..5. The timeout defaults to 2 and
@@ -641,18 +641,18 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                     }
                 }
 
-                View item = panel.createItemView(R.drawable.ic_av, activity.getString(R.string.standby_preview), null, false);
-                panel.addClickAction(item, item, new ArtworkPickListener(activity, item, 1));
-                View set = panel.createItemView(R.drawable.ic_tune, activity.getString(R.string.standby_set), null, true);
-                panel.addClickAction(set, set, new ActivityUiTask(activity, 17));
-                panel.addCaption(activity.getString(R.string.standby_note));
+                View item = panel.addItemView(R.drawable.ic_av, activity.getString(R.string.standby_preview), null, false);
+                panel.addFullWidthOrRow(item, item, new ArtworkPickListener(activity, item, 1));
+                View set = panel.addItemView(R.drawable.ic_tune, activity.getString(R.string.standby_set), null, true);
+                panel.addFullWidthOrRow(set, set, new ActivityUiTask(activity, 17));
+                panel.addDescription(activity.getString(R.string.standby_note));
                 return;
             }
         }
     }
 
     private void buildVpnPage(SettingsPanel panel) {
-        int limit = MainActivity.visibleCardLimit;
+        int limit = MainActivity.gridColumns;
         MainActivity activity = this.activity;
         boolean active = false;
         try {
@@ -669,7 +669,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
         } catch (Exception ignored) {
         }
         panel.addSectionHeader("VPN");
-        View status = panel.createItemView(R.drawable.ic_vpn, active ? "Connected" : "Not connected", null, false);
+        View status = panel.addItemView(R.drawable.ic_vpn, active ? "Connected" : "Not connected", null, false);
         // The status row only reports state. It is not focusable, and its dot shows only while a
         // VPN is up.
         status.setFocusable(false);
@@ -689,8 +689,8 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
             boolean selected = hostnamePinned && preset[1].equals(spec);
             // presetIcons has three entries, so it must grow with dnsPresets. Each preset row is
             // read as label, hostname, subtitle.
-            View row = panel.createItemView(presetIcons[i], preset[0], selected ? "\u2713" : preset[2], false);
-            panel.addClickAction(row, row, new ActionRunnable(0, panel, activity, preset));
+            View row = panel.addItemView(presetIcons[i], preset[0], selected ? "\u2713" : preset[2], false);
+            panel.addFullWidthOrRow(row, row, new ActionRunner(0, panel, activity, preset));
         }
 
         // A pinned hostname that matches none of the presets is a custom one.
@@ -703,17 +703,17 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 }
             }
         }
-        View custom = panel.createItemView(R.drawable.ic_keyboard, "Custom DNS",
+        View custom = panel.addItemView(R.drawable.ic_keyboard, "Custom DNS",
                 customPinned ? spec + "  \u2713" : "Type an address", false);
-        panel.addClickAction(custom, custom, new CustomDnsAction(activity, customPinned, spec, panel, 1));
+        panel.addFullWidthOrRow(custom, custom, new TaskRunnable(activity, customPinned, spec, panel, 1));
 
-        View test = panel.createItemView(R.drawable.ic_search, "Test Ad Blocking", "How much is blocked", true);
-        panel.addClickAction(test, test, new SettingsActionTask(activity, panel, 3));
+        View test = panel.addItemView(R.drawable.ic_search, "Test Ad Blocking", "How much is blocked", true);
+        panel.addFullWidthOrRow(test, test, new SettingsActionTask(activity, panel, 3));
         // Automatic is ticked whenever the mode is not "hostname", including when the setting is
         // absent.
-        View auto = panel.createItemView(R.drawable.ic_power, "Automatic", hostnamePinned ? null : "\u2713", false);
-        panel.addClickAction(auto, auto, new SettingsActionTask(activity, panel, 4));
-        panel.addCaption("One tap sets the TV Private DNS (DNS over TLS), which needs a hostname. Needs system rights (ADB Tools).");
+        View auto = panel.addItemView(R.drawable.ic_power, "Automatic", hostnamePinned ? null : "\u2713", false);
+        panel.addFullWidthOrRow(auto, auto, new SettingsActionTask(activity, panel, 4));
+        panel.addDescription("One tap sets the TV Private DNS (DNS over TLS), which needs a hostname. Needs system rights (ADB Tools).");
     }
 
     @Override
@@ -721,28 +721,28 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 23: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 // index comes straight from the option list and is used to look up
                 // screenTimeoutValues. The list passed to the picker must therefore have the same
                 // length and order as that array.
-                activity.writeSetting("system", "screen_off_timeout", String.valueOf(MainActivity.screenTimeoutValues[index]), null);
+                activity.putSetting("system", "screen_off_timeout", String.valueOf(MainActivity.autoLockDelays[index]), null);
                 return;
             }
             case 24: {
-                int limit = MainActivity.visibleCardLimit;
-                activity.writeSetting("system", "font_scale", String.valueOf(MainActivity.fontScaleValues[index]), null);
+                int limit = MainActivity.gridColumns;
+                activity.putSetting("system", "font_scale", String.valueOf(MainActivity.SCALE_STEPS[index]), null);
                 return;
             }
             case 25: {
-                int limit = MainActivity.visibleCardLimit;
-                String scale = String.valueOf(MainActivity.animationScaleValues[index]);
+                int limit = MainActivity.gridColumns;
+                String scale = String.valueOf(MainActivity.animationScales[index]);
                 // Only the animation scale passes a follow-up task, which receives the written
                 // value.
-                activity.writeSetting("global", "window_animation_scale", scale, new SettingRefreshTask(activity, scale, 14));
+                activity.putSetting("global", "window_animation_scale", scale, new ActionRunnable3(activity, scale, 14));
                 return;
             }
             case 27: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 // Slots are half-hour steps
                 int offMin = LauncherUtils.getDarkPrefs(activity).getInt("dark_off_min", 7 * 60);
                 // Every edit of either end also removes "dark_hold_until".
@@ -751,12 +751,12 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 // The theme is re-applied only while the schedule is active. Otherwise the new
                 // times are just stored.
                 if (LauncherUtils.isDarkScheduleOn(activity)) {
-                    activity.applyTheme();
+                    activity.applyDarkMode();
                 }
                 return;
             }
             default: {
-                int limit = MainActivity.visibleCardLimit;
+                int limit = MainActivity.gridColumns;
                 // This branch is the off-time picker, taken for any kind other than 23, 24, 25 and
                 // 27. It mirrors case 27: the on time is read with its default of 1320 and
                 // rewritten alongside the new off time.
@@ -764,7 +764,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 LauncherUtils.getDarkPrefs(activity).edit().putInt("dark_on_min", onMin).putInt("dark_off_min", index * 30).remove("dark_hold_until")
                         .apply();
                 if (LauncherUtils.isDarkScheduleOn(activity)) {
-                    activity.applyTheme();
+                    activity.applyDarkMode();
                 }
                 return;
             }

@@ -2,14 +2,13 @@ package unnamed;
 
 import android.graphics.Typeface;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/* Kind 0 is an LRU typeface cache (max 16 entries); kind 1 collects prefetch positions for a RecyclerView. */
+/* Kind 0 is an LRU typeface cache (max 16 entries); kind 1 collects prefetch positions for a RecyclerView
+ * (the pass that fills it from the layout needs RecyclerView internals and is left out). */
 public final class TypefaceCache {
     /**
      * In kind 0 hits and misses count lookups and size counts entries. In kind 1 misses counts
@@ -71,31 +70,6 @@ public final class TypefaceCache {
         current[index] = position;
         current[index + 1] = distance;
         this.misses++;
-    }
-
-    public final void updateLayoutStats(RecyclerView recyclerView, boolean nested) {
-        // The pair count is reset and old slots are set to -1 before each pass, so stale pairs are
-        // not read.
-        this.misses = 0;
-        int[] positions = (int[]) this.store;
-        if (positions != null) {
-            Arrays.fill(positions, -1);
-        }
-        U7 layout = recyclerView.n;
-        if (recyclerView.m != null && layout != null && layout.i) {
-            if (nested) {
-                if (!recyclerView.e.g()) {
-                    layout.i(((AppListAdapter) recyclerView.m).visibleItems.size(), this);
-                }
-            } else if (!recyclerView.M()) {
-                layout.h(this.size, this.hits, recyclerView.f0, this);
-            }
-            if (this.misses > layout.j) {
-                layout.j = this.misses;
-                layout.k = nested;
-                recyclerView.c.m();
-            }
-        }
     }
 
     public final Object get2(String str) {

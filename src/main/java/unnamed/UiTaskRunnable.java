@@ -5,6 +5,7 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elsano.tvos.MainActivity;
 import com.elsano.tvos.R;
@@ -72,14 +73,14 @@ public final class UiTaskRunnable implements Runnable {
                 LauncherUtils.getDarkPrefs(a).edit().putInt(
                         "dark_schedule", i == 0 ? 1 : 0)
                         .remove("dark_hold_until").apply();
-                if (LauncherUtils.applyDarkSchedule(a)) a.refreshShelves();
+                if (LauncherUtils.applyDarkSchedule(a)) a.rebuildShelves();
                 break;
             }
             case 3: {
                 MainActivity a = (MainActivity) b;
-                a.cardList.scrollToCard(i);
+                a.recyclerView.scrollToPosition(i);
                 // Focus and wobble happen only if a holder is found after scrolling.
-                CardHolder j = a.cardList.findCardHolder(i);
+                RecyclerView.ViewHolder j = a.recyclerView.findViewHolderForAdapterPosition(i);
                 if (j != null) {
                     View card = j.itemView.findViewById(R.id.card);
                     if (card != null) {
@@ -138,14 +139,14 @@ public final class UiTaskRunnable implements Runnable {
                 ActivityTask onDone = new ActivityTask(a, 17);
                 // Cases 8 and 9 each save one preference, then refetch for the current selection.
                 OnlineWallpapers.getPrefs(a).edit().putInt("online_quality", i).apply();
-                OnlineWallpapers.fetch(a, OnlineWallpapers.getSelection(a), onDone);
+                OnlineWallpapers.setSubscription(a, OnlineWallpapers.getSubscription(a), onDone);
                 break;
             }
             case 9: {
                 MainActivity a = (MainActivity) b;
                 ActivityTask onDone = new ActivityTask(a, 17);
                 OnlineWallpapers.getPrefs(a).edit().putInt("online_src", i).apply();
-                OnlineWallpapers.fetch(a, OnlineWallpapers.getSelection(a), onDone);
+                OnlineWallpapers.setSubscription(a, OnlineWallpapers.getSubscription(a), onDone);
                 break;
             }
             default: {
@@ -156,7 +157,7 @@ public final class UiTaskRunnable implements Runnable {
                 // dismissed opens no dialog.
                 if (!pw[0].isShowing()) break;
                 pw[0].dismiss();
-                a.showRemapDialog(i);
+                a.showRemapMenu(i);
                 break;
             }
         }

@@ -35,7 +35,7 @@ public final class ValueAnimatorListener implements ValueAnimator.AnimatorUpdate
             }
             default: {
                 a.revealProgress = (Float) va.getAnimatedValue();
-                a.updateTransitionPosition();
+                a.applyRevealProgress();
                 break;
             }
         }

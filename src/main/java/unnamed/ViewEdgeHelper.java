@@ -3,15 +3,17 @@ package unnamed;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Measures item edges along one axis: kind 0 is horizontal and any other kind is vertical. Child
  * layout params must be ItemLayoutParams.
  */
 public final class ViewEdgeHelper {
     public final int kind;
-    public final ItemLayoutManager layout;
+    public final RecyclerView.LayoutManager layout;
 
-    public ViewEdgeHelper(ItemLayoutManager layoutManager, int i) {
+    public ViewEdgeHelper(RecyclerView.LayoutManager layoutManager, int i) {
         this.kind = i;
         this.layout = layoutManager;
     }
@@ -57,18 +59,18 @@ public final class ViewEdgeHelper {
      */
     public final int getContentEnd() {
         int i = this.kind;
-        ItemLayoutManager layoutManager = this.layout;
+        RecyclerView.LayoutManager layoutManager = this.layout;
         switch (i) {
             case 0:
-                return layoutManager.width - layoutManager.getPaddingEnd();
+                return layoutManager.getWidth() - layoutManager.getPaddingEnd();
             default:
-                return layoutManager.height - layoutManager.getPaddingBottom();
+                return layoutManager.getHeight() - layoutManager.getPaddingBottom();
         }
     }
 
     public final int getContentStart() {
         int i = this.kind;
-        ItemLayoutManager layoutManager = this.layout;
+        RecyclerView.LayoutManager layoutManager = this.layout;
         switch (i) {
             case 0:
                 return layoutManager.getPaddingStart();

@@ -11,11 +11,11 @@ public final class ViewLongClickListener implements View.OnLongClickListener {
     case 0: {
       AppListAdapter adapter = (AppListAdapter)this.owner;
       HomeItem item = (HomeItem)this.payload;
-      adapter.listener.onItemLongClick(item, it);
+      adapter.listener.onTileLongPress(item, it);
       return true;
     }
     default: {
-      ((ActionController)this.owner).showActions(0, (String)this.payload);
+      ((ActionController)this.owner).onAction(0, (String)this.payload);
       return true;
     }
     }

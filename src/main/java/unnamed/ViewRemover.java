@@ -50,7 +50,7 @@ public final class ViewRemover implements Runnable {
                     // time is reset to 0.
                     if (!activity.frameRequested) {
                         activity.frameRequested = true;
-                        activity.frameStartNanos2 = 0L;
+                        activity.frameStartNanos = 0L;
                         Choreographer.getInstance().postFrameCallback(activity.dismissListener);
                     }
                     activity.updateCardTransforms();
@@ -81,7 +81,7 @@ public final class ViewRemover implements Runnable {
                 break;
             default:
                 MainActivity activity2 = this.activity;
-                View view3 = activity2.recentsContainer;
+                View view3 = activity2.rootFrame;
                 // The view is hidden if recents is visible, an action is pending, or focusNext is
                 // false.
                 if (view3 != null && view3.getVisibility() == View.VISIBLE || MainActivity.pendingAction != null || !this.focusNext) {

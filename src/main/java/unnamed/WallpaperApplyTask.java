@@ -24,13 +24,13 @@ public final class WallpaperApplyTask implements Runnable {
     public void run() {
         MainActivity activity = this.activity;
         if (wallpaperRequested && !this.flagged) {
-            Appearance.setBackground(activity, "wallpaper");
-            WallpaperPrefs.setLevel(activity, 500);
-            activity.refreshCards();
-            panel.create();
+            AppearancePrefs.setShelfContentMode(activity, "wallpaper");
+            WallpaperHelper.setWallpaperIndex(activity, 500);
+            activity.refreshWallpaper();
+            panel.refreshLevel();
             return;
         }
         activity.controlCenterVisible = true;
-        activity.openImagePicker(view);
+        activity.pickImage(view);
     }
 }

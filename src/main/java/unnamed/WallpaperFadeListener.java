@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import java.util.WeakHashMap;
+import android.util.LruCache;
 
 /**
  * On each frame, draws the background and then the foreground at the animated alpha, and
@@ -58,9 +58,8 @@ public final class WallpaperFadeListener implements ValueAnimator.AnimatorUpdate
 		Paint paint = this.paint;
 		paint.setAlpha(alpha);
 		canvas.drawBitmap(foregroundBitmap, 0.0f, 0.0f, paint);
-		// The cache is a WeakHashMap, so the entry lasts only while cacheKey is reachable.
 		// Repeating the put each frame is harmless.
-		WeakHashMap map = BitmapBlurer.cache;
+		LruCache map = BitmapBlurer.cache;
 		map.put(this.cacheKey, this.cachedBitmap);
 		this.cacheKey.setBitmap(this.cachedBitmap);
 	}

@@ -73,7 +73,7 @@ public abstract class WallpaperHelper {
     public static String[] listWallpaperOptions(MainActivity activity) {
         ArrayList<String> o = new ArrayList<>();
         for (int i = 0; i < 32; i++) {
-			o.add(Utils.emojis[i] + "  " + Utils.emojiNames[i]);
+			o.add(AvatarResources.emojis[i] + "  " + AvatarResources.emojiNames[i]);
 		}
         // The custom emoji option is only offered once the user has set an emoji.
         if (activity.getSharedPreferences("appearance",
@@ -94,7 +94,7 @@ public abstract class WallpaperHelper {
     public static String[] getBuiltInNames() {
         String[] names = new String[32];
         for (int i = 0; i < 32; i++) {
-            names[i] = Utils.emojis[i] + "  " + Utils.emojiNames[i];
+            names[i] = AvatarResources.emojis[i] + "  " + AvatarResources.emojiNames[i];
         }
         return names;
     }
@@ -141,7 +141,7 @@ public abstract class WallpaperHelper {
      * reads as 9.
      */
     public static int getClockFont(Context context) {
-        boolean hasCustomFont = Fonts.customFontFile(context).isFile();
+        boolean hasCustomFont = LauncherUtils.getCustomFontFile(context).isFile();
         String[] fonts = CLOCK_FONTS;
         // The "Custom" entry is only selectable when a custom font file exists.
         return Math.max(0,
@@ -160,7 +160,7 @@ public abstract class WallpaperHelper {
     public static void drawClock(Context context, Canvas canvas, int width, int height, int foregroundTop,
                                  Bitmap background) {
         Calendar now = Calendar.getInstance();
-        boolean is24Hour = TimeFormat.is24Hour(context);
+        boolean is24Hour = AppearancePrefs.is24HourClock(context);
         // HOUR runs 0 to 11, so 0 is shown as 12. Only the 24-hour form is zero-padded: "09:05"
         // against "9:05".
         int hour = now.get(is24Hour ? Calendar.HOUR_OF_DAY : Calendar.HOUR);
@@ -195,7 +195,7 @@ public abstract class WallpaperHelper {
             boolean found = false;
             try {
                 // Cases follow the order of CLOCK_FONTS. Font 0, and any font that fails to load,
-                // ends up with Fonts.getTypeface(context, 3).
+                // ends up with LauncherUtils.loadUiTypeface(context, 3).
                 switch (getClockFont(context)) {
                     case 1:
                         chosen = Typeface.create("sans-serif", Typeface.BOLD);
@@ -226,22 +226,22 @@ public abstract class WallpaperHelper {
                         found = true;
                         break;
                     case 8:
-                        chosen = FontLoader.load(context, R.font.inter_semibold);
+                        chosen = FontLoader.getFont(context, R.font.inter_semibold);
                         found = true;
                         break;
                     case 9:
-                        chosen = FontLoader.load(context, R.font.outfit);
+                        chosen = FontLoader.getFont(context, R.font.outfit);
                         found = true;
                         break;
                     case 10:
                         try {
-                            if (Fonts.customFontFile(context).isFile()) {
-                                // Once loaded, the custom face is kept in Fonts.customTypeface and
+                            if (LauncherUtils.getCustomFontFile(context).isFile()) {
+                                // Once loaded, the custom face is kept in LauncherUtils.customTypeface and
                                 // reused on later draws.
-                                if (Fonts.customTypeface == null) {
-                                    Fonts.customTypeface = Typeface.createFromFile(Fonts.customFontFile(context));
+                                if (LauncherUtils.customTypeface == null) {
+                                    LauncherUtils.customTypeface = Typeface.createFromFile(LauncherUtils.getCustomFontFile(context));
                                 }
-                                chosen = Fonts.customTypeface;
+                                chosen = LauncherUtils.customTypeface;
                             }
                         } catch (Exception ignored) {
                             // unreadable font file: use the default clock font
@@ -254,7 +254,7 @@ public abstract class WallpaperHelper {
             } catch (Throwable ignored) {
                 // use the default clock font
             }
-            typeface = found ? chosen : Fonts.getTypeface(context, 3);
+            typeface = found ? chosen : LauncherUtils.loadUiTypeface(context, 3);
         }
         paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.CENTER);
@@ -379,13 +379,13 @@ public abstract class WallpaperHelper {
 
     public static int getCustomColor(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        // The result indexes Utils.palettes, so it must stay within 0..11.
+        // The result indexes AvatarResources.customGradients, so it must stay within 0..11.
         return Math.max(0, Math.min(11, prefs.getInt("wp_custom_colour", 1)));
     }
 
     public static String getCustomEmoji(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        return prefs.getString("wp_custom_emoji", Utils.emojis[1]);
+        return prefs.getString("wp_custom_emoji", AvatarResources.emojis[1]);
     }
 
     // Draws a tilted emoji pattern over a mesh gradient of the two colours.
@@ -451,9 +451,9 @@ public abstract class WallpaperHelper {
 			+ (isSceneWallpaper(wallpaper) && isSceneWallpaper(wallpaper) ?
 				"clk" + (wallpaper == 2300 ? prefs.getLong("wp_scene_seed", 1) : 0)
 				+ getClockFont(context)
-				+ prefs.getBoolean("wp_clock_day", true) + getClockShape(context) + (System.currentTimeMillis() / 60000) + TimeFormat.is24Hour(context) : "")
+				+ prefs.getBoolean("wp_clock_day", true) + getClockShape(context) + (System.currentTimeMillis() / 60000) + AppearancePrefs.is24HourClock(context) : "")
 			+ "|" + (wallpaper == 500 ? new File(context.getFilesDir(), "wallpaper.jpg").lastModified() : 0)
-			+ (wallpaper == 503 ? String.valueOf(DeviceWallpaper.getFile(context)) : "")
+			+ (wallpaper == 503 ? String.valueOf(OnlineWallpapers.getCachedFile(context)) : "")
 			+ (wallpaper == 501 ? getCustomEmoji(context) + getCustomColor(context) : "")
 			+ (wallpaper == 502 ? getGradientColour(context, 1) + "_" + getGradientColour(context, 2) + "_" + getGradientColour(context, 3)
 			+ "_" + prefs.getBoolean("wp_grad_three", false) + "_" + prefs.getBoolean("wp_grad_solid", false) + "_" + getGradientStyle(context) : "")
@@ -498,7 +498,7 @@ public abstract class WallpaperHelper {
 		}
 		else if (wallpaperIndex == 501) { // emoji + palette
 			bg = renderEmojiPattern(getCustomEmoji(context),
-							 Utils.palettes[getCustomColor(context)], width, height);
+							 AvatarResources.customGradients[getCustomColor(context)], width, height);
 		}
 		else if (isFractalWallpaper(wallpaperIndex)) { // fractal
 			bg = Utils.renderFractal(context, width, height);
@@ -510,7 +510,7 @@ public abstract class WallpaperHelper {
         // missing custom image at 500 gives 499, clamped to 31.
         if (bg == null) {
 			final int idx = Math.max(0, Math.min(31, wallpaperIndex - 1));
-			bg = renderEmojiPattern(Utils.emojis[idx], Utils.emojiColours[idx], width, height);
+			bg = renderEmojiPattern(AvatarResources.emojis[idx], AvatarResources.gradients[idx], width, height);
 		}
 		return new Bitmap[] { bg, null };
     }
@@ -646,13 +646,13 @@ public abstract class WallpaperHelper {
 			bitmap = decodeCentreCrop(new File(context.getFilesDir(), "wallpaper.jpg"), width, height);
 		}
 		else if (wallpaperIndex == 501) {
-			bitmap = renderEmojiPattern(getCustomEmoji(context), Utils.palettes[getCustomColor(context)], width, height);
+			bitmap = renderEmojiPattern(getCustomEmoji(context), AvatarResources.customGradients[getCustomColor(context)], width, height);
 		}
         else {
-			String[] n = Utils.emojis;
-			int[][] t = Utils.emojiColours;
+			String[] n = AvatarResources.emojis;
+			int[][] t = AvatarResources.gradients;
 			if (wallpaperIndex == 503) {
-				File customWp = DeviceWallpaper.getFile(context);
+				File customWp = OnlineWallpapers.getCachedFile(context);
 				// Without a device wallpaper file, the first built-in emoji is used.
 				bitmap = (customWp == null) ? renderEmojiPattern(n[0], t[0], width, height)
 					:

@@ -28,7 +28,7 @@ public final class WallpaperResultTask implements Runnable
 
     @Override
     public final void run() {
-        final int visibleCardLimit = MainActivity.visibleCardLimit;
+        final int visibleCardLimit = MainActivity.gridColumns;
         final MainActivity activity = this.activity;
         Toast.makeText(activity, activity.getString(this.success ? R.string.cw_picture_set : R.string.cw_picture_failed), Toast.LENGTH_SHORT).show();
         // On failure, only the toast is shown. On success, firstFlag wins; otherwise secondFlag
@@ -41,13 +41,13 @@ public final class WallpaperResultTask implements Runnable
                 // Neither thirdFlag nor fourthFlag set clears caches; either one refreshes the
                 // background.
                 if (!this.thirdFlag && !this.fourthFlag) {
-                    activity.clearCaches();
+                    activity.onBackStateChanged();
                 }
                 else {
                     if (this.fourthFlag) {
                         AppearancePrefs.setShelfContentMode(activity, "wallpaper");
                     }
-                    activity.refreshBackground();
+                    activity.refreshWallpaper();
                 }
             }
             // The active panel is refreshed after every success, whatever the flags.

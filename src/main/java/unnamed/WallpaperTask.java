@@ -62,7 +62,7 @@ public final class WallpaperTask implements Runnable {
                 Bitmap bitmap = null;
                 try {
                     long start = System.currentTimeMillis();
-                    bitmap = WallpaperHelper.createWallpaperBitmap(context, wallpaperId, width, height);
+                    bitmap = WallpaperHelper.renderWallpaper(context, wallpaperId, width, height);
                     Log.i("TvHome", "Wallpaper " + wallpaperId + " " + width + "x" + height + " drawn in " + (System.currentTimeMillis() - start) + "ms");
                 } catch (Throwable error) {
                     Log.w("TvHome", "Wallpaper render failed: " + error);
@@ -74,7 +74,7 @@ public final class WallpaperTask implements Runnable {
                 synchronized(WallpaperHelper.class) {
                     if (WallpaperHelper.cachedSignature != null && WallpaperHelper.cachedSignature.equals(key)) WallpaperHelper.cachedSignature = null;
                     if (bitmap != null) {
-                        String liveKey = WallpaperHelper.buildWallpaperCacheKey(context, WallpaperHelper.getWallpaperId(context), width, height);
+                        String liveKey = WallpaperHelper.getCacheKey(context, WallpaperHelper.getWallpaper(context), width, height);
                         if (key.equals(liveKey)) {
                             WallpaperHelper.cachedBitmap = bitmap;
                             WallpaperHelper.cachedKey = key;

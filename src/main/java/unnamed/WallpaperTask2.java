@@ -43,7 +43,7 @@ public final class WallpaperTask2 implements Runnable {
         boolean returnValue = true;
         if (fractalBackground) {
             Bitmap bitmap = WallpaperHelper.cachedBitmap;
-            if (WallpaperHelper.importWallpaperImage(activity, uri, new File(activity.getFilesDir(), "fractal_background.jpg"))) { // Import wallpaper image
+            if (WallpaperHelper.importImage(activity, uri, new File(activity.getFilesDir(), "fractal_background.jpg"))) { // Import wallpaper image
                 activity.getSharedPreferences("appearance", 0).edit()
                         .putBoolean("fg_use_image", true)
                         .putInt("wallpaper", 2100)
@@ -119,7 +119,7 @@ public final class WallpaperTask2 implements Runnable {
             }
         } else if (standby) {
             Bitmap bitmap2 = WallpaperHelper.cachedBitmap;
-            returnValue = WallpaperHelper.importWallpaperImage(activity, uri, new File(activity.getFilesDir(), "standby_wallpaper.jpg"));
+            returnValue = WallpaperHelper.importImage(activity, uri, new File(activity.getFilesDir(), "standby_wallpaper.jpg"));
             if (returnValue) {
                 AppearancePrefs.setIntPref(activity, "standby_wallpaper", 1000);
             }
@@ -128,9 +128,9 @@ public final class WallpaperTask2 implements Runnable {
             returnValue = ThemeBackground.saveScaledBackground(activity, new ActivityCallbacks(activity, uri));
         } else {
             Bitmap bitmap3 = WallpaperHelper.cachedBitmap;
-            returnValue = WallpaperHelper.importWallpaperImage(activity, uri, new File(activity.getFilesDir(), "wallpaper.jpg"));
+            returnValue = WallpaperHelper.importImage(activity, uri, new File(activity.getFilesDir(), "wallpaper.jpg"));
             if (returnValue) {
-                WallpaperHelper.setWallpaperId(activity, 500);
+                WallpaperHelper.setWallpaperIndex(activity, 500);
             }
         }
         // The result is always posted to the main handler, failure included, with the same flags.

@@ -34,20 +34,20 @@ public final class WallpaperTicker implements Runnable {
             default: {
                 final StandbyClockView view = this.view;
                 Context context = view.getContext();
-                SharedPreferences prefs = WallpaperHelper.getAppearancePrefs(context);
+                SharedPreferences prefs = WallpaperHelper.getPrefs(context);
                 if (prefs.getBoolean("wp_sb_slide", false)) {
                     int i = view.themeId;
                     // Only scene ids or 2301 advance. Other themes are left alone, but the task
                     // still reschedules.
-                    if (WallpaperHelper.isSceneId(i) || i == 2301) {
+                    if (WallpaperHelper.isSceneWallpaper(i) || i == 2301) {
                         int newId;
                         int current = view.themeId;
                         if (current != 2301) {
                             // Scenes run from 2200 to 2200 + sceneCount - 1. The last scene goes
                             // to 2301, 2301 returns to 2200, and any other id restarts at 2200.
-                            if (current >= 2200 && current < 2200 + BitmapUtil.sceneCount - 1) {
+                            if (current >= 2200 && current < 2200 + DepthWallpaper.count - 1) {
                                 newId = current + 1;
-                            } else if (current == 2200 + BitmapUtil.sceneCount - 1) {
+                            } else if (current == 2200 + DepthWallpaper.count - 1) {
                                 // After the last scene show 2301 and reseed the next cycle
                                 context.getSharedPreferences("appearance", 0).edit()
                                         .putLong("wp_sb_seed", (System.nanoTime() >>> 3) % 100000L)
@@ -66,7 +66,7 @@ public final class WallpaperTicker implements Runnable {
                 }
                 // Interval comes from the preference in seconds, clamped to at least 15 s; the
                 // default of 300 is five minutes.
-                view.postDelayed(this, Math.max(15, WallpaperHelper.getAppearancePrefs(context).getInt("wp_sb_slide_sec", 300)) * 1000L);
+                view.postDelayed(this, Math.max(15, WallpaperHelper.getPrefs(context).getInt("wp_sb_slide_sec", 300)) * 1000L);
                 return;
             }
         }

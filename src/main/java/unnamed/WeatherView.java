@@ -139,7 +139,7 @@ public final class WeatherView extends View {
      * nothing is drawn.
      */
     public final void drawIcon(Canvas canvas, int i, boolean z, float f, float f2, float f3) {
-        Bitmap bitmap = WeatherIcons.getIcon(i, Math.round(f3), z);
+        Bitmap bitmap = WeatherIcons.getWeatherIcon(i, Math.round(f3), z);
         if (bitmap == null) {
             return;
         }
@@ -217,7 +217,7 @@ public final class WeatherView extends View {
             // Labels are skipped when 18dp or less remains. Otherwise each line is ellipsized to
             // the remaining width.
             if (f7 > 18.0F * f) {
-                String strConditionLabel = WeatherConditions.conditionLabel(weather.conditionCode, weather.isDay);
+                String strConditionLabel = WeatherCodes.getWeatherLabel(weather.conditionCode, weather.isDay);
                 // With an empty city, the second line shows high/low instead.
                 String str = weather.city.isEmpty() ? StringFormatter.concat(new StringBuilder().append(weather.high).append("\u00b0/"), weather.low, "\u00b0") : weather.city;
                 paint.setTextSize(f * 10.5F * fMin);
@@ -364,7 +364,7 @@ public final class WeatherView extends View {
         String temperatureText = StringFormatter.concat(new StringBuilder(), weather.temperature, "\u00b0");
         float f5 = 5.0F * f;
         drawText(canvas, temperatureText, f5 + f8, 66.0F * f + density2, 54.0F, this.regularFont, 1.0F, align2, -1);
-        drawText(canvas, WeatherConditions.conditionLabel(weather.conditionCode, weather.isDay), f8, 86.0F * f + density2, 14.5F, this.mediumFont, 0.85F, align2, -1);
+        drawText(canvas, WeatherCodes.getWeatherLabel(weather.conditionCode, weather.isDay), f8, 86.0F * f + density2, 14.5F, this.mediumFont, 0.85F, align2, -1);
         drawText(canvas, StringFormatter.concat(new StringBuilder("H:").append(weather.high).append("\u00b0  L:"), weather.low, "\u00b0"), f8,
                 104.0F * f + density2, 13.5F, this.mediumFont, 0.85F, align2, -1);
         float height4 = 126.0F * f + density2;

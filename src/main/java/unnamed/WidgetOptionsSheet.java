@@ -19,15 +19,15 @@ public final class WidgetOptionsSheet implements IntCallback, Callback {
    }
 
    @Override // unnamed.Callback
-   public void populateMenu(SettingsPanel panel) {
-      int limit = MainActivity.visibleCardLimit;
+   public void populate(SettingsPanel panel) {
+      int limit = MainActivity.gridColumns;
       MainActivity activity = this.activity;
       activity.getClass();
       ArrayList list = LauncherUtils.getHomeWidgets(activity);
       // The widget list is reloaded on every build, so an index past its end means the widget is
       // gone. A caption is shown instead of items.
       if (index >= list.size()) {
-         panel.addCaption("This widget no longer exists.");
+         panel.addDescription("This widget no longer exists.");
          return;
       }
       final MenuItem menuItem = (MenuItem) list.get(index);
@@ -62,7 +62,7 @@ public final class WidgetOptionsSheet implements IntCallback, Callback {
 
    @Override // unnamed.IntCallback
    public void onSelected(int selected) {
-      int limit = MainActivity.visibleCardLimit;
+      int limit = MainActivity.gridColumns;
       MainActivity activity = this.activity;
       activity.getClass();
       int paletteSize = ThemeBackground.paletteSize;
@@ -75,6 +75,6 @@ public final class WidgetOptionsSheet implements IntCallback, Callback {
       } else {
          ThemeBackground.putIntPref(activity, slot == 1 ? "cw_bg_c1" : "cw_bg_c2", selected);
       }
-      activity.clearCaches();
+      activity.onBackStateChanged();
    }
 }

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import unnamed.AvatarResources;
 import unnamed.LauncherUtils;
 
 public class BootReceiver extends BroadcastReceiver {
+
+    /** No flags: read by LauncherToggle before it saves the override setting. */
+    public static final int NONE = 0;
 
     /**
      * A missing preference counts as enabled, so fresh installs launch on boot.
@@ -36,9 +38,9 @@ public class BootReceiver extends BroadcastReceiver {
         if (!isLaunchOnBootEnabled(ctx)) return;
         // Diagnostic: which route will actually bring the launcher to the front after boot.
         String route;
-        if (AvatarResources.isDefaultHome(ctx)) route = "Home app (the TV starts it itself)";
+        if (RemapService.isHomeDefault(ctx)) route = "Home app (the TV starts it itself)";
         else if (LauncherUtils.canDrawOverlays(ctx)) route = "Display over other apps";
-        else if (LauncherUtils.isRemapServiceEnabled(ctx)) route = "Accessibility service";
+        else if (LauncherUtils.isAccessibilityEnabled(ctx)) route = "Accessibility service";
         else route = "none yet: make it the Home app, or turn on one of the options below";
         Log.i("TvHomeBoot", "Launch on boot enabled -> starting MainActivity (route: " + route + ")");
 

@@ -10,8 +10,8 @@ import android.view.View;
 import unnamed.ActionHandler;
 import unnamed.AerialBackgroundView;
 import unnamed.AnimationTask;
-import unnamed.AvatarResources;
 import unnamed.StandbyClockView;
+import unnamed.WeatherStore;
 
 /**
  * Screensaver showing either the aerial view or the standby clock, chosen by the aerial_on
@@ -72,7 +72,7 @@ public class ClockDream extends DreamService {
         contentView = aerial
                 ? new AerialBackgroundView(this) : new StandbyClockView(this);
 
-        AvatarResources.registerCallback(this, new ActionHandler(0, this));
+        WeatherStore.refreshWeather(this, new ActionHandler(0, this));
         setContentView(contentView);
     }
 

@@ -52,8 +52,8 @@ public class HomeGrid extends RecyclerView {
     }
 
     @Override
-    public final void U() {
-        // Re-applies the fade whenever this hook runs.
+    public final void onScrolled(int dx, int dy) {
+        // Re-applies the fade whenever the rows scroll.
         updateFade();
     }
 

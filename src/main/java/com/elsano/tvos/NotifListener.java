@@ -8,6 +8,9 @@ import android.service.notification.StatusBarNotification;
  */
 public class NotifListener extends NotificationListenerService {
 
+    /** No flags: read by MainActivity.onPause. */
+    public static final int NONE = 0;
+
     @Override
     public final void onNotificationPosted(StatusBarNotification sbn) {
 

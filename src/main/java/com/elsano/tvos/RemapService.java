@@ -149,6 +149,11 @@ public class RemapService extends AccessibilityService {
 
     public long holdStartTime;
     public int holdTicks;
+    /**
+     * Music volume recorded 500 ms into a volume-key hold (RemapServiceTask 0), -1 without an
+     * AudioManager; the hold's volume steps (VolumeRunnable) count from it.
+     */
+    public int lastEventTime = -1;
 
     /**
      * Registered at most once per instance; receiverRegistered also limits unregistering to a
@@ -229,15 +234,15 @@ public class RemapService extends AccessibilityService {
                     shown.dismiss();
                 } else {
                     ControlCenterOverlay overlay = new ControlCenterOverlay(this);
-                    // Published before show() so onKeyEvent routes keys to it. If show() throws,
+                    // Published before showControlCenter() so onKeyEvent routes keys to it. If it throws,
                     // it is dismissed and the "cc" quick toggle runs instead.
                     ControlCenterOverlay.instance = overlay;
                     try {
-                        overlay.show();
+                        overlay.showControlCenter();
                     } catch (Exception e) {
                         Log.w("tvos", "Control Center overlay failed", e);
                         overlay.dismiss();
-                        QuickToggles.toggleSetting(overlay.context, "cc");
+                        QuickToggles.toggleSetting(overlay.themedContext, "cc");
                     }
                 }
             } else if (v.startsWith("launcher:")) {
@@ -319,7 +324,7 @@ public class RemapService extends AccessibilityService {
     public final boolean onKeyEvent(KeyEvent event) {
         // Returning true consumes the key, and the foreground app never sees it.
         int c = event.getKeyCode();
-        if (LauncherUtils.capturingKeys) {
+        if (LauncherUtils.ready) {
             // Key capture: every non-confirm key goes to the waiting listener instead of the apps.
             ActivityCallbacks listener = LauncherUtils.sharedFontCache;
             if (listener != null && !LauncherUtils.isConfirmKey(c)) {
@@ -478,6 +483,16 @@ public class RemapService extends AccessibilityService {
 			return;
 		}
 		if (heldKey == code) heldKey = 0;
+    }
+
+    /**
+     * The TV woke up (ScreenOnReceiver): with launch-on-boot on, the launcher comes to the front,
+     * as it does when the service connects after boot.
+     */
+    public final void onScreenOn() {
+        if (BootReceiver.isLaunchOnBootEnabled(this)) {
+            mainHandler.postDelayed(new RemapServiceTask(this, 2), 800L);
+        }
     }
 
     @Override

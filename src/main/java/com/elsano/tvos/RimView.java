@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import unnamed.IconMetrics;
+import unnamed.AppListAdapter;
 import unnamed.ValueAnimatorUpdater;
 
 /**
@@ -64,7 +64,7 @@ public class RimView extends View {
         // The radius is clamped to half the shorter side, minus the inset, and never drops below
         // 0. Example: 100×40 px at density 2 with cornerRadius 30 gives min(60, 20) − 1 = 19.
         float radius = Math.max(0f,
-                Math.min(IconMetrics.cornerRadius(getContext()) * getResources().getDisplayMetrics().density,
+                Math.min(AppListAdapter.iconRadius(getContext()) * getResources().getDisplayMetrics().density,
                         Math.min(getWidth(), getHeight()) / 2f) - inset);
         canvas.drawRoundRect(ringBounds, radius, radius, ringPaint);
     }

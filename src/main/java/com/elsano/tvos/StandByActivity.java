@@ -11,8 +11,9 @@ import java.util.HashSet;
 
 import unnamed.ActionHandler;
 import unnamed.AerialBackgroundView;
-import unnamed.ContextUtils;
+import unnamed.AvatarResources;
 import unnamed.StandbyClockView;
+import unnamed.WeatherStore;
 
 /**
  * Full-screen standby: an aerial background or a clock. A key pressed after a short grace
@@ -27,7 +28,7 @@ public class StandByActivity extends Activity {
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextUtils.wrap(newBase));
+        super.attachBaseContext(AvatarResources.wrapBaseContext(newBase));
     }
 
     @Override
@@ -45,7 +46,8 @@ public class StandByActivity extends Activity {
         } else {
             currentView = new StandbyClockView(this);
             setContentView(currentView);
-            ContextUtils.runWhenReady(this, new ActionHandler(7, this));
+            // The clock redraws once the weather has been fetched (or read from the cache).
+            WeatherStore.refreshWeather(this, new ActionHandler(7, this));
         }
 
         getWindow().getDecorView().setSystemUiVisibility(
