@@ -44,11 +44,11 @@ public final class ActivityCallbacks implements
     @Override
     public void accept(HashMap icons) {
         MainActivity activity = (MainActivity) context;
-        activity.iconCache = icons;
+        activity.categoryItems = icons;
         // Tiles are refreshed only when an item is selected and the hero is animating in. The
         // payload runnable always runs.
         if (activity.currentIndex >= 0 && activity.animateHeroIn) activity.refreshTiles();
-        ((ActivityUiTask) payload).run();
+        ((Runnable) payload).run();
     }
 
     @Override

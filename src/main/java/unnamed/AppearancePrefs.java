@@ -32,6 +32,7 @@ public final class AppearancePrefs {
     public static final String[] STROKE_LABELS = {"Thin", "Medium", "Thick"};
     /** Idle time before the shelf clock shows, in seconds; 0 is off. */
     public static final int[] TIMEOUT_SECONDS = {0, 15, 30, 60, 120, 300};
+    public static final String[] TIMEOUT_LABELS = {"Off", "15 seconds", "30 seconds", "1 minute", "2 minutes", "5 minutes"};
     /** StandBy accent colours by the "standby_colour" index. */
     public static final int[] ACCENT_COLORS = {0xFFFFFFFF, 0xFFFF9F0A, 0xFFFF453A, 0xFF30D158, 0xFF0A84FF};
 

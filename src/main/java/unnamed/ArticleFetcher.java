@@ -20,12 +20,12 @@ public final class ArticleFetcher implements Runnable {
     public final MainActivity activity;
     public final int index;
     public final String url;
-    public final CacheEntry entry;
+    public final LauncherItem entry;
 
     /**
      * Kind 1 keeps the extracted article text in the url field.
      */
-    public ArticleFetcher(MainActivity activity, int index, String text, CacheEntry entry) {
+    public ArticleFetcher(MainActivity activity, int index, String text, LauncherItem entry) {
         this.kind = 1;
         this.activity = activity;
         this.index = index;
@@ -33,7 +33,7 @@ public final class ArticleFetcher implements Runnable {
         this.entry = entry;
     }
 
-    public ArticleFetcher(MainActivity activity, String url, int index, CacheEntry entry) {
+    public ArticleFetcher(MainActivity activity, String url, int index, LauncherItem entry) {
         this.kind = 0;
         this.activity = activity;
         this.url = url;
@@ -112,7 +112,7 @@ public final class ArticleFetcher implements Runnable {
                 if (this.activity.articleMode && this.index == this.activity.dismissCount) {
                     this.activity.articleBody.setText(
                             !this.url.isEmpty() ? this.url
-                                    : (this.entry.summary != null ? this.entry.summary : ""));
+                                    : (this.entry.className != null ? this.entry.className : ""));
                 }
                 return;
         }

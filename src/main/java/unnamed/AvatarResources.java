@@ -54,4 +54,21 @@ public abstract class AvatarResources {
         "\uD83D\uDE80", "\uD83E\uDE90", "\uD83C\uDFAE", "\uD83C\uDFA7", "\uD83C\uDFB8", "\u26BD", "\uD83C\uDFC0", "\uD83C\uDFAF",
         "\uD83C\uDF88", "\uD83C\uDF81", "\uD83D\uDC8E", "\uD83D\uDC51", "\u2764\uFE0F", "\uD83D\uDCA1", "\uD83D\uDCF7", "\uD83C\uDFE0"
     };
+
+    /**
+     * The opening animation of the "App Opening Animation" style (0 zoom, 1 reveal, 2 fade, 3 rise,
+     * 4 pop) when there is no tile to start it from: zoom and reveal grow from the middle of the
+     * screen, the others are window animations. Null when the context has no window to start from.
+     */
+    public static android.os.Bundle fallbackOptions(android.content.Context context, int style) {
+        if (style == 2) {
+            return android.app.ActivityOptions.makeCustomAnimation(context, com.elsano.tvos.R.anim.fade_in_soft, com.elsano.tvos.R.anim.fade_out_soft).toBundle();
+        }
+        if (style == 3 || style == 4) {
+            return android.app.ActivityOptions.makeCustomAnimation(context, style == 3 ? com.elsano.tvos.R.anim.open_rise : com.elsano.tvos.R.anim.open_pop, com.elsano.tvos.R.anim.fade_out_soft).toBundle();
+        }
+        if (!(context instanceof android.app.Activity)) return null;
+        android.view.View root = ((android.app.Activity) context).getWindow().getDecorView();
+        return android.app.ActivityOptions.makeScaleUpAnimation(root, root.getWidth() / 2, root.getHeight() / 2, 1, 1).toBundle();
+    }
 }

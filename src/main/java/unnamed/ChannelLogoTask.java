@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.regex.Pattern;
 
 /**
- * One object serves two callbacks. In run(), variant chooses the caching path and key is the cache
+ * One object serves two callbacks. In onBitmap(), variant chooses the caching path and key is the cache
  * key. In populate(), key is a group name matched against each entry's group.
  */
 public final class ChannelLogoTask implements BitmapCallback, Callback {
@@ -19,7 +19,7 @@ public final class ChannelLogoTask implements BitmapCallback, Callback {
     public final String key;
 
     @Override // unnamed.BitmapCallback
-    public final void run(Bitmap bitmap) {
+    public final void onBitmap(Bitmap bitmap) {
         String str = this.key;
         MainActivity mainActivity = this.activity;
         // Variant 0 always schedules caching. Any other variant does so only when the key has no

@@ -8,7 +8,7 @@ import android.content.Intent;
 public final class LauncherItem {
     public boolean hidden;
     public String iconKey;
-    public Media appInfo;
+    public Media media;
     public String title;
     public String subtitle;
     public String className;

@@ -190,7 +190,6 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
         }
     }
 
-    @Override
     public boolean isSupported() {
         return true;
     }

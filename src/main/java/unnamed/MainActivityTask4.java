@@ -147,7 +147,7 @@ public final class MainActivityTask4 implements Runnable {
                             .putStringSet("pkgs", hiddenApps)
                             .apply();
                 }
-                activity.tileAdapter.refresh();
+                activity.tileAdapter.reloadApps();
                 target.refreshLevel();
                 break;
         }

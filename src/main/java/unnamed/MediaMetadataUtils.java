@@ -53,6 +53,11 @@ public abstract class MediaMetadataUtils {
 
    }
 
+   /** Whether metadata for this title is already in the in-memory cache. */
+   public static boolean isCached(String title) {
+      return METADATA_CACHE.containsKey(normalizeTitle(title).toLowerCase(Locale.US));
+   }
+
    public static String normalizeTitle(String title) {
       if (title == null) {
          return "";
@@ -86,7 +91,7 @@ public abstract class MediaMetadataUtils {
                      if (value != null && !value.isEmpty()) {
                         // Metadata is already present: refresh only if the item is still selected
                         if (callbacks != null) {
-                           MainActivity owner = (MainActivity) callbacks.activity;
+                           MainActivity owner = (MainActivity) callbacks.context;
                            List items = owner.items;
                            if (items != null) {
                               int index = owner.selectedIndex;
@@ -94,7 +99,7 @@ public abstract class MediaMetadataUtils {
                               // is checked before get.
                               if (index >= 0 && index < items.size()) {
                                  Object selected = owner.items.get(owner.selectedIndex);
-                                 LauncherItem target = (LauncherItem) callbacks.item;
+                                 LauncherItem target = (LauncherItem) callbacks.payload;
                                  if (selected == target) {
                                     owner.bindHero(target, 0);
                                  }

@@ -190,7 +190,7 @@ public final class MenuActionRunnable implements Runnable {
                     strArr4[i24] = ((FeedSource) arrayList.get(i24)).name;
                     strArr5[i24] = ((FeedSource) arrayList.get(i24)).id;
                 }
-                menu.pushLevel(R.drawable.ic_bell, "Newsrooms", new SettingsRowFiller(activity4, new ContentViewSupplier(activity4, 5), strArr4, null, strArr5, "toi", new NewsSourcesSaver(activity4)));
+                menu.pushLevel(R.drawable.ic_bell, "Newsrooms", new SettingsRowFiller(activity4, new ContentViewSupplier(activity4, 5), strArr4, null, strArr5, "toi", new StringSetSaver(activity4, "news_sources")));
                 return;
             case 21:
                 int i25 = MainActivity.gridColumns;

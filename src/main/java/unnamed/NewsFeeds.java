@@ -91,7 +91,7 @@ public abstract class NewsFeeds {
     public static HashSet<String> loadSourceSet(Context context, String key) {
         HashSet<String> def = new HashSet<>();
         if ("news_regional".equals(key)) for (int i = 0; i < hindiStations.size(); i++) def.add(((LanguageEntry) hindiStations.get(i)).id);
-        return new HashSet<>(Prefs.hiddenShelvesPrefs(context).getStringSet(key, def));
+        return new HashSet<>(ShelfSuggestions.prefs(context).getStringSet(key, def));
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class NewsFeeds {
      */
     public static HashSet<String> getEnabledNewsSources(Context context) {
         HashSet<String> def = new HashSet<>(Arrays.asList("toi", "ht", "ie", "indiatoday", "news18"));
-        return new HashSet<>(Prefs.hiddenShelvesPrefs(context).getStringSet("news_sources", def));
+        return new HashSet<>(ShelfSuggestions.prefs(context).getStringSet("news_sources", def));
     }
 
     /**
@@ -281,19 +281,19 @@ public abstract class NewsFeeds {
             for (int ev = p.getEventType(); ev != 1 && items.size() < 30 && itemsScanned < 80; ev = p.next()) {
                 if (ev == 2) {
                     field = p.getName();
-                    if (field.equals("item")) { itemsScanned++; cur = new Media(); cur.kind = "news"; cur.extraData = ""; cur.imageUrl = "";cur.description = "";cur.title = ""; cur.sourceLabel = sourceName; cur.extraText = ""; curDesc = ""; }
+                    if (field.equals("item")) { itemsScanned++; cur = new Media(); cur.type = "news"; cur.logo = ""; cur.backdrop = "";cur.overview = "";cur.title = ""; cur.genres = sourceName; cur.year = ""; curDesc = ""; }
                     else { if (cur != null && (field.equals("media:content") || field.equals("media:thumbnail") || field.equals("enclosure"))) {
                             String imgUrl = p.getAttributeValue((String) null, "url");
                             String imgType = p.getAttributeValue((String) null, "type");
                             // The first image-typed or untyped media URL wins; later ones are
                             // ignored.
-                            if (imgUrl != null && (imgType == null || imgType.startsWith("image")) && cur.imageUrl.isEmpty()) {
-                                cur.imageUrl = normalizeImageUrl(imgUrl);
+                            if (imgUrl != null && (imgType == null || imgType.startsWith("image")) && cur.backdrop.isEmpty()) {
+                                cur.backdrop = normalizeImageUrl(imgUrl);
                             }
                         } }
                 } else if (ev == 4 && cur != null && field != null) { String text = p.getText();
                     switch (field) { case "description":
-                            cur.description = cur.description + text;
+                            cur.overview = cur.overview + text;
                             // curDesc keeps the raw markup so an <img> can still be found after
                             // description is stripped.
                             curDesc = curDesc + text;
@@ -304,11 +304,11 @@ public abstract class NewsFeeds {
                         case "pubDate":
                             String dv = text.trim();
                             // Formats are tried in order and the first to parse wins. If none
-                            // parses, publishedAt stays 0.
+                            // parses, publishedTime stays 0.
                             String[] dformats = { "EEE, dd MMM yyyy HH:mm:ss Z", "EEE, d MMM yyyy HH:mm:ss Z", "EEE, dd MMM yyyy HH:mm:ss zzz", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss.SSSXXX" };
                             long ms = 0;
                             for (String df : dformats) { try { ms = new SimpleDateFormat(df, Locale.US).parse(dv).getTime(); break; } catch (Exception e) {} }
-                            cur.publishedAt = ms;
+                            cur.publishedTime = ms;
                             break;
                         case "title":
                             cur.title = cur.title + text;
@@ -316,15 +316,15 @@ public abstract class NewsFeeds {
                 else if (ev == 3) {
                     if (p.getName().equals("item") && cur != null) {
                         cur.title = stripHtml(cur.title);
-                        cur.description = stripHtml(cur.description);
-                        if (cur.imageUrl.isEmpty()) {
+                        cur.overview = stripHtml(cur.overview);
+                        if (cur.backdrop.isEmpty()) {
                             Matcher mi = Pattern.compile("<img[^>]+src=\"([^\"]+)\"").matcher(curDesc);
                             // Fallback image: the first <img src> in the raw description, with
                             // &amp; decoded so query strings survive.
-                            if (mi.find()) cur.imageUrl = normalizeImageUrl(mi.group(1).replace("&amp;", "&"));
+                            if (mi.find()) cur.backdrop = normalizeImageUrl(mi.group(1).replace("&amp;", "&"));
                         }
-                        boolean fresh = cur.publishedAt == 0 || System.currentTimeMillis() - cur.publishedAt < maxAgeMs;
-                        if (!cur.title.isEmpty() && !cur.imageUrl.isEmpty() && fresh) { items.add(cur); }
+                        boolean fresh = cur.publishedTime == 0 || System.currentTimeMillis() - cur.publishedTime < maxAgeMs;
+                        if (!cur.title.isEmpty() && !cur.backdrop.isEmpty() && fresh) { items.add(cur); }
                         cur = null;
                     }
                     // Clearing field keeps text after a closing tag from landing in the previous

@@ -52,7 +52,7 @@ public final class ProviderPickerClickListener implements DialogInterface.OnClic
                 host.getClass();
                 HashSet<String> ids = new HashSet<>();
                 for (int pi = 0; pi < total; pi++) {
-                    if (selected[pi]) ids.add(String.valueOf(((StreamingService) ShelfSuggestions.PROVIDERS.get(pi)).providerId));
+                    if (selected[pi]) ids.add(String.valueOf(((StreamingProvider) ShelfSuggestions.PROVIDERS.get(pi)).id));
                 }
                 // At least one provider must stay selected. With none checked, nothing is saved
                 // and the cache is left alone.

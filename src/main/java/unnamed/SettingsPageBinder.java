@@ -515,7 +515,7 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
                 activity.getSharedPreferences("appearance", Context.MODE_PRIVATE).edit().putInt("icon_radius", which).apply();
                 // Tiles are redrawn so the new corner radius shows.
-                activity.tileAdapter.refresh();
+                activity.tileAdapter.notifyDataSetChanged();
                 break;
             }
             case 22: {

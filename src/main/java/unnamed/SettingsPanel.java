@@ -1237,7 +1237,7 @@ public final class SettingsPanel {
      * null action leaves the row without click handling.
      */
     public final void addFullWidthOrRow(final View v, View f, final Runnable r) {
-        f.setOnKeyListener(new ItemKeyListener(this, v, f));
+        f.setOnKeyListener(new DpadKeyListener(this, v, f));
         if (r != null) {
             f.setOnClickListener(new CardClickListener(this, f, r, 1));
         }

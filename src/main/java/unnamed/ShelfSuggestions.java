@@ -170,11 +170,11 @@ public abstract class ShelfSuggestions {
     try {
       JSONArray arr = new JSONArray();
       for(Media m : shelf) arr.put(new JSONObject()
-        .put("id", m.id).put("providerId", m.providerId).put("type", m.type)
+        .put("id", m.mediaId).put("providerId", m.providerId).put("type", m.type)
         .put("title", m.title).put("overview", m.overview).put("backdrop", m.backdrop)
         .put("logo", m.logo != null ? m.logo : "")
         .put("year", m.year).put("genres", m.genres).put("rating", m.rating).put("link", m.link)
-        .put("pub", m.pub));
+        .put("pub", m.publishedTime));
       // The file's modification time is the freshness stamp that loadCachedShelf compares against.
       try (OutputStream o = new FileOutputStream(getCacheFile(cx))) { o.write(arr.toString().getBytes(StandardCharsets.UTF_8)); }
     } catch (JSONException | IOException x) { throw sneakyThrow(x); }
@@ -235,7 +235,7 @@ public abstract class ShelfSuggestions {
             JSONArray backdrops = content.optJSONArray("backdrops"); if(backdrops == null || backdrops.length() == 0) continue;
             Media m = new Media();
             // The id comes from the hash of the string id, so it is not comparable with TMDB ids.
-            m.id = Math.abs(node.optString("id").hashCode());
+            m.mediaId = Math.abs(node.optString("id").hashCode());
             m.type = typeName; m.providerId = app.id;
             m.title = content.optString("title");
             m.overview = content.optString("shortDescription");
@@ -379,7 +379,7 @@ public abstract class ShelfSuggestions {
         if(!id.startsWith("tt") || bg.isEmpty()) continue; // Skip non-IMDb ids and entries without a backdrop
         Media m = new Media();
         // This is a raw hashCode of the IMDb id, so unlike the JustWatch ids it can be negative.
-        m.id = id.hashCode();
+        m.mediaId = id.hashCode();
         // -1 matches STREMIO_PROVIDER's id.
         m.type = t; m.providerId = -1;
         m.title = mt.optString("name");
@@ -473,7 +473,7 @@ public abstract class ShelfSuggestions {
           // A JSON null can arrive as the text "null", so it is treated the same as missing.
           if(backdrop.isEmpty() || backdrop.equals("null")) continue;
             Media m = new Media();
-            m.id = r.getInt("id");
+            m.mediaId = r.getInt("id");
             m.type = tmdbType; m.providerId = app.id;
             m.title = r.optString(tmdbType.equals("tv") ? "name" : "title");
             m.overview = r.optString("overview");
@@ -590,7 +590,7 @@ public abstract class ShelfSuggestions {
   /** Launch with the user's chosen open-style animation. */
   public static boolean launchIntent(MainActivity a, Intent i) {
     // A missing or refused target returns false instead of throwing.
-    try { a.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), AvatarResources.openAnimationOptions(a, AppearancePrefs.getOpenStyle(a))); return true; }
+    try { a.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), AvatarResources.fallbackOptions(a, AppearancePrefs.getOpenStyle(a))); return true; }
     catch (ActivityNotFoundException | SecurityException e) { return false; }
   }
 

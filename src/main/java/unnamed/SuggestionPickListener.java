@@ -32,7 +32,7 @@ public final class SuggestionPickListener implements IntCallback {
                     a.getSharedPreferences("suggestions", 0).edit().putString("shelf", value).apply();
                     // Every branch invalidates the cache, but only a shelf change reloads the
                     // shelf right away.
-                    UpNextSuggestions.invalidateCache(a);
+                    ShelfSuggestions.invalidateCache(a);
                     a.loadTopShelf(null);
                     host.refreshLevel();
                     break;
@@ -40,11 +40,11 @@ public final class SuggestionPickListener implements IntCallback {
                 case 1: {
                     a.getSharedPreferences("suggestions", 0).edit()
                             .putString("source", options[which]).apply();
-                    UpNextSuggestions.invalidateCache(a);
+                    ShelfSuggestions.invalidateCache(a);
                     host.refreshLevel();
                     // Source index 1 needs a TMDB token. The value is already saved when the token
                     // dialog opens.
-                    if (which == 1 && !UpNextSuggestions.hasTmdbToken(a)) {
+                    if (which == 1 && !ShelfSuggestions.hasTmdbToken(a)) {
                         a.showTokenDialog(host);
                     }
                     break;
@@ -52,7 +52,7 @@ public final class SuggestionPickListener implements IntCallback {
                 default: {
                     a.getSharedPreferences("suggestions", 0).edit()
                             .putString("types", options[which]).apply();
-                    UpNextSuggestions.invalidateCache(a);
+                    ShelfSuggestions.invalidateCache(a);
                     host.refreshLevel();
                 }
             }

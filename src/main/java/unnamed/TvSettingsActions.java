@@ -40,13 +40,26 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
     }
 
     /**
-     * Both branches behave the same way. The message is shown as a long toast, and the tiles are
-     * reloaded only when reload is true.
+     * Mode 29 reports a phone upload (see there). The other modes behave the same way: the message
+     * is shown as a long toast, and the tiles are reloaded only when reload is true.
      */
     @Override
     public final void onResult(String message, boolean reload) {
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
+            case 29: {
+                // A picture sent from a phone (HttpServer, PictureResult): ThemeBackground saved it
+                // as the Continue Watching background. A successful upload also stops the server.
+                Toast.makeText(mainActivity, message, 1).show();
+                if (reload) {
+                    mainActivity.phoneUploadAddress = null;
+                    mainActivity.onBackStateChanged();
+                    if (mainActivity.activePanel != null) {
+                        mainActivity.activePanel.refreshLevel();
+                    }
+                }
+                return;
+            }
             case 17: {
                 int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();

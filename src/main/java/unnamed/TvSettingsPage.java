@@ -47,7 +47,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
         switch (this.kind) {
             case 0:
                 MainActivity activity = this.activity;
-                activity.iconCache = iconCache;
+                activity.categoryItems = iconCache;
                 // The new icon cache is always stored, but tiles are redrawn only when a row is
                 // current and the hero animation flag is set.
                 if (activity.currentIndex >= 0 && activity.animateHeroIn) {
@@ -56,7 +56,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             default:
                 MainActivity activity2 = this.activity;
-                activity2.iconCache = iconCache;
+                activity2.categoryItems = iconCache;
                 int i = activity2.focusIndex;
                 // The shelf is rebuilt only when the focused row is the current row and the hero
                 // animation flag is set. Otherwise only the hide timer is restarted.

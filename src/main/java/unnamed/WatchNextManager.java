@@ -45,6 +45,10 @@ public abstract class WatchNextManager {
     public static       HashMap<String, List<LauncherItem>> cache;
     public static       long     lastRefreshMillis = 0;
     private static final long     REFRESH_INTERVAL_MS = 60_000; // re-query provider at most once per min
+    /** The app slots that get the Cinemeta fallback list when the TV lists nothing to watch next. */
+    public static final String[] keys = {"com.netflix.ninja", "com.amazon.amazonvideo.livingroom",
+        "in.startv.hotstar", "com.apple.atve.androidtv.appletv",
+        "com.stremio.one", "com.nuvio.tv", "org.xbmc.kodi", "com.plexapp.android"};
 
     public static HashMap<String, List<LauncherItem>> loadWatchNext(MainActivity activity, HashMapCallback cb) {
         if (System.currentTimeMillis() - lastRefreshMillis > REFRESH_INTERVAL_MS) {
@@ -172,7 +176,7 @@ public abstract class WatchNextManager {
                             li.className = m.optString("description");
                             li.subtitle = poster;
                             String cmId = m.optString("id");
-                            li.metaId = cmId;
+                            li.iconKey = cmId;
                             // The rating is tried as text first, with the text "null" treated as
                             // missing, then as a JSON number. 7.84 is formatted as "7.8", and
                             // Locale.US keeps the decimal point a dot.
@@ -254,9 +258,7 @@ public abstract class WatchNextManager {
                     result.put("cinemeta", trending);
                     // Every empty slot gets the same list instance, so changing one slot's list
                     // changes all of them. Slots already present keep their entries.
-                    String[] slots = {"com.netflix.ninja", "com.amazon.amazonvideo.livingroom",
-                        "in.startv.hotstar", "com.apple.atve.androidtv.appletv",
-                        "com.stremio.one", "com.nuvio.tv", "org.xbmc.kodi", "com.plexapp.android"};
+                    String[] slots = keys;
                     for (String slot : slots) {
                         if (!result.containsKey(slot)) result.put(slot, trending);
                     }

@@ -166,7 +166,6 @@ import unnamed.AppearancePrefs;
 import unnamed.ArgumentList;
 import unnamed.ArtLoadedCallback;
 import unnamed.ArticleFetcher;
-import unnamed.ArtworkLoader;
 import unnamed.ArtworkPickListener;
 import unnamed.AvatarClickListener;
 import unnamed.AvatarResources;
@@ -191,18 +190,16 @@ import unnamed.CacheDefaults;
 import unnamed.Callback2;
 import unnamed.CardClickListener;
 import unnamed.CardHolder2;
-import unnamed.CardItem;
 import unnamed.CardTintTask;
-import unnamed.CarouselPrefs;
 import unnamed.CarouselView;
 import unnamed.GroupedEntry;
 import unnamed.ChannelLogoTask;
 import unnamed.PackageFilters;
-import unnamed.ChoiceAction;
 import unnamed.ChoiceCallback;
 import unnamed.ColorScaleUpdateListener;
 import unnamed.ColorUtils;
 import unnamed.ConnectionCallback;
+import unnamed.ContentViewSupplier;
 import unnamed.ControlCenterTiles;
 import unnamed.QueuedAction;
 import unnamed.CountedKey;
@@ -270,7 +267,6 @@ import unnamed.MainActivityTask4;
 import unnamed.MainActivityTask;
 import unnamed.MainLoadTask;
 import unnamed.Media;
-import unnamed.MediaEntry;
 import unnamed.MediaFileInfo;
 import unnamed.MediaMetadataUtils;
 import unnamed.MenuActionRunnable;
@@ -280,7 +276,6 @@ import unnamed.ImageLoadCallback;
 import unnamed.MultiAnimatorListener;
 import unnamed.NetworkChangeCallback;
 import unnamed.NewsFeeds;
-import unnamed.NewsSources;
 import unnamed.NoOpListener;
 import unnamed.NoOverlapFrameLayout;
 import unnamed.NoOverlapLinearLayout;
@@ -292,22 +287,18 @@ import unnamed.OutlineShadows;
 import unnamed.PackageActionTask;
 import unnamed.PaletteLoader;
 import unnamed.PanelAction;
-import unnamed.PanelCommand;
 import unnamed.PermissionUtils;
 import unnamed.PillView;
-import unnamed.PlayerApp;
 import unnamed.PopupDismissListener2;
 import unnamed.PopupDismissListener;
 import unnamed.PopupMenuTask;
 import unnamed.PopupRevealer;
 import unnamed.PreDrawHandler;
 import unnamed.PrefsActionHandler;
-import unnamed.PrefsHelper;
 import unnamed.ProcessKillRunnable;
 import unnamed.ProfileAvatar;
 import unnamed.QuickToggles;
 import unnamed.RecentAppsView2;
-import unnamed.RefreshCallback;
 import unnamed.RefreshTask;
 import unnamed.RenderEffectUtil;
 import unnamed.RestoreCallback;
@@ -334,10 +325,8 @@ import unnamed.SettingsRowFiller;
 import unnamed.SettingsPages;
 import unnamed.SettingsPanel;
 import unnamed.ShadowDrawable;
-import unnamed.ShelfAction;
-import unnamed.ShelfEntry;
-import unnamed.ShelfPreview;
 import unnamed.ShelfSuggestions;
+import unnamed.SuggestionPickListener;
 import unnamed.ShowHintTask;
 import unnamed.SmoothScrollFrameCallback;
 import unnamed.SortComparator2;
@@ -346,7 +335,6 @@ import unnamed.SoundManager;
 import unnamed.StreamingProvider;
 import unnamed.StringFormatter;
 import unnamed.StringSetSaver;
-import unnamed.StringOptionListener;
 import unnamed.SwitcherLoadTask;
 import unnamed.ThemeBackground;
 import unnamed.ThemeUtils;
@@ -1021,6 +1009,7 @@ public class MainActivity extends Activity implements ItemListener {
   public final MainActivityCallbacks clickListener = new MainActivityCallbacks(this);
   public long animDuration = 240L;
   public final LruCache bitmapCache2 = new LruCache<>(3);
+  public boolean topShelfLoading;
   public ArrayList pendingItems = new ArrayList<>();
 
   /**
@@ -1688,35 +1677,36 @@ public class MainActivity extends Activity implements ItemListener {
     return Math.max(2, Math.min(count * 3 / 2, Math.round((scale * 0.65F + 0.35F) * count)));
   }
 
-  public static CardItem toCardItem(MediaEntry entry) {
-    CardItem item = new CardItem();
-    item.title = entry.title;
-    item.detail = entry.detail;
-    String posterUrl = entry.posterUrl;
-    // A null or empty poster URL falls back to the backdrop URL, which is used as is even if null.
-    item.imageUrl = posterUrl != null && !posterUrl.isEmpty() ? entry.posterUrl : entry.backdropUrl;
+  public static LauncherItem toCardItem(Media entry) {
+    LauncherItem item = new LauncherItem();
+    item.media = entry;
+    item.label = entry.title;
+    item.className = entry.overview;
+    String posterUrl = entry.backdrop != null && entry.backdrop.startsWith("/") ? "https://image.tmdb.org/t/p/w1280" + entry.backdrop : null;
+    // TMDB gives only the image's path, which gets TMDB's image host; any other backdrop URL is used as is, even if null.
+    item.subtitle = posterUrl != null && !posterUrl.isEmpty() ? posterUrl : entry.backdrop;
     String age = "";
-    item.key = "";
-    item.progress = -1.0F;
+    item.iconKey = "";
+    item.scale = -1.0F;
     double rating = entry.rating;
     if (rating > 0.0) {
       // Ratings of zero or below leave the rating unset. Locale.US keeps the decimal point a dot
       // whatever the device locale, so 8 shows as "8.0".
-      item.rating = String.format(Locale.US, "%.1f", Double.valueOf(rating));
+      item.iconPath = String.format(Locale.US, "%.1f", Double.valueOf(rating));
     }
     StringBuilder builder = new StringBuilder();
-    String primaryInfo = entry.primaryInfo;
+    String primaryInfo = entry.year;
     if (primaryInfo != null && !primaryInfo.isEmpty()) {
-      builder.append(entry.primaryInfo);
+      builder.append(entry.year);
     }
-    String secondaryInfo = entry.secondaryInfo;
+    String secondaryInfo = entry.genres;
     if (secondaryInfo != null && !secondaryInfo.isEmpty()) {
       if (builder.length() > 0) {
         builder.append("  \u00b7  ");
       }
-      builder.append(entry.secondaryInfo);
+      builder.append(entry.genres);
     }
-    long updatedAt = entry.updatedAt;
+    long updatedAt = entry.publishedTime;
     if (updatedAt > 0L) {
       if (updatedAt > 0L) {
         // Elapsed whole minutes. For example, 90 gives "1 h ago", 1500 gives "Yesterday" and 3000
@@ -1737,11 +1727,11 @@ public class MainActivity extends Activity implements ItemListener {
       }
       // With no info text the subtitle is the age alone. Otherwise the age follows the info after
       // the same separator.
-      item.subtitle = builder.length() > 0 ? builder.toString() + "  \u00b7  " + age : age;
+      item.packageName = builder.length() > 0 ? builder.toString() + "  \u00b7  " + age : age;
       return item;
     }
     // Without a timestamp the subtitle is only the info text, possibly empty.
-    item.subtitle = builder.toString();
+    item.packageName = builder.toString();
     return item;
   }
 
@@ -2078,27 +2068,27 @@ public class MainActivity extends Activity implements ItemListener {
   }
 
   public static void buildShelfMenu(MainActivity activity, SettingsPanel b) {
-    b.setPreview("topshelf", 330, 186, new ShelfPreview(activity, 2));
+    b.showHeroMedia("topshelf", 330, 186, new ContentViewSupplier(activity, 2));
     b.addSectionHeader("Shelf Content");
-    String mode = ShelfSuggestions.getShelfContentMode(activity);
+    String mode = AppearancePrefs.getShelfContentMode(activity);
     // When the stored mode is not in MODES, the first mode is shown as selected.
     int modeIndex = 0;
-    String[] modes = ShelfSuggestions.MODES;
+    String[] modes = AppearancePrefs.CONTINUE_WATCHING_MODES;
     for (int i = 0; i < modes.length; i++) {
       if (modes[i].equals(mode)) {
         modeIndex = i;
         break;
       }
     }
-    b.addOptionItem(R.drawable.ic_display, "Shelf Mode", ShelfSuggestions.MODE_LABELS, modeIndex, null,
-        new PanelAction(activity, b, 5));
+    b.addOptionItem(R.drawable.ic_display, "Shelf Mode", AppearancePrefs.CONTINUE_WATCHING_MODE_NAMES, modeIndex, null,
+        new PrefsActionHandler(activity, b, 5));
     // The idle timer, the hero card toggles and auto shuffle are offered only when the mode
     // keeps the hero card.
-    if (!ShelfSuggestions.hidesHeroCard(mode)) {
+    if (!AppearancePrefs.isDisabled(mode)) {
       // Preference mode 0 is Context.MODE_PRIVATE.
       int idleTimer = activity.getSharedPreferences("appearance", 0).getInt("cw_idle_timer", 0);
       int idleIndex = 0;
-      int[] idleTimeouts = ShelfSuggestions.IDLE_TIMEOUTS;
+      int[] idleTimeouts = AppearancePrefs.TIMEOUT_SECONDS;
       // Only the first six timeouts are compared. An unmatched stored timer, including the
       // unset default 0 if it is not listed, selects the first label.
       for (int i = 0; i < 6; i++) {
@@ -2107,15 +2097,15 @@ public class MainActivity extends Activity implements ItemListener {
           break;
         }
       }
-      b.addOptionItem(R.drawable.ic_timer, "Full Screen When Idle", ShelfSuggestions.IDLE_LABELS, idleIndex,
+      b.addOptionItem(R.drawable.ic_timer, "Full Screen When Idle", AppearancePrefs.TIMEOUT_LABELS, idleIndex,
           null, new SettingsPageBinder(activity, 25));
       b.addSectionHeader("Hero Card");
-      b.addToggleItem(R.drawable.ic_textformat, "Show Title", ShelfSuggestions.isOn(activity, "hero_title"),
-          new ShelfAction(activity, 23));
-      b.addToggleItem(R.drawable.ic_info, "Show Information", ShelfSuggestions.isOn(activity, "hero_info"),
-          new ShelfAction(activity, 24));
-      b.addToggleItem(R.drawable.ic_refresh, "Refresh Button", ShelfSuggestions.isOn(activity, "shuffle_pill"),
-          new ShelfAction(activity, 25));
+      b.addToggleItem(R.drawable.ic_textformat, "Show Title", AppearancePrefs.isShowEnabled(activity, "hero_title"),
+          new ActivityUiTask(activity, 23));
+      b.addToggleItem(R.drawable.ic_info, "Show Information", AppearancePrefs.isShowEnabled(activity, "hero_info"),
+          new ActivityUiTask(activity, 24));
+      b.addToggleItem(R.drawable.ic_refresh, "Refresh Button", AppearancePrefs.isShowEnabled(activity, "shuffle_pill"),
+          new ActivityUiTask(activity, 25));
       int[] shuffleSeconds = {0, 6, 8, 12};
       String[] shuffleLabels = {"Off", "Every 6 seconds", "Every 8 seconds", "Every 12 seconds"};
       int shuffleIndex = 0;
@@ -2123,7 +2113,7 @@ public class MainActivity extends Activity implements ItemListener {
         // There is no break, but the values are distinct, so at most one index matches. An
         // unset preference reads as 8 and selects "Every 8 seconds" at index 2. A stored
         // value outside the list leaves index 0, so "Off" is shown.
-        if (shuffleSeconds[i] == CarouselPrefs.prefs(activity).getInt("advance_sec", 8)) {
+        if (shuffleSeconds[i] == ShelfSuggestions.prefs(activity).getInt("advance_sec", 8)) {
           shuffleIndex = i;
         }
       }
@@ -2134,7 +2124,7 @@ public class MainActivity extends Activity implements ItemListener {
     if ("wallpaper".equals(mode)) {
       activity.buildWallpaperOptions(b);
     } else {
-      if (!ShelfSuggestions.hidesHeroCard(ShelfSuggestions.getShelfContentMode(activity))) {
+      if (!AppearancePrefs.isDisabled(AppearancePrefs.getShelfContentMode(activity))) {
         b.addDisabledItem(activity.getString(R.string.cw_bg), R.drawable.ic_poster, "Hero Artwork");
       } else {
         int background = ThemeBackground.getAppearancePrefs(activity).getInt("cw_bg", 0);
@@ -2145,7 +2135,7 @@ public class MainActivity extends Activity implements ItemListener {
         }
         b.addOptionItem(R.drawable.ic_poster, activity.getString(R.string.cw_bg),
             activity.getResources().getStringArray(R.array.cw_bg_modes), background,
-            new ChoiceAction(activity, 21), null);
+            new TvSettingsActions(activity, 21), null);
         // Mode 0 adds a note, mode 1 adds one colour, mode 2 adds presets, style and two
         // colours, and mode 3 adds picture picking.
         if (background == 0) {
@@ -2178,7 +2168,7 @@ public class MainActivity extends Activity implements ItemListener {
           String[] styleNames = activity.getResources().getStringArray(R.array.cw_bg_styles);
           int styleIndex = activity.getSharedPreferences("appearance", 0).getInt("cw_bg_style", 1);
           b.addOptionItem(R.drawable.ic_blur, activity.getString(R.string.cw_bg_style), styleNames,
-              styleIndex, new ChoiceAction(activity, 28), null);
+              styleIndex, new TvSettingsActions(activity, 28), null);
           activity.addBackgroundColourOptions(b, 1, R.string.cw_bg_colour1);
           activity.addBackgroundColourOptions(b, 2, R.string.cw_bg_colour2);
         } else if (background == 3) {
@@ -2232,13 +2222,13 @@ public class MainActivity extends Activity implements ItemListener {
     }
     if ("top_shelf".equals(mode)) {
       b.addSectionHeader("Top Shelf Configuration");
-      String carouselContent = CarouselPrefs.getCarouselContent(activity);
+      String carouselContent = ShelfSuggestions.shelfMode(activity);
       String[] contentKeys = {"both", "recs", "news", "none"};
       b.addOptionItem(R.drawable.ic_columns, "Show in carousel",
           new String[]{"Recommendations & News", "Recommendations", "News", "Nothing"},
           Math.max(0, Arrays.asList(contentKeys).indexOf(carouselContent)), null,
-          new StringOptionListener(0, b, activity, contentKeys));
-      boolean showRecommendations = CarouselPrefs.showsRecommendations(activity);
+          new SuggestionPickListener(0, b, activity, contentKeys));
+      boolean showRecommendations = ShelfSuggestions.recsEnabled(activity);
       String allLabel = "All";
       if (showRecommendations) {
         b.addSectionHeader("Recommendations");
@@ -2246,43 +2236,43 @@ public class MainActivity extends Activity implements ItemListener {
         b.addOptionItem(R.drawable.ic_livetv, "Source",
             new String[]{"JustWatch (no setup needed)", "TMDB (needs a free token)",
                 "Stremio (opens in Stremio or Nuvio)", "Your apps (YouTube, Nuvio, Stremio)"},
-            Math.max(0, Arrays.asList(sourceKeys).indexOf(CarouselPrefs.getSource(activity))), null,
-            new StringOptionListener(1, b, activity, sourceKeys));
+            Math.max(0, Arrays.asList(sourceKeys).indexOf(ShelfSuggestions.sourceName(activity))), null,
+            new SuggestionPickListener(1, b, activity, sourceKeys));
         String[] typeKeys = {"both", "movie", "tv"};
         b.addOptionItem(R.drawable.ic_star, "Content",
             new String[]{"Movies & Series", "Movies", "TV Series"},
             Math.max(0, Arrays.asList(typeKeys)
-                .indexOf(CarouselPrefs.prefs(activity).getString("types", "both"))), null,
-            new StringOptionListener(2, b, activity, typeKeys));
-        if (CarouselPrefs.getSource(activity).equals("stremio")) {
+                .indexOf(ShelfSuggestions.prefs(activity).getString("types", "both"))), null,
+            new SuggestionPickListener(2, b, activity, typeKeys));
+        if (ShelfSuggestions.sourceName(activity).equals("stremio")) {
           // The primary player is preferred. The fallback is used only when the primary
           // is missing and the fallback is installed. If neither is installed, the
           // primary is kept and the row reads "Stremio (not installed)".
-          PlayerApp player = CarouselPrefs.PRIMARY_PLAYER;
-          if (!CarouselPrefs.isInstalled(activity, player.packageName)) {
-            PlayerApp fallback = CarouselPrefs.FALLBACK_PLAYER;
-            if (CarouselPrefs.isInstalled(activity, fallback.packageName)) {
+          StreamingProvider player = ShelfSuggestions.STREMIO_PROVIDER;
+          if (!ShelfSuggestions.isPackageInstalled(activity, player.packageName)) {
+            StreamingProvider fallback = ShelfSuggestions.NUVIO_PROVIDER;
+            if (ShelfSuggestions.isPackageInstalled(activity, fallback.packageName)) {
               player = fallback;
             }
           }
           b.addItem(R.drawable.ic_input, "Opens in",
-              CarouselPrefs.isInstalled(activity, player.packageName) ? player.label
-                  : "Stremio (not installed)", new ShelfAction(activity, 20));
+              ShelfSuggestions.isPackageInstalled(activity, player.packageName) ? player.name
+                  : "Stremio (not installed)", new ActivityUiTask(activity, 20));
         } else {
-          int size = CarouselPrefs.getSelectedServices(activity).size();
+          int size = ShelfSuggestions.enabledProviders(activity).size();
           b.addItem(R.drawable.ic_av, "Streaming services",
-              size == CarouselPrefs.SERVICES.size() ? "All" : size + " selected",
-              new PanelCommand(activity, b, 17));
-          HashSet languages = CarouselPrefs.getLanguages(activity);
+              size == ShelfSuggestions.PROVIDERS.size() ? "All" : size + " selected",
+              new MenuActionRunnable(activity, b, 17));
+          HashSet languages = ShelfSuggestions.preferredLanguages(activity);
           String languageSummary;
           if (!languages.isEmpty()) {
             ArrayList<String> names = new ArrayList<>();
-            String[] codes = CarouselPrefs.LANGUAGE_CODES;
+            String[] codes = ShelfSuggestions.LANGUAGE_CODES;
             // Only stored codes listed in LANGUAGE_CODES are named. A set holding only
             // other codes is not empty, so the summary then joins nothing.
             for (int i = 0; i < codes.length; i++) {
               if (languages.contains(codes[i])) {
-                names.add(CarouselPrefs.LANGUAGE_NAMES[i]);
+                names.add(ShelfSuggestions.LANGUAGE_NAMES[i]);
               }
             }
             // Up to two names are listed, for example "A, B"; three or more collapse
@@ -2291,29 +2281,29 @@ public class MainActivity extends Activity implements ItemListener {
           } else {
             languageSummary = "Any";
           }
-          b.addItem(R.drawable.ic_language, "Languages", languageSummary, new PanelCommand(activity, b, 18));
+          b.addItem(R.drawable.ic_language, "Languages", languageSummary, new MenuActionRunnable(activity, b, 18));
           b.addItem(R.drawable.ic_keyboard, "TMDB token",
-              CarouselPrefs.hasToken(activity) ? "Connected" : "Not set",
-              new PanelCommand(activity, b, 19));
+              ShelfSuggestions.hasTmdbToken(activity) ? "Connected" : "Not set",
+              new MenuActionRunnable(activity, b, 19));
         }
       }
-      if (CarouselPrefs.showsNews(activity)) {
+      if (ShelfSuggestions.newsEnabled(activity)) {
         b.addSectionHeader("News");
-        int size = NewsSources.getSelectedNewsrooms(activity).size();
+        int size = NewsFeeds.getEnabledNewsSources(activity).size();
         b.addItem(R.drawable.ic_bell, "Newsrooms",
-            size != NewsSources.NEWSROOMS.size() ? size + " selected" : allLabel,
-            new PanelCommand(activity, b, 20));
+            size != NewsFeeds.indianFeeds.size() ? size + " selected" : allLabel,
+            new MenuActionRunnable(activity, b, 20));
         b.addItem(R.drawable.ic_newspaper, "Regional news",
-            activity.describeLanguages("news_regional", NewsSources.REGIONAL),
-            new PanelCommand(activity, b, 21));
+            activity.describeLanguages("news_regional", NewsFeeds.hindiStations),
+            new MenuActionRunnable(activity, b, 21));
         b.addItem(R.drawable.ic_airplay, "International news",
-            activity.describeLanguages("news_intl", NewsSources.INTERNATIONAL),
-            new PanelCommand(activity, b, 22));
+            activity.describeLanguages("news_intl", NewsFeeds.intlStations),
+            new MenuActionRunnable(activity, b, 22));
         String city = WeatherStore.getCityName(activity);
         // An empty city name is shown as "Unknown".
         b.addItem(R.drawable.ic_mappin, "Local news for", city.isEmpty() ? "Unknown" : city,
-            new ShelfAction(activity, 21));
-        int[] refreshMinutes = NewsSources.REFRESH_MINUTES;
+            new ActivityUiTask(activity, 21));
+        int[] refreshMinutes = NewsFeeds.retryMinutes;
         String[] refreshLabels = new String[refreshMinutes.length];
         // Index 1 is selected when the stored refresh interval matches no listed value. An
         // unset preference reads as 30, the value labelled "(default)", for example "30
@@ -2322,7 +2312,7 @@ public class MainActivity extends Activity implements ItemListener {
         for (int i = 0; i < refreshMinutes.length; i++) {
           refreshLabels[i] = new StringBuilder().append(refreshMinutes[i]).append(" minutes")
               .append(refreshMinutes[i] == 30 ? " (default)" : "").toString();
-          if (refreshMinutes[i] == CarouselPrefs.prefs(activity).getInt("news_refresh_min", 30)) {
+          if (refreshMinutes[i] == ShelfSuggestions.prefs(activity).getInt("news_refresh_min", 30)) {
             refreshIndex = i;
           }
         }
@@ -2331,9 +2321,9 @@ public class MainActivity extends Activity implements ItemListener {
       }
       // The refresh row appears only when the carousel shows something; content "none" hides
       // the whole Carousel section.
-      if (!CarouselPrefs.getCarouselContent(activity).equals("none")) {
+      if (!ShelfSuggestions.shelfMode(activity).equals("none")) {
         b.addSectionHeader("Carousel");
-        b.addItem(R.drawable.ic_refresh, "Refresh now", "", new ShelfAction(activity, 22));
+        b.addItem(R.drawable.ic_refresh, "Refresh now", "", new ActivityUiTask(activity, 22));
       }
     }
   }
@@ -2391,7 +2381,7 @@ public class MainActivity extends Activity implements ItemListener {
         animationAction);
     b.addSectionHeader("More");
     b.addItem(R.drawable.ic_settings, "Picture & Resolution", "The TV's own screen",
-        new PanelCommand(activity, b, 9));
+        new MenuActionRunnable(activity, b, 9));
   }
 
   public static void buildDebugMenu(MainActivity activity, SettingsPanel b) {
@@ -2404,7 +2394,7 @@ public class MainActivity extends Activity implements ItemListener {
     b.addDescription("Turning debugging off stops ADB Tools from working until it is switched on again.");
     b.addSectionHeader("More");
     b.addItem(R.drawable.ic_settings, "Developer Options", "The TV's own screen",
-        new PanelCommand(activity, b, 10));
+        new MenuActionRunnable(activity, b, 10));
   }
 
   // True when a Wi-Fi capabilities string names a security scheme
@@ -2455,11 +2445,11 @@ public class MainActivity extends Activity implements ItemListener {
     b.addFullWidthOrRow(view, view, null);
     b.addSectionHeader("More");
     b.addItem(R.drawable.ic_settings, "Set Date, Time & Zone", "The TV's own screen",
-        new PanelCommand(activity, b, 5));
+        new MenuActionRunnable(activity, b, 5));
   }
 
   public static void buildDockMenu(MainActivity activity, SettingsPanel b) {
-    float[] scales = ShelfSuggestions.SCALES;
+    float[] scales = AppearancePrefs.SCALE_FACTORS;
     int style = activity.getSharedPreferences("appearance", 0).getInt("dock_style", 0);
     b.setHeroView(new DensityPreviewView(activity, style));
     b.addSectionHeader("Dock Style");
@@ -3280,7 +3270,7 @@ public class MainActivity extends Activity implements ItemListener {
         return null;
       }
       if (this.categoryItems == null) {
-        WatchNextManager.loadCategories(this, new TvSettingsPage(this, 0));
+        WatchNextManager.loadWatchNext(this, new TvSettingsPage(this, 0));
         return null;
       }
       // A negative row means the current row, or row 0 when none is selected.
@@ -3294,7 +3284,7 @@ public class MainActivity extends Activity implements ItemListener {
       ArrayList list = new ArrayList<>();
       // Folder rows contribute no items of their own.
       if (item != null && !item.isFolder()) {
-        List rowItems = findCategoryItems(item.category);
+        List rowItems = findCategoryItems(item.packageName);
         if (rowItems != null) {
           list.addAll(rowItems);
         }
@@ -3691,9 +3681,9 @@ public class MainActivity extends Activity implements ItemListener {
       labelLp.topMargin = (int)(30.0f * density);
       labelLp.height = (int)(44.0f * density);
       clockText.setLayoutParams(labelLp);
-      tileAdapter.visibleItems.clear();
-      tileAdapter.visibleItems.addAll(children);
-      tileAdapter.notifyDataSetChanged();
+      cachedShelves.visibleItems.clear();
+      cachedShelves.visibleItems.addAll(children);
+      cachedShelves.notifyDataSetChanged();
       ViewGroup.LayoutParams lp = appsList.getLayoutParams();
       // Ceiling division: 7 children in 4 columns gives (7 + 3) / 4 = 2 rows. An empty
       // folder gives 0 rows, so the list height is only the 20dp margin.
@@ -3776,9 +3766,9 @@ public class MainActivity extends Activity implements ItemListener {
       labelLp.topMargin = (int)(36.0f * density);
       labelLp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
       clockText.setLayoutParams(labelLp);
-      tileAdapter.visibleItems.clear();
-      tileAdapter.visibleItems.addAll(children);
-      tileAdapter.notifyDataSetChanged();
+      cachedShelves.visibleItems.clear();
+      cachedShelves.visibleItems.addAll(children);
+      cachedShelves.notifyDataSetChanged();
       ViewGroup.LayoutParams lp = appsList.getLayoutParams();
       // -1 is MATCH_PARENT, so the full-screen folder list fills its parent.
       lp.width = -1;
@@ -4721,7 +4711,7 @@ public class MainActivity extends Activity implements ItemListener {
    * such as "3 languages".
    */
   public final String describeLanguages(String key, ArrayList entries) {
-    HashSet enabled = NewsFeeds.getEnabledLanguages(this, key);
+    HashSet enabled = NewsFeeds.loadSourceSet(this, key);
     // LinkedHashSet keeps the entries' order and drops repeated names.
     AbstractCollection names = new LinkedHashSet<>();
     for (LanguageEntry entry : (ArrayList<LanguageEntry>) entries) {
@@ -4966,7 +4956,7 @@ public class MainActivity extends Activity implements ItemListener {
       if (bottomBar2.getVisibility() == View.VISIBLE) {
         bottomBar2.animate().alpha(0f).setDuration(350).start();
       }
-      String desc = item.description != null ? item.description : "";
+      String desc = item.className != null ? item.className : "";
       articleBody.setText(desc + "\n\nLoading full article…");
       scrollView.scrollTo(0, 0);
       scrollView.setAlpha(0f);
@@ -4986,7 +4976,7 @@ public class MainActivity extends Activity implements ItemListener {
       if (m.providerId != -1) {
         for (Object o : ShelfSuggestions.PROVIDERS) {
           StreamingProvider sp = (StreamingProvider) o;
-          if (sp.providerId == m.providerId) {
+          if (sp.id == m.providerId) {
             match = sp;
             break;
           }
@@ -5030,7 +5020,7 @@ public class MainActivity extends Activity implements ItemListener {
 
         // Provider ids not listed here get no web search intent, so only the link and the
         // in-app search are tried.
-        switch (match.providerId) {
+        switch (match.id) {
           case 8:
             intents.add(ShelfSuggestions.buildViewIntent("https://www.netflix.com/search?q=" + query, match.packageName));
             break;
@@ -5075,7 +5065,7 @@ public class MainActivity extends Activity implements ItemListener {
 
       // Provider -2 replaces the Stremio URI completely, and its movie form does not repeat
       // the id.
-      if (match.providerId == -2) {
+      if (match.id == -2) {
         uri = "nuvio://detail/" + typePath + "/" + m.link;
       }
 
@@ -5099,7 +5089,7 @@ public class MainActivity extends Activity implements ItemListener {
     if (item.intent != null) {
       try {
         Intent intent = new Intent(item.intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        android.os.Bundle opts = Intrinsics.makeTransitionOptions(this,
+        android.os.Bundle opts = AvatarResources.fallbackOptions(this,
             AppearancePrefs.getOpenStyle(this));
         startActivity(intent, opts);
         return;
@@ -6486,7 +6476,7 @@ public class MainActivity extends Activity implements ItemListener {
           HomeItem item = this.tileAdapter.getItem(row);
           // Outside top_shelf mode, only rows below gridColumns show a shelf, and only
           // for items that don't hide it.
-          if (row >= gridColumns || item == null || item.hidesShelf()) {
+          if (row >= gridColumns || item == null || item.isFolder() || item.isEmptyCell()) {
             closePanels();
             break selection;
           }
@@ -6511,7 +6501,7 @@ public class MainActivity extends Activity implements ItemListener {
           shelfOffset = 0;
         }
         shelfRowIndex = row;
-        HashMap map = WatchNextManager.loadShelves(this, new TvSettingsPage(this, 3));
+        HashMap map = WatchNextManager.loadWatchNext(this, new TvSettingsPage(this, 3));
         // Maps are compared by reference. A newly returned map replaces the old one and
         // restarts a single 1200 ms refresh, so bursts of loads are coalesced.
         if (map != null && map != this.shelves) {
@@ -6678,7 +6668,7 @@ public class MainActivity extends Activity implements ItemListener {
   public final void loadLogo(String key) {
     // A null key is ignored, and logos already cached are not reloaded.
     if (key != null && logoCache.get(key) == null) {
-      ImageUtils.load(this, WatchNextManager.iconUri(key), BannerUtils.clampWidth(rootLayout.getWidth()),
+      ImageUtils.preloadImages(this, WatchNextManager.imageUrlVariants(key), BannerUtils.clampWidth(rootLayout.getWidth()),
           new ChannelLogoTask(this, key, 0));
     }
   }
@@ -7542,7 +7532,7 @@ public class MainActivity extends Activity implements ItemListener {
     if (av != null) av.setImageBitmap(ProfileAvatar.getAvatarBitmap(this, (int) (30 * this.density)));
 
 
-    String[] tileKeys = ControlCenterTiles.tileKeys;
+    String[] tileKeys = ControlCenterTiles.TILE_IDS;
     String want = this.getSharedPreferences("cc_layout", 0)
         .getString("tiles", ControlCenterTiles.DEFAULT_LAYOUT);
     // A changed tile layout needs a full rebind. Otherwise only the labels of existing tiles
@@ -8043,13 +8033,13 @@ public class MainActivity extends Activity implements ItemListener {
       if (fragmentFieldInit != null) {
         LauncherItem tile = getCurrentTile();
         // "Resume" is shown only when the hero entry has progress above zero.
-        boolean resume = tile != null && tile.progress > 0.0f;
+        boolean resume = tile != null && tile.scale > 0.0f;
         fragmentFieldInit.setText(resume ? "\u25b6  Resume" : "\u25b6  Open");
       }
       LauncherItem tile2 = getCurrentTile();
       // Same rule as on collapse: the info line shows only when it differs from both the
       // package name and the label, ignoring case and surrounding spaces.
-      if (tile2 != null && !MediaMetadataUtils.isEmpty(tile2.title) && AppearancePrefs.isShowEnabled(this, "hero_info")) {
+      if (tile2 != null && !MediaMetadataUtils.isExcludedSource(tile2.title) && AppearancePrefs.isShowEnabled(this, "hero_info")) {
         String info = tile2.className;
         if (info != null && !info.trim().isEmpty()) {
           String pkgName = tile2.packageName;
@@ -8077,7 +8067,7 @@ public class MainActivity extends Activity implements ItemListener {
     // The info line stays only while it differs from both the package name and the label
     LauncherItem tile3 = getCurrentTile();
     boolean keepInfo = false;
-    if (tile3 != null && !MediaMetadataUtils.isEmpty(tile3.title) && AppearancePrefs.isShowEnabled(this, "hero_info")) {
+    if (tile3 != null && !MediaMetadataUtils.isExcludedSource(tile3.title) && AppearancePrefs.isShowEnabled(this, "hero_info")) {
       String info = tile3.className;
       if (info != null && !info.trim().isEmpty()) {
         String pkgName = tile3.packageName;
@@ -8116,7 +8106,7 @@ public class MainActivity extends Activity implements ItemListener {
       refreshAnimator.start();
     }
 
-    RefreshTask callback = new RefreshTask(this, 14);
+    ActivityUiTask callback = new ActivityUiTask(this, 14);
 
     // The same callback is posted to run after 20 seconds and is also handed to whichever
     // loader runs below.
@@ -8131,15 +8121,15 @@ public class MainActivity extends Activity implements ItemListener {
       wp1.edit().putInt("online_skip", wp1.getInt("online_skip", 0) + 1).apply();
       WallpaperHelper.clearCache();
       resetWallpaper();
-      OnlineWallpapers.refreshAsync(this, true, new RefreshCallback(this, callback, 0));
+      OnlineWallpapers.refreshAsync(this, true, new RefreshTask(this, callback, 0));
       return;
     }
 
     if ("top_shelf".equals(AppearancePrefs.getShelfContentMode(this))) {
 
-      List watchList = PrefsHelper.entries;
+      List watchList = ShelfSuggestions.PROVIDERS;
       HashSet<String> shelfTitles = new HashSet<>();
-      ArrayList<Media> watchList2 = PrefsHelper.load(this, true);
+      ArrayList<Media> watchList2 = ShelfSuggestions.loadCachedShelf(this, true);
 
       // Titles are lowercased for matching without case, and null titles are skipped. A null
       // list leaves the set empty.
@@ -8151,18 +8141,18 @@ public class MainActivity extends Activity implements ItemListener {
         }
       }
 
-      PrefsHelper.shelfTitles = shelfTitles;
+      ShelfSuggestions.priorityTitles = shelfTitles;
 
-      PrefsHelper.refresh(this);
+      ShelfSuggestions.invalidateCache(this);
 
-      loadTopShelf(new RefreshCallback(this, callback, 1));
+      loadTopShelf(new RefreshTask(this, callback, 1));
       return;
     }
 
     // Zeroed just before fetch, so the fetch does not see an earlier fetch time.
-    WatchNextManager.lastFetchTime = 0L;
+    WatchNextManager.lastRefreshMillis = 0L;
 
-    WatchNextManager.fetch(this, new ActivityCallbacks(this, callback));
+    WatchNextManager.loadWatchNext(this, new ActivityCallbacks(this, callback));
   }
 
   public final void stopBluetoothDiscovery() {
@@ -9090,14 +9080,14 @@ public class MainActivity extends Activity implements ItemListener {
               false, null);
         }
       } else if (isAdd) {
-        ArrayList current = ControlCenterTiles.load(this);
-        String[] all = ControlCenterTiles.allTiles;
+        ArrayList current = ControlCenterTiles.loadTileLayout(this);
+        String[] all = ControlCenterTiles.TILE_IDS;
         int found = 0;
-        // Reads exactly the first 50 keys, so allTiles must hold at least 50 entries or
+        // Reads exactly the first 50 keys, so TILE_IDS must hold at least 50 entries or
         // this throws.
         for (int i2 = 0; i2 < 50; i2++) {
           String key = all[i2];
-          if (ControlCenterTiles.indexOf(key, current) < 0) {
+          if (ControlCenterTiles.indexOfTile(key, current) < 0) {
             QueuedAction info = createTile(key);
             if (!info.disabled) {
               addInputRow(info.iconRes, info.title, null, false, new ActionRunnable3(this, key, 3));
@@ -9391,14 +9381,14 @@ public class MainActivity extends Activity implements ItemListener {
           pageDots.addView(dot, params);
         }
       }
-      for (ShelfEntry entry : (List<ShelfEntry>) this.pages) {
-        ConcurrentHashMap cache = IconLoader.cache;
+      for (LauncherItem entry : (List<LauncherItem>) this.pages) {
+        ConcurrentHashMap cache = MediaMetadataUtils.METADATA_CACHE;
         if (entry != null) {
-          String source = entry.source;
-          // Icons are preloaded only for entries that have a non-blank source and are
-          // not already cached by id.
-          if (source != null && !source.trim().isEmpty() && !IconLoader.isCached(entry.id)) {
-            IconLoader.load(this, entry, null);
+          String source = entry.label;
+          // Metadata is looked up ahead only for entries that have a non-blank title and are
+          // not already cached by that title.
+          if (source != null && !source.trim().isEmpty() && !MediaMetadataUtils.isCached(entry.label)) {
+            MediaMetadataUtils.loadMetadata(this, entry, null);
           }
         }
       }
@@ -9899,11 +9889,11 @@ public class MainActivity extends Activity implements ItemListener {
       thumbnailCache.evictAll();
       bitmapCache4.evictAll();
       bitmapCache2.evictAll();
-      ImageUtils.BITMAP_CACHE.evictAll();
+      ImageUtils.memoryCache.evictAll();
       // On a low-RAM device below level 40 the artwork cache keeps one entry. At 40 or
       // higher it is emptied.
       int maxRecipes = level >= 40 ? 0 : 1;
-      LruCache artworkCache = ArtworkLoader.CACHE;
+      LruCache artworkCache = BannerUtils.bitmapCache;
       if (maxRecipes <= 0) artworkCache.evictAll();
       else artworkCache.trimToSize(maxRecipes);
       // The icon is released only while no side panel depth is active.
@@ -11741,20 +11731,43 @@ public class MainActivity extends Activity implements ItemListener {
   public final void loadTopShelf(Runnable callback) {
     ArrayList cached = ShelfSuggestions.loadCachedShelf(this, false);
     if (cached != null && !cached.isEmpty()) {
-      pendingItems = cached;
+      // A cache younger than the refresh interval is shown without a fetch.
+      pendingItems = toCardItems(cached);
       rebuildPages();
+      if (callback != null) callback.run();
+      return;
     }
+    // One fetch at a time: rows asking for the shelf meanwhile wait for this one.
+    if (topShelfLoading) return;
+    topShelfLoading = true;
     final Context context = getApplicationContext();
     backgroundExecutor2.execute(() -> {
-      final ArrayList fresh = ShelfSuggestions.refreshShelf(context);
+      ArrayList fetched;
+      try {
+        fetched = ShelfSuggestions.refreshShelf(context);
+      } catch (Exception e) {
+        // Nothing could be fetched: the last shelf, however old, is better than none.
+        fetched = ShelfSuggestions.loadCachedShelf(context, true);
+      }
+      final ArrayList fresh = fetched;
       mainHandler.post(() -> {
+        topShelfLoading = false;
         if (fresh != null && !fresh.isEmpty()) {
-          pendingItems = fresh;
+          pendingItems = toCardItems(fresh);
           rebuildPages();
         }
         if (callback != null) callback.run();
       });
     });
+  }
+
+  /** The top shelf's recommendations and news as hero cards, in shelf order. */
+  public static ArrayList toCardItems(List media) {
+    ArrayList cards = new ArrayList<>();
+    for (Object entry : media) {
+      cards.add(toCardItem((Media) entry));
+    }
+    return cards;
   }
 
   /** A copy of the bitmap scaled to at most 480 px wide, for blurring; small bitmaps are returned as they are. */

@@ -3,12 +3,12 @@ package unnamed;
 import android.view.KeyEvent;
 import android.view.View;
 
-public final class ItemKeyListener implements View.OnKeyListener {
+public final class DpadKeyListener implements View.OnKeyListener {
     public final SettingsPanel panel;
     public final View anchor;
     public final View target;
 
-    public ItemKeyListener(SettingsPanel panel, View anchor, View target) {
+    public DpadKeyListener(SettingsPanel panel, View anchor, View target) {
         this.panel = panel;
         this.anchor = anchor;
         this.target = target;
