@@ -51,4 +51,9 @@ public abstract class ApiCompat {
         // height.
         node.setPosition(0, 0, w, h);
     }
+
+    /** API 26: the view draws no default focus highlight of its own (its listener shows focus). */
+    public static void clearFocusHighlight(android.view.View view) {
+        view.setDefaultFocusHighlightEnabled(false);
+    }
 }

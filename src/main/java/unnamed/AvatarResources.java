@@ -71,4 +71,19 @@ public abstract class AvatarResources {
         android.view.View root = ((android.app.Activity) context).getWindow().getDecorView();
         return android.app.ActivityOptions.makeScaleUpAnimation(root, root.getWidth() / 2, root.getHeight() / 2, 1, 1).toBundle();
     }
+
+    /**
+     * The base context of the app's screens in the language picked in settings (prefs
+     * "lang"/"code", as TvSettingsActions 22 and the setup wizard store it); the empty code keeps
+     * the system's language.
+     */
+    public static android.content.Context wrapBaseContext(android.content.Context base) {
+        String code = base.getSharedPreferences("lang", 0).getString("code", "");
+        if (code.isEmpty()) return base;
+        java.util.Locale locale = java.util.Locale.forLanguageTag(code);
+        java.util.Locale.setDefault(locale);
+        android.content.res.Configuration config = new android.content.res.Configuration(base.getResources().getConfiguration());
+        config.setLocale(locale);
+        return base.createConfigurationContext(config);
+    }
 }

@@ -491,7 +491,7 @@ public final class LauncherUtils {
      * applies to the sources that search (usesTopic); in fallbackMode a plain "landscape" search
      * replaces it.
      */
-    public static List<String[]> fetchImagesForSource(Context context, int source, String topic, boolean hq) throws Exception {
+    public static List<String[]> fetchImagesForSource(Context context, int source, String topic, boolean hq) throws java.io.IOException, org.json.JSONException {
         String query = java.net.URLEncoder.encode(fallbackMode || topic == null || topic.trim().isEmpty() ? "landscape" : topic.trim(), "UTF-8");
         int width = hq ? 3840 : 1920;
         ArrayList<String[]> images = new ArrayList<>();

@@ -159,7 +159,6 @@ import unnamed.ClickAction;
 import unnamed.CustomBanners;
 import unnamed.CustomFrameLayout;
 import unnamed.AppActionTask;
-import unnamed.AppUtils;
 import unnamed.ActivityActionTask;
 import unnamed.AppUsage;
 import unnamed.AppearancePrefs;
@@ -245,7 +244,6 @@ import unnamed.IndexCallback;
 import unnamed.IndexedFloats;
 import unnamed.IntOptionListener;
 import unnamed.IntentLaunchTask;
-import unnamed.Intrinsics;
 import unnamed.ItemListener;
 import unnamed.ItemSource;
 import unnamed.KeyHandler;
@@ -3109,7 +3107,7 @@ public class MainActivity extends Activity implements ItemListener {
     }
     int rgb = ThemeBackground.getAppearancePrefs(this).getInt(slot == 1 ? "cw_bg_c1_rgb" : "cw_bg_c2_rgb",
         slot == 1 ? -2686955 : -16777216);
-    int baseColour = ColorUtils.baseColour;
+    int baseColour = ColorUtils.ZERO;
     // Convert the stored RGB colour to hue/saturation/lightness for the sliders.
     int red = Color.red(rgb);
     int green = Color.green(rgb);
@@ -3502,8 +3500,8 @@ public class MainActivity extends Activity implements ItemListener {
     int sdk = Build.VERSION.SDK_INT;
     // The outline shadow helpers are applied only on API 28 and above.
     if (sdk >= 28) {
-      OutlineShadows.avatarAmbientShadow(avatar);
-      OutlineShadows.avatarSpotShadow(avatar);
+      OutlineShadows.ambientShadowLightImage(avatar);
+      OutlineShadows.spotShadowDarkImage(avatar);
     }
     avatar.setOnFocusChangeListener(new FocusHighlightListener2(this, 0));
     View badge = root.findViewById(com.elsano.tvos.R.id.ccBadge);
@@ -3512,8 +3510,8 @@ public class MainActivity extends Activity implements ItemListener {
       badge.setOnFocusChangeListener(new FocusScaleListener2(1));
       badge.setOutlineProvider(new OutlineClip(4));
       if (sdk >= 28) {
-        OutlineShadows.badgeAmbientShadow(badge);
-        OutlineShadows.badgeSpotShadow(badge);
+        OutlineShadows.ambientShadowLight(badge);
+        OutlineShadows.spotShadowDark(badge);
       }
       badge.setOnFocusChangeListener(new FocusHighlightListener2(this, 1));
       // Left and up on the badge keep focus on the badge, right moves to the avatar, and
@@ -3690,7 +3688,7 @@ public class MainActivity extends Activity implements ItemListener {
       int rows = (children.size() + columnCount - 1) / columnCount;
       int visibleRows = Math.min(rows, 2);
       float rowGap = AppearancePrefs.TEXT_SIZES[AppearancePrefs.getRowIconsSpan(this, "row_gap")] * 2;
-      float tileHeight = 92.0f * AppListAdapter.iconScale(this) + rowGap;
+      float tileHeight = 92.0f * AppListAdapter.computeIconScale(this) + rowGap;
       float overflow = rows > visibleRows ? 30.0f * density : 0.0f;
       // Height covers at most two rows. tileHeight is in dp, so it is multiplied by density
       // here. The extra 30dp is added only when there are more rows than the two shown.
@@ -4587,7 +4585,7 @@ public class MainActivity extends Activity implements ItemListener {
     int saved = this.savedPageIndex;
     // Clamped to the last page; e.g. selectedIndex 14 with 6 columns gives page 2, which
     // becomes 1 when only two pages exist.
-    selectIndex(Math.min(saved < 0 ? selectedIndex % gridColumns : saved, tileAdapter.pages.size() - 1), 0);
+    selectIndex(Math.min(saved < 0 ? selectedIndex % gridColumns : saved, items.size() - 1), 0);
   }
 
   /**
@@ -4656,7 +4654,7 @@ public class MainActivity extends Activity implements ItemListener {
           this.controlCenterView.setAlpha(1.0F);
           controlCenterAnimating = true;
           this.controlCenterView.animate().translationY(0.0F).setDuration(260L)
-              .setInterpolator(AppListAdapter.EASE_INTERPOLATOR)
+              .setInterpolator(EASE_INTERPOLATOR)
               .withEndAction(new ActivityUiTask(this, 10)).start();
           View current = this.controlCenterView;
           View firstTile = null;
@@ -7231,7 +7229,7 @@ public class MainActivity extends Activity implements ItemListener {
     if (!this.uiReady) {
       return true;
     }
-    String[] soundNames = SoundManager.soundNames;
+    String[] soundNames = SoundManager.soundModes;
     if (event.getAction() == 0) {
       SharedPreferences sp;
       sp = this.getSharedPreferences("appearance", 0);
@@ -9160,7 +9158,7 @@ public class MainActivity extends Activity implements ItemListener {
             ApiCompat.clearFocusHighlight(chip);
           }
           chip.setPadding(3, 3, 3, 3);
-          chip.setOnFocusChangeListener(new FocusScaleListener(2));
+          chip.setOnFocusChangeListener(new FocusScaleListener2(2));
           // The listener receives the same list that the loop keeps filling, so by the
           // time a click can happen it holds every chip.
           chip.setOnClickListener(new AvatarClickListener(this, index, avatar, choices));
@@ -10268,7 +10266,7 @@ public class MainActivity extends Activity implements ItemListener {
       if ("sidebar".equals(AppearancePrefs.getSettingsStyle(this))) {
         sidebarFocusView = null;
         animatingOut = true;
-        mainHandler.post(new ActivityUiTask(this, step, 1));
+        mainHandler.post(new HideOverlayTask(this, step, 1));
         return;
       }
       ViewPropertyAnimator animator = chromeFrame.animate().alpha(0.0F).setDuration(220L);
@@ -10697,7 +10695,7 @@ public class MainActivity extends Activity implements ItemListener {
         // becomes 4x4.
         Bitmap small = Bitmap.createScaledBitmap(region, Math.max(4, region.getWidth() / 4), Math.max(4, region.getHeight() / 4), true);
         Bitmap out = small.copy(Bitmap.Config.ARGB_8888, true);
-        AppUtils.saveBitmap(out, 2, 0.92f);
+        BitmapBlurer.blur(out, 2, 0.92f);
       } else {
         t.setGlassEnabled(false);
         RectF cropRect = new RectF(left, top, right, bottom);
