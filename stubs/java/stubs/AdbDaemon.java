@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,6 +29,8 @@ public final class AdbDaemon implements Closeable {
     public final DeviceState device;
     private final ServerSocket server;
     private final AtomicInteger nextId = new AtomicInteger(1);
+    /** The open client connections: they end when the daemon does, as when the TV goes away. */
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     public AdbDaemon(int port, DeviceState device) throws IOException {
         this.device = device;
@@ -45,6 +48,7 @@ public final class AdbDaemon implements Closeable {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
+                clients.add(socket);
                 Thread t = new Thread(() -> serve(socket), "adbd-stub-conn");
                 t.setDaemon(true);
                 t.start();
@@ -93,6 +97,8 @@ public final class AdbDaemon implements Closeable {
             }
         } catch (IOException ignored) {
             // client went away
+        } finally {
+            clients.remove(socket);
         }
     }
 
@@ -139,7 +145,7 @@ public final class AdbDaemon implements Closeable {
 
         @Override
         public boolean open() {
-            return !closedByClient;
+            return !closedByClient && !server.isClosed();
         }
 
         @Override
@@ -167,6 +173,7 @@ public final class AdbDaemon implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        for (Socket client : clients) client.close();
     }
 
     static String readAll(InputStream in) throws IOException {

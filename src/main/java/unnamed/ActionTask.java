@@ -153,7 +153,7 @@ public final class ActionTask implements Runnable {
                 activity.pendingItems = built;
                 if ("top_shelf".equals(AppearancePrefs.getShelfContentMode(activity))) {
                     activity.currentPage = 0;
-                    activity.refreshTiles();
+                    activity.rebuildPages();
                 }
                 RefreshTask task = (RefreshTask) this.third;
                 if (task != null) task.run();

@@ -47,7 +47,7 @@ public final class ActivityCallbacks implements
         activity.categoryItems = icons;
         // Tiles are refreshed only when an item is selected and the hero is animating in. The
         // payload runnable always runs.
-        if (activity.currentIndex >= 0 && activity.animateHeroIn) activity.refreshTiles();
+        if (activity.currentIndex >= 0 && activity.animateHeroIn) activity.rebuildPages();
         ((Runnable) payload).run();
     }
 

@@ -131,15 +131,20 @@ public final class AnimTask implements Runnable {
                     MainActivity.gridColumns = AppearancePrefs.GRID_COLUMNS[AppearancePrefs.getRowIconsSpan(activity, "row_icons")];
                     activity.category = activity.getString(R.string.live_tv_package).trim();
                     activity.rootLayout = (FrameLayout) activity.findViewById(R.id.root);
+                    // The tile menu (onTileLongPress) lays its overlay over the root under this name.
+                    activity.rootContainer = activity.rootLayout;
                     (activity.blurTarget = (FrameLayout) activity.findViewById(R.id.homeContent)).setAlpha(0.0F);
                     Handler mainHandler = activity.mainHandler;
                     mainHandler.postDelayed(new ActivityTask(activity, 0), 1800L);
                     (activity.glassView = (GlassView) activity.findViewById(R.id.glass)).setLayerType(2, null);
                     activity.backImage = (ImageView) activity.findViewById(R.id.shelf);
                     activity.backgroundView3 = activity.findViewById(R.id.shelfScrim);
+                    // onRowSelected fades the scrim and the shelf group under these names.
+                    activity.homeContent = activity.backgroundView3;
                     activity.backdropImage = (ImageView) activity.findViewById(R.id.dim);
                     mainHandler.postDelayed(new MainActivityAction(activity, 18), 2500L);
                     FrameLayout shelfGroup = activity.blurContainer = (FrameLayout) activity.findViewById(R.id.shelfGroup);
+                    activity.shelfPanel = shelfGroup;
                     // SDK levels checked below: 24 for the overlapping-rendering helpers, 26 for
                     // the focus highlight, 31 for window blur.
                     int sdk = Build.VERSION.SDK_INT;
@@ -147,6 +152,8 @@ public final class AnimTask implements Runnable {
                         ViewCompatUtils.disableOverlappingRendering(shelfGroup);
                     }
                     activity.iconView = (ImageView) activity.findViewById(R.id.shelf2);
+                    // The second backdrop layer, which crossfadeBackground swaps with backImage.
+                    activity.backImage2 = activity.iconView;
                     activity.bottomPanel = (LinearLayout) activity.findViewById(R.id.heroInfo);
                     activity.headerView2 = activity.findViewById(R.id.heroProviderRow);
                     activity.logoImage = (ImageView) activity.findViewById(R.id.heroProvider);
@@ -166,6 +173,17 @@ public final class AnimTask implements Runnable {
                     activity.actionButton = (TextView) activity.findViewById(R.id.heroBtnText);
                     activity.previewImage = (ImageView) activity.findViewById(R.id.heroBtnIcon);
                     activity.bottomBar2 = (LinearLayout) activity.findViewById(R.id.heroDots);
+                    activity.pageDots = activity.bottomBar2;
+                    // setHeroExpanded's names for the hero button, its label, the overview, the
+                    // button row and the backdrop group.
+                    activity.rootContainerinnew = activity.actionBar;
+                    activity.fragmentFieldInit = activity.actionButton;
+                    activity.indicatorView = activity.headerView;
+                    activity.indicatorContainer = activity.bottomBar;
+                    activity.backdropContainer = activity.blurContainer;
+                    // The provider row and the progress track under applyRevealProgress's names.
+                    activity.heroView = activity.headerView2;
+                    activity.metaView = activity.shelfView;
                     if (sdk >= 24) {
                         LinearLayout heroInfo = activity.bottomPanel;
                         if (heroInfo != null) {
@@ -183,6 +201,7 @@ public final class AnimTask implements Runnable {
                         }
                         (activity.backdropDrawable = new GradientDrawable()).setCornerRadius(activity.density * 100.0F);
                         activity.backdropDrawable.setColor(1207959551);
+                        activity.blurOverlayView = activity.backdropDrawable;
                         activity.actionBar.setBackground(activity.backdropDrawable);
                         activity.actionBar.setClipToOutline(false);
                         activity.actionBar.setElevation(0.0F);
@@ -206,6 +225,8 @@ public final class AnimTask implements Runnable {
                     activity.dimView = activity.findViewById(R.id.statusPill);
                     ((TextView) activity.findViewById(R.id.clock)).setAllCaps(true);
                     activity.statusAvatar = (ImageView) activity.findViewById(R.id.statusAvatar);
+                    // refreshStatusBar shows the avatar of the minimal status style under this name.
+                    activity.avatarView = activity.statusAvatar;
                     // The five-entry LruCache is created only for the non-legacy layout. In the
                     // legacy layout the field keeps whatever it held before.
                     if (!activity.isLegacyLayout()) {
@@ -282,6 +303,10 @@ public final class AnimTask implements Runnable {
                         int iconPadding = (int) (activity.density * 8.0F);
                         activity.logoView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                         activity.menuLayer.addView(activity.logoView, new FrameLayout.LayoutParams(-1, -1));
+                        // The top-shelf refresh ("shuffle") pill and its icon, as updateShufflePill
+                        // and loadHomeContent name them.
+                        activity.shufflePill = refreshButton;
+                        activity.shuffleIcon = activity.refreshIcon = activity.logoView;
                         ValueAnimator[] refreshAnimator = {null};
                         float[] refreshProgress = {0.0F};
                         activity.menuLayer.setOnFocusChangeListener(new FocusAnimationListener(activity, refreshAnimator, refreshProgress, refreshHighlight, 1));
@@ -426,6 +451,8 @@ public final class AnimTask implements Runnable {
                     Log.w("BootT", "statusPill " + (SystemClock.uptimeMillis() - start));
                     activity.rootLayout.getViewTreeObserver().addOnPreDrawListener(new BackgroundSyncListener(activity));
                     RecyclerView recyclerView2 = activity.recyclerView = (RecyclerView) activity.findViewById(R.id.grid);
+                    // moveSelectedItem posts its refocus on the home grid under this name.
+                    activity.appGrid = recyclerView2;
                     int gridColumns = MainActivity.gridColumns;
                     recyclerView2.setLayoutManager(new FixedGridLayoutManager(activity, gridColumns, 1));
                     activity.recyclerView.setHasFixedSize(true);

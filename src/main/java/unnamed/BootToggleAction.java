@@ -88,8 +88,9 @@ public final class BootToggleAction implements Runnable, Callback {
                         LineJoiner grant = (LineJoiner) o;
                         String[] undo = new String[grant.values.length];
                         for (int i = 0; i < undo.length; i++) {
-                            undo[i] = grant.values[i].replace("pm grant ", "pm revoke ").replace(" allow", " default")
-                                    .replace("allow_listener ", "disallow_listener ");
+                            // allow_listener first: " allow" would otherwise turn it into "default_listener".
+                            undo[i] = grant.values[i].replace("pm grant ", "pm revoke ").replace("allow_listener ", "disallow_listener ")
+                                    .replace(" allow", " default");
                         }
                         list.add(new LineJoiner(grant.name, undo));
                     }

@@ -49,6 +49,8 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
         }
         if (hasFocus) {
             int position = holder.getAbsoluteAdapterPosition();
+            // While a change waits for the next layout, the card's place on screen is its position.
+            if (position == -1) position = holder.getLayoutPosition();
             if (position != -1) {
                 this.listener.onItemClick(view, position);
             }

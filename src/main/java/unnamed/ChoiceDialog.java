@@ -34,6 +34,13 @@ public final class ChoiceDialog implements Callback {
         for (int i = 0; i < this.labels.length; i++) {
             rows[i] = panel.addItemView(0, this.labels[i], i == this.current[0] ? "\u2713" : null, false);
         }
+        // The rows are grouped here, so their places in the list are final: focus then lands on
+        // the ticked row. Landing on the first row would try that choice out 140 ms later.
+        panel.inSectionUpdate = true;
+        panel.styleCardGroup(java.util.Arrays.asList(rows));
+        if (panel.peekLevel().groupIndex < 0 && this.current[0] >= 0 && this.current[0] < rows.length) {
+            panel.peekLevel().groupIndex = panel.itemList.indexOfChild(rows[this.current[0]]);
+        }
         for (int i = 0; i < rows.length; i++) {
             panel.addFullWidthOrRow(rows[i], rows[i], new SelectionUpdater(panel, pending, this.onSelect, kept, i, this.current, this.onChosen, rows));
             if (this.onChosen != null) {

@@ -38,7 +38,8 @@ public final class HomeKeyListener implements View.OnKeyListener {
                 int index = activity.bottomLayout.indexOfChild(view);
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:
-                        activity.navigateUp(view, true);
+                        // UP flicks the card away: it slides up and its app is closed.
+                        activity.removeRecentCard(view, true);
                         return true;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         // Consumed so that focus can't leave the row downward.

@@ -73,7 +73,7 @@ public final class MainActivityTask2 implements Runnable {
                 return;
             case 9:
                 int i9 = MainActivity.gridColumns;
-                mainActivity.recycleBlurredBitmap();
+                mainActivity.updateMemoryInfo();
                 return;
             case 10:
                 int i10 = MainActivity.gridColumns;
@@ -134,7 +134,7 @@ public final class MainActivityTask2 implements Runnable {
                 return;
             case 21:
                 int i18 = MainActivity.gridColumns;
-                mainActivity.cancelAlphaAnimation();
+                mainActivity.openStandBy();
                 return;
             case 22:
                 View view6 = mainActivity.controlCenterView;

@@ -56,7 +56,7 @@ public final class ScanTask implements Runnable {
                 int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 activity.getClass();
-                boolean isKnownDevice = MainActivity.isKnownDevice(deviceName);
+                boolean isKnownDevice = MainActivity.isLocalOnlyHost(deviceName);
                 List pendingNames = this.pendingNames;
                 // Kind 0 splits results: known names raise foundCount, unknown names go to
                 // pendingNames.
@@ -81,7 +81,7 @@ public final class ScanTask implements Runnable {
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 // Kind 1 only counts known names and never adds to pendingNames.
-                if (MainActivity.isKnownDevice(deviceName)) {
+                if (MainActivity.isLocalOnlyHost(deviceName)) {
                     foundCount.incrementAndGet();
                 }
                 if (remaining.decrementAndGet() == 0) {

@@ -117,7 +117,11 @@ public final class SettingsPanel {
         // left.
         this.host.mainHandler.removeCallbacks(this.pendingHeroRunnable);
         Row level = peekLevel();
+        // A focused row that is removed hands focus to the window's first focusable view, a
+        // sidebar entry, which would switch the page: the sidebar's rows take none meanwhile.
+        if (this.sidebarList != null) this.sidebarList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.itemList.removeAllViews();
+        if (this.sidebarList != null) this.sidebarList.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         FrameLayout frameLayout = this.secondaryContainer;
         // Secondary views and the current detail belong to a top-level page and are cleared only
         // there; deeper pages keep them.

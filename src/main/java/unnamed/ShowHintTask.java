@@ -56,10 +56,10 @@ public final class ShowHintTask implements Runnable {
                 // The package must be pending before the picker opens. If the picker did not set
                 // awaitingPicker, the pending package is cleared. The flag is always reset so the
                 // next call starts false.
-                mainActivity.pendingIconPackage = homeItem.packageName;
+                mainActivity.pendingRequest = homeItem.packageName;
                 mainActivity.pickImage(view);
                 if (!mainActivity.awaitingPicker) {
-                    mainActivity.pendingIconPackage = null;
+                    mainActivity.pendingRequest = null;
                 }
                 mainActivity.awaitingPicker = false;
                 break;

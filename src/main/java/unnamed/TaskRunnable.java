@@ -50,7 +50,7 @@ public final class TaskRunnable implements Runnable {
                     mainActivity.pendingItems = (ArrayList) data;
                     if ("top_shelf".equals(AppearancePrefs.getShelfContentMode(mainActivity))) {
                         mainActivity.currentPage = 0;
-                        mainActivity.refreshTiles();
+                        mainActivity.rebuildPages();
                     }
                 }
                 // The refresh task runs whether or not enabled was set; a null callback is

@@ -51,7 +51,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 // The new icon cache is always stored, but tiles are redrawn only when a row is
                 // current and the hero animation flag is set.
                 if (activity.currentIndex >= 0 && activity.animateHeroIn) {
-                    activity.refreshTiles();
+                    activity.rebuildPages();
                 }
                 return;
             default:
@@ -75,7 +75,7 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                     // Tiles are redrawn only when the new shelf differs from the shown items, so
                     // an unchanged result causes no redraw.
                     if (!MainActivity.listsMatch(list, activity2.items)) {
-                        activity2.refreshTiles();
+                        activity2.rebuildPages();
                     }
                 } else if ("app_cw".equals(AppearancePrefs.getShelfContentMode(activity2))) {
                     activity2.closePanels();

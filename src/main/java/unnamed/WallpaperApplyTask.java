@@ -30,7 +30,8 @@ public final class WallpaperApplyTask implements Runnable {
             panel.refreshLevel();
             return;
         }
-        activity.controlCenterVisible = true;
+        // The flag that sends the picked picture to wallpaper.jpg (WallpaperTask2's last one).
+        activity.hasFocus = true;
         activity.pickImage(view);
     }
 }

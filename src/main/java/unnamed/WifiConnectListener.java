@@ -29,6 +29,6 @@ public final class WifiConnectListener implements OnSelectionListener {
         // The SSID and password are user text and go through shellQuote. security is inserted
         // unquoted, so it must be a single shell word.
         String command = "cmd wifi connect-network " + MainActivity.shellQuote(network) + " " + this.security + " " + MainActivity.shellQuote(password);
-        mainActivity.runWifiCommand(this.callback, network, command, this.retry);
+        mainActivity.connectAdb(this.callback, network, command, this.retry);
     }
 }

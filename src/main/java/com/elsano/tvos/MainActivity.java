@@ -733,7 +733,9 @@ public class MainActivity extends Activity implements ItemListener {
   public ArrayList tabs = new ArrayList<>();
   public final WeakHashMap tabViews = new WeakHashMap<>();
   public final SparseArray tabContent = new SparseArray<>();
-  public int pageIndex = 1;
+  // The Wi-Fi scan state (0 not started, 1 scanning, 2 done): the Wi-Fi page scans on its first
+  // showing.
+  public int pageIndex;
   public String tabKey = "";
   public int swipeLimit = Integer.MAX_VALUE;
   public final HashSet loadedKeys = new HashSet<>();
@@ -2777,7 +2779,7 @@ public class MainActivity extends Activity implements ItemListener {
     if (security.equals("open") || security.equals("owe")) {
       // Open and OWE networks connect straight away with no password. The SSID goes through
       // shellQuote because it is embedded in a shell command.
-      this.runWifiCommand(panel, ssid, "cmd wifi connect-network " + shellQuote(ssid) + " " + security, flag);
+      this.connectAdb(panel, ssid, "cmd wifi connect-network " + shellQuote(ssid) + " " + security, flag);
     } else {
       this.showTextInputDialog("Password for " + ssid, "", "Wi-Fi password", new WifiConnectListener(this, panel, ssid, flag, security));
     }
@@ -4403,6 +4405,8 @@ public class MainActivity extends Activity implements ItemListener {
    */
   public final void updateLayoutProgress(float progress, boolean animate) {
     this.baseOffset = progress;
+    // animateDim starts its next fade from here.
+    this.dimAlpha = progress;
 
     if (recyclerView != null && bottomPanel != null && bottomBar2 != null
         && bottomBar != null && actionBar != null && headerView != null) {
@@ -5293,8 +5297,9 @@ public class MainActivity extends Activity implements ItemListener {
     // A missing, empty or out-of-range position is ignored without changing the page.
     if (items == null || items.isEmpty() || position < 0 || position >= items.size()) return;
     currentPage = position;
-    // Holds uptime in milliseconds.
-    frameStartNanos = SystemClock.uptimeMillis();
+    // The auto-advance (ScheduledTickTask 3) counts its interval, in uptime milliseconds,
+    // from this page change.
+    lastRefreshTime2 = SystemClock.uptimeMillis();
     // Selector dots: the active one is larger and opaque.
     for (int i = 0; i < bottomBar2.getChildCount(); i++) {
       View current = bottomBar2.getChildAt(i);
@@ -5452,12 +5457,12 @@ public class MainActivity extends Activity implements ItemListener {
     if(picker == null) { Toast.makeText(this, getString(R.string.cw_no_picker), Toast.LENGTH_LONG).show(); return; }
     // The flag and target are set before launching so the result for request 41 knows which
     // view to update; both are left as set only when launching succeeds.
-    pickingImage = true;
+    awaitingPicker = true;
     pickTargetView = target;
     try {
       startActivityForResult(intent.setComponent(picker), 41);
     } catch(Exception e) {
-      pickingImage = false;
+      awaitingPicker = false;
       Toast.makeText(this, getString(R.string.cw_no_picker), Toast.LENGTH_LONG).show();
     }
   }
@@ -6406,6 +6411,9 @@ public class MainActivity extends Activity implements ItemListener {
       // nothing.
       int position = Math.max(0, Math.min(row, this.tileAdapter.visibleItems.size() - 1));
       RecyclerView.ViewHolder holder = this.recyclerView.findViewHolderForAdapterPosition(position);
+      // While a change (new banners) waits for the next layout, the card still stands at its
+      // place: with no scroll to wait for, the deferred focus below would never come.
+      if (holder == null) holder = this.recyclerView.findViewHolderForLayoutPosition(position);
       if (holder != null) {
         View card = holder.itemView.findViewById(R.id.card);
         // Pressing an already-focused card activates it. Otherwise the first press only
@@ -6467,6 +6475,8 @@ public class MainActivity extends Activity implements ItemListener {
     // background crossfade and the async icon callback.
     int compare = Integer.compare(row, this.selectedRow);
     this.selectedRow = row;
+    // The row whose shelf the hero shows: the loaders check it before they bind or crossfade.
+    this.currentIndex = this.focusIndex = row;
     String mode = AppearancePrefs.getShelfContentMode(this);
     selection: {
       if (!AppearancePrefs.isDisabled(mode)) {
@@ -6516,7 +6526,7 @@ public class MainActivity extends Activity implements ItemListener {
           if (sameRow && listsMatch(entries, this.shelfItems)) {
             showPanel();
           } else {
-            refreshTiles();
+            rebuildPages();
           }
         } else if (this.shelves != null) {
           closePanels();
@@ -6525,10 +6535,10 @@ public class MainActivity extends Activity implements ItemListener {
         closePanels();
       }
     }
-    // The first selection swaps the home content out for the shelf panel. Later selections
-    // skip this.
-    if (!shelfShown) {
-      shelfShown = true;
+    // The first selection, or the first after a lower row, fades the scrim out and the shelf
+    // backdrop in. Later selections in the top row skip this.
+    if (!animateHeroIn) {
+      animateHeroIn = true;
       this.uiHandler.postDelayed(new ScheduledTickTask(this, 0), 80L);
       homeContent.animate().cancel();
       shelfPanel.animate().cancel();
@@ -6540,7 +6550,7 @@ public class MainActivity extends Activity implements ItemListener {
     if (!AppearancePrefs.isDisabled(AppearancePrefs.getShelfContentMode(this))) {
       List items = this.shelfItems;
       if (items != null && !items.isEmpty()) {
-        refreshTiles();
+        rebuildPages();
         return;
       }
     } else {
@@ -6900,7 +6910,7 @@ public class MainActivity extends Activity implements ItemListener {
     // running. The device list is emptied only when a new scan starts.
     if (!discoveryActive && adapter != null) {
       discoveryActive = true;
-      foundDevices.clear();
+      cardRows.clear();
       discoveryReceiver = new BluetoothScanReceiver(this, panel);
       IntentFilter f = new IntentFilter(BluetoothDevice.ACTION_FOUND);
       f.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -6924,7 +6934,7 @@ public class MainActivity extends Activity implements ItemListener {
     }
     // Empty list: "Searching…" while scanning, otherwise pairing advice. Devices already
     // listed get a caption only while the scan continues.
-    if (foundDevices.isEmpty()) {
+    if (cardRows.isEmpty()) {
       panel.addDescription(scanning ? "Searching\u2026" : "No devices found. Put the device in pairing mode and try again.");
     } else if (scanning) {
       panel.addDescription("Searching\u2026");
@@ -7301,7 +7311,7 @@ public class MainActivity extends Activity implements ItemListener {
       // and dispatchPending(null) runs only when nothing before it consumed Back. Any true
       // result swallows the key.
       if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE)
-          && (isMenuOpen() || isOverlayOpen() || isOverlayVisible() && handleBack() || hideSidePanelAnimated(null))) {
+          && (hideMenuOverlay() || isOverlayOpen() || isOverlayVisible() && handleBack() || hideSidePanelAnimated(null))) {
         return true;
       }
       // The idle flag is read before resetIdleTimers() runs, so the test below sees the
@@ -8016,6 +8026,8 @@ public class MainActivity extends Activity implements ItemListener {
 
   public final void setHeroExpanded(boolean expanded) {
     heroExpanded = expanded;
+    // The same flag under the name the rest of the hero code reads.
+    checkingLayout = expanded;
     BaseInterpolator interpolator = DECELERATE_1_6;
     if (expanded) {
       rootContainerinnew.animate().scaleX(1.08f).scaleY(1.08f).setDuration(240L).setInterpolator(AppListAdapter.sOvershootPath).start();
@@ -8102,6 +8114,8 @@ public class MainActivity extends Activity implements ItemListener {
       refreshAnimator.setInterpolator(new LinearInterpolator());
       refreshAnimator.addUpdateListener(new ValueAnimatorListener(this, 2));
       refreshAnimator.start();
+      // The load's callback (ActivityUiTask 14) stops the spin under this name.
+      cardAnimator = refreshAnimator;
     }
 
     ActivityUiTask callback = new ActivityUiTask(this, 14);
@@ -9262,7 +9276,8 @@ public class MainActivity extends Activity implements ItemListener {
         if (wallpaperUnavailable == 0) {
           List pages = this.pages;
           if (pages != null && !pages.isEmpty()) {
-            View row = this.shelfRow;
+            // The hero panel: showPanel shows it and then calls this.
+            View row = this.bottomPanel;
             if (row == null || row.getVisibility() != 0) {
               show = 0;
             }
@@ -9346,6 +9361,8 @@ public class MainActivity extends Activity implements ItemListener {
       }
     }
     this.pages = getShelfItems(row);
+    // One list under the three names the hero code reads it by.
+    this.items = this.shelfItems = (ArrayList) this.pages;
     updateShufflePill();
     List pages = this.pages;
     if (pages != null && !pages.isEmpty()) {
@@ -9662,7 +9679,7 @@ public class MainActivity extends Activity implements ItemListener {
     // The checks run in priority order, and the first one that handles Back stops the rest.
     if (!uiReady) return;
     if (isOverlayVisible() && handleBack()) return;
-    if (isMenuOpen() || isOverlayOpen()) return;
+    if (hideMenuOverlay() || isOverlayOpen()) return;
     if (hideSidePanelAnimated(null)) return;
     if (activePanel != null) { activePanel.goBack(); return; }
     if (pendingTitle != null) { clearTitle(); return; }
@@ -9740,7 +9757,7 @@ public class MainActivity extends Activity implements ItemListener {
     // other keys go to super.
     if (uiReady) switch (keyCode) {
       case KeyEvent.KEYCODE_MENU:
-        if (isMenuOpen()) break;
+        if (hideMenuOverlay()) break;
         if (isOverlayVisible()) { hideSidePanelAnimated(null); break; }
         showControlCenter();
         break;
@@ -9800,7 +9817,7 @@ public class MainActivity extends Activity implements ItemListener {
     // Clearing the title does not count as a change, so the scroll to the top row below still
     // happens.
     if (pendingTitle != null) { clearTitle(); }
-    if (isMenuOpen()) changed = true;
+    if (hideMenuOverlay()) changed = true;
     if (rootFrame != null && rootFrame.getVisibility() == View.VISIBLE) {
       dismissRecents();
       changed = true;
@@ -11128,6 +11145,8 @@ public class MainActivity extends Activity implements ItemListener {
       }
     } catch (Exception e) {}
     networkLabel = label;
+    // The Wi-Fi popup and the Control Center read the label under this name.
+    wifiName = label;
   }
 
   public final void addInputRow(int iconId, String title, String status, boolean showDot, Runnable action) {
@@ -11335,15 +11354,17 @@ public class MainActivity extends Activity implements ItemListener {
         int position = this.tileAdapter.indexOfPackage(pendingTitle);
         if (position >= 0) {
           // Indexes below gridColumns are the top row. Here dx moves within the row and
-          // dy > 0 unpins the app. dy < 0 does nothing.
-          if (position < gridColumns) {
+          // dy > 0 unpins the app. dy < 0 does nothing. Without favourites there is no
+          // top row: the grid starts with the other apps (as in handleDpadMove).
+          if (position < gridColumns && this.tileAdapter.userFolders.size() > 0) {
             // Item is in the top row
             if (dx != 0) {
               moveListItem(position, dx);
               return;
             }
             if (dy > 0) {
-              LauncherUtils.removeFavourite(this, pendingTitle);
+              // Favourites hold package names; pendingTitle is the tile's key.
+              LauncherUtils.removeFavourite(this, this.tileAdapter.getItem(position).packageName);
               this.tileAdapter.reloadApps();
               this.appGrid.post(new ActivityUiTask(this, 27));
               return;
@@ -11387,7 +11408,7 @@ public class MainActivity extends Activity implements ItemListener {
                 return;
               }
               // Moving up past the first row pins the app to the top row
-              if (to < 0 && dy < 0 && !pendingTitle.startsWith("folder:") && LauncherUtils.addFavourite(this, pendingTitle)) {
+              if (to < 0 && dy < 0 && !pendingTitle.startsWith("folder:") && LauncherUtils.addFavourite(this, this.tileAdapter.getItem(from).packageName)) {
                 this.tileAdapter.reloadApps();
                 this.appGrid.post(new ActivityUiTask(this, 29));
               }
@@ -11690,9 +11711,14 @@ public class MainActivity extends Activity implements ItemListener {
    */
   public final void launchApp(HomeItem item, boolean animate) {
     if (item == null) return;
+    // A folder tile opens its folder in place, as the tile menu's Open does.
+    if (item.isFolder()) {
+      showFolder(item, animate);
+      return;
+    }
     View view = null;
     if (animate && tileAdapter != null && recyclerView != null) {
-      int index = tileAdapter.indexOfPackage(item.packageName);
+      int index = tileAdapter.indexOfPackage(item.getKey());
       RecyclerView.ViewHolder holder = index >= 0 ? recyclerView.findViewHolderForAdapterPosition(index) : null;
       if (holder != null) view = holder.itemView;
     }
@@ -11832,12 +11858,9 @@ public class MainActivity extends Activity implements ItemListener {
     }
   }
 
-  /** Brings the page dots and the shuffle pill in line with the current page. */
+  /** Shows the hero panel and its page dots for the rebuilt pages (showPanel). */
   public final void refreshPageState() {
-    updateShufflePill();
-    for (int i = 0; i < bottomBar2.getChildCount(); i++) {
-      bottomBar2.getChildAt(i).setAlpha(i == currentPage ? 1.0F : 0.35F);
-    }
+    showPanel();
   }
 
   /** Rebuilds the shelf for the current shelf style and reselects the row. */
@@ -11976,8 +11999,6 @@ public class MainActivity extends Activity implements ItemListener {
   public static boolean hasNetwork;
   /** True once the background has fully faded in, so the root no longer needs its black fill. */
   public boolean isRemapping;
-  /** The app whose custom icon the image picker is choosing. */
-  public String pendingIconPackage;
   public ImageView statusAvatar;
 
   /** Refreshes the control center panel that is open: avatar, tile labels and tile states. */
@@ -11989,12 +12010,10 @@ public class MainActivity extends Activity implements ItemListener {
     }
   }
 
-  /** Recents has finished opening: the RAM line is filled and the first card takes focus. */
+  /** Clear all, once the cards have slid away: every card is dismissed (its process killed), then recents closes. */
   public final void onRootFrameShown() {
-    updateMemoryInfo();
-    if (bottomLayout != null && bottomLayout.getChildCount() > 0 && !bottomLayout.hasFocus()) {
-      bottomLayout.getChildAt(0).requestFocus();
-    }
+    for (int i = bottomLayout.getChildCount() - 1; i >= 0; i--) removeRecentCard(bottomLayout.getChildAt(i), false);
+    dismissRecents();
   }
 
   /** Runs the launcher action that an intent left while the launcher was not ready. */
@@ -12024,31 +12043,9 @@ public class MainActivity extends Activity implements ItemListener {
     new SettingsPanel(this).open2("About", new SettingsPageBinder(this, 7));
   }
 
-  /** Drops the blurred backdrop once the panel above it has closed. */
-  public final void recycleBlurredBitmap() {
-    Bitmap bitmap = this.blurredBitmap;
-    blurredBitmap = null;
-    if (backdropImage != null) backdropImage.setImageDrawable(null);
-    if (bitmap != null && !bitmap.isRecycled() && !isTrackedBitmap(bitmap)) bitmap.recycle();
-  }
-
-  public final void cancelAlphaAnimation() {
-    if (alphaAnimator != null) alphaAnimator.cancel();
-  }
-
   /** The last recent app was removed: recents has nothing left to show and closes. */
   public final void showEmptyState() {
     dismissRecents();
-  }
-
-  /** Up from the recents row: focus moves to the view above, or recents closes when there is none. */
-  public final void navigateUp(View from, boolean closeIfNone) {
-    View next = from.focusSearch(View.FOCUS_UP);
-    if (next != null && next != from) {
-      next.requestFocus();
-    } else if (closeIfNone) {
-      dismissRecents();
-    }
   }
 
   /** The root changed size: the status bar, the weather badge and the switcher are laid out again. */
@@ -12069,19 +12066,6 @@ public class MainActivity extends Activity implements ItemListener {
         || (revealAnimator != null && revealAnimator.isRunning());
   }
 
-  /** True when a paired Bluetooth device has this name. */
-  public static boolean isKnownDevice(String name) {
-    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-    if (name == null || adapter == null) return false;
-    try {
-      for (Object device : getBondedDeviceList(adapter)) {
-        if (name.equals(getDeviceLabel((BluetoothDevice) device))) return true;
-      }
-    } catch (SecurityException ignored) {
-    }
-    return false;
-  }
-
   /** Drops the artwork cached for the shelves and shows the selected row with new artwork. */
   public static void refreshArtCache(MainActivity activity) {
     activity.thumbnailCache.evictAll();
@@ -12099,19 +12083,6 @@ public class MainActivity extends Activity implements ItemListener {
    * Runs a Wi-Fi shell command through ADB, then tells whether it worked and refreshes the
    * panel. With retry, a failed join asks for the password again.
    */
-  public final void runWifiCommand(final SettingsPanel panel, final String ssid, String command, final boolean retry) {
-    Toast.makeText(this, "Connecting to " + ssid + "\u2026", Toast.LENGTH_SHORT).show();
-    AdbHelper.execAdbCommand(this, command, (output, ok) -> {
-      boolean joined = ok && (output == null || !output.toLowerCase(Locale.ROOT).contains("fail"));
-      Toast.makeText(this, joined ? "Connected to " + ssid : "Couldn't connect to " + ssid, Toast.LENGTH_SHORT).show();
-      if (!joined && retry && command.split(" ").length > 5) {
-        String security = command.split(" ")[4];
-        showTextInputDialog("Password for " + ssid, "", "Wi-Fi password", new WifiConnectListener(this, panel, ssid, false, security));
-      }
-      if (panel != null) panel.refreshLevel();
-    });
-  }
-
   /**
    * Shows the wallpaper as it is set now: the cached bitmap is reloaded for the current size
    * and crossfaded in, and the blurred backdrops are made again from it.

@@ -73,7 +73,8 @@ public final class Updater {
 
         @Override
         public final void onReceive(Context ctx, Intent intent) {
-            // -1 when the extra is missing, which lands in the delete branch.
+            // -1 when the extra is missing, which is STATUS_PENDING_USER_ACTION: with no confirm
+            // intent nothing happens and the staged apk is kept.
             int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -1);
             if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                 Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -8,7 +8,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.HomeItem;
 
@@ -19,12 +18,13 @@ import unnamed.HomeItem;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class HomeScreenStart {
   @Test
   public void start() throws Exception {
     try (TvRun run = TvRun.start(false)) {
       Intent wizard = shadowOf(run.activity).getNextStartedActivity();
+      // The home fills once the wizard is done: here the user skips it.
+      if (wizard != null) run.skipSetup(wizard);
       File file = new File("target/home-screen.png");
       Bitmap shot = run.screenshot(file);
       System.out.println("Home screen: " + file.getAbsolutePath() + " (" + shot.getWidth() + "x" + shot.getHeight() + ")");
@@ -33,7 +33,7 @@ public class HomeScreenStart {
         tiles.append(tiles.length() > 0 ? ", " : "").append(((HomeItem) item).key);
       }
       System.out.println("Tiles: " + tiles);
-      if (wizard != null) System.out.println("First run: the launcher also started " + wizard.getComponent().getShortClassName());
+      if (wizard != null) System.out.println("First run: the launcher first started " + wizard.getComponent().getShortClassName() + " (skipped)");
     }
   }
 }
