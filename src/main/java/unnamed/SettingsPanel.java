@@ -688,7 +688,7 @@ public final class SettingsPanel {
                 this.host.backdropImage.setVisibility(0);
             }
         }
-        this.host.hideFocusPreview();
+        this.host.collapseShift();
         this.host.rootLayout.removeView(this.rootLayout);
         this.host.setStatusBarVisible(MainActivity.selectedIndex < MainActivity.gridColumns, false);
         // Cleared only while it still points here, so a panel opened in the meantime stays
@@ -719,7 +719,7 @@ public final class SettingsPanel {
                 this.host.backdropImage.setVisibility(0);
             }
         }
-        this.host.hideFocusPreview();
+        this.host.collapseShift();
         Row level = peekLevel();
         if (level != null && level.onClick != null && after == null) {
             level.onClick.run();

@@ -710,7 +710,8 @@ public class MainActivity extends Activity implements ItemListener {
   /**
    * Posts run on the main thread, where views may be touched.
    */
-  public final Handler uiHandler = new Handler(Looper.getMainLooper());
+  // The main handler under another name, so a task is removed from the handler it was posted to.
+  public final Handler uiHandler = mainHandler;
   public boolean clockRunning = false;
   public final ScheduledTickTask clockTask = new ScheduledTickTask(this, 0);
   public final ScheduledTickTask wifiTask = new ScheduledTickTask(this, 1);
@@ -1407,7 +1408,7 @@ public class MainActivity extends Activity implements ItemListener {
   /**
    * Bound to the main looper, so every posted task runs on the UI thread and can touch views.
    */
-  public final Handler handler = new Handler(Looper.getMainLooper());
+  public final Handler handler = mainHandler;
   public boolean clockTickPending = false;
   public final ScheduledTickTask clockTick = new ScheduledTickTask(this, 0);
   public final ScheduledTickTask idleClockTask = new ScheduledTickTask(this, 1);
@@ -3564,6 +3565,9 @@ public class MainActivity extends Activity implements ItemListener {
   }
 
   public final void requestPanel(String name) {
+    // A page asked for while the Control Center is closed (a tile of the overlay over another
+    // app) opens the Control Center first.
+    if (!isControlCenterShowing()) showControlCenter();
     // Requests are ignored until controlCenterView exists.
     if (controlCenterView == null) {
       return;
@@ -7556,7 +7560,7 @@ public class MainActivity extends Activity implements ItemListener {
       RowViews c = (RowViews) v;
       if (c.titleView == null) continue;
       String id = c.title;
-      String label = createTile(id).title;
+      String label = createTile(id).subtitle;
       if (label != null) c.titleView.setText(label);
     }
   }
@@ -9945,7 +9949,7 @@ public class MainActivity extends Activity implements ItemListener {
       // The control center slides up by 10 dp while the overlay fades out over 220 ms.
       controlCenterView.animate().translationY(density * -10).setDuration(220).setInterpolator(AppListAdapter.sPressInterpolator).start();
     }
-    hideFocusPreview();
+    collapseShift();
     if (dimView != null) {
       if (AppearancePrefs.isShowEnabled(this, "statusbar")) dimView.setVisibility(View.VISIBLE);
       dimView.animate().cancel();
@@ -10085,6 +10089,8 @@ public class MainActivity extends Activity implements ItemListener {
       blurContainer.setAlpha(0.0F);
       blurContainer.setTranslationY(0.0F);
       currentIndex = -1;
+      // The shelf is hidden until the next selection, which fades it in again as the first one.
+      animateHeroIn = false;
       this.backgroundView3.setAlpha(0.0F);
     }
     if (!recentlyReturned && shouldShowWeatherPill() && (!firstRunDone || isWeatherPillEnabled())) {
@@ -11053,7 +11059,7 @@ public class MainActivity extends Activity implements ItemListener {
       listAdapter.animate().translationY(-10f * density).setDuration(220)
         .setInterpolator(pressInterpolator).start();
     }
-    hideFocusPreview();
+    collapseShift();
     if (blurFrame != null) {
       blurFrame.animate().cancel();
       blurFrame.animate().alpha(1f).setDuration(220)
@@ -11649,21 +11655,6 @@ public class MainActivity extends Activity implements ItemListener {
     } catch (Exception ignored) {
     }
     return last;
-  }
-
-  /** Removes the focus preview: the recents and switcher cards lose their raised focus state. */
-  public final void hideFocusPreview() {
-    if (previewImage != null) {
-      previewImage.animate().cancel();
-      previewImage.setAlpha(0.0F);
-    }
-    View focused = this.focusedView;
-    if (focused != null) {
-      focused.animate().cancel();
-      focused.setScaleX(1.0F);
-      focused.setScaleY(1.0F);
-      focused.setTranslationZ(0.0F);
-    }
   }
 
   /**

@@ -132,7 +132,7 @@ public class PanelJobsTest {
   public void controlCenterTilesRunTheirActions() throws Exception {
     // The user's saved tiles (Edit Tiles, job 15): the panel tiles and a settings shortcut.
     prefs("cc_layout").edit().putString("tiles",
-        "wifi:0,bluetooth:0,dark:0,inputs:0,weather:0,widgets:0,recents:0,st_display:0,settings:0,standby:0").commit();
+        "wifi:0,bluetooth:0,dark:0,inputs:0,weather:0,widgets:1,recents:0,st_display:0,settings:0,standby:0").commit();
     try (TvRun run = TvRun.start(true)) {
       run.key(KeyEvent.KEYCODE_MENU);
       assertTrue(run.activity.isControlCenterShowing());
@@ -164,6 +164,13 @@ public class PanelJobsTest {
       tile(run, "widgets").performClick();
       run.idle(400);
       assertTrue(prefs("appearance").getBoolean("home_widgets", false));
+      // The pill's status line follows the new state.
+      assertEquals(run.activity.getString(R.string.state_on), ((RowViews) tile(run, "widgets").getTag()).titleView.getText().toString());
+      // Closed, the Control Center leaves no blurred backdrop over the home.
+      run.key(KeyEvent.KEYCODE_BACK);
+      assertFalse(run.activity.isControlCenterShowing());
+      assertEquals(0f, run.activity.backdropImage.getAlpha(), 0f);
+      run.key(KeyEvent.KEYCODE_MENU);
 
       tile(run, "recents").performClick();
       run.idle(800);
@@ -357,6 +364,18 @@ public class PanelJobsTest {
     run.controller.restart().newIntent(launcher).resume();
     run.idle(1000);
     assertEquals(StandByActivity.class.getName(), shadowOf(run.activity).getNextStartedActivity().getComponent().getClassName());
+
+    // The Wi-Fi tile brings the launcher forward with its Control Center open on the Wi-Fi page.
+    run.controller.pause().stop();
+    assertTrue(press(service, KeyEvent.KEYCODE_MENU));
+    row(text(ControlCenterOverlay.instance.overlayView, "Wi-Fi", true)).performClick();
+    ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    launcher = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertEquals("tile:wifi", launcher.getStringExtra("launcher_action"));
+    run.controller.restart().newIntent(launcher).resume();
+    run.idle(1000);
+    assertTrue(run.activity.isControlCenterShowing());
+    assertNotNull(text(run.activity.controlCenterView, "Scan"));
   }
 
   @Test
@@ -455,6 +474,8 @@ public class PanelJobsTest {
       assertEquals(View.VISIBLE, run.activity.findViewById(R.id.weatherOverlay).getVisibility());
       assertEquals("Paris", run.activity.listAdapter.weather.city);
       assertNotNull(((android.widget.ImageView) run.activity.findViewById(R.id.weatherIcon)).getDrawable());
+      run.key(KeyEvent.KEYCODE_BACK);
+      assertEquals(0f, run.activity.backdropImage.getAlpha(), 0f);
     }
   }
 
@@ -482,6 +503,10 @@ public class PanelJobsTest {
       tile(run, "screensaver").performClick();
       run.idle(400);
       assertTrue(prefs("appearance").getBoolean("aerial_on", false));
+      // The idle time runs out while the Control Center covers the home: the screensaver waits,
+      // and the keys pressed after it closes start the idle time again.
+      ShadowLooper.idleMainLooper(301, TimeUnit.SECONDS);
+      assertNull(shadowOf(run.activity).peekNextStartedActivity());
       run.key(KeyEvent.KEYCODE_BACK);
 
       ShadowLooper.idleMainLooper(4, TimeUnit.MINUTES);

@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -243,6 +244,10 @@ public class SettingsJobsTest {
       assertEquals(500, look.getInt("wallpaper", 0));
       assertTrue(new File(run.activity.getFilesDir(), "wallpaper.jpg").isFile());
       assertFalse(new File(run.activity.getFilesDir(), "avatar.png").exists());
+      // Back on the home the picture shows, no longer under the panel's blurred backdrop.
+      for (int i = 0; i < 4 && run.activity.activePanel != null; i++) run.key(KeyEvent.KEYCODE_BACK);
+      int shown = run.screenshot(new File("target/wallpaper-imported.png")).getPixel(960, 300);
+      assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - 0x2E) + Math.abs(Color.green(shown) - 0x7D) + Math.abs(Color.blue(shown) - 0x32) < 24);
     }
   }
 
