@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elsano.tvos.MainActivity;
 import com.elsano.tvos.R;
 import com.elsano.tvos.RemapService;
 
@@ -730,10 +731,26 @@ public final class LauncherUtils {
     }
 
     /**
-     * Fills the home widget cards built by MainActivity.refreshHomeWidgets: each card is tagged
-     * with its MenuItem and holds a caption, a large line and a small line.
+     * Brings the home widget cards built by MainActivity.refreshHomeWidgets to the saved widget
+     * list: each card is tagged with its MenuItem and holds a caption, a large line and a small
+     * line. A widget added, deleted or resized since has the launcher build the row again.
      */
     public static void updateWidgetViews(Context context, ViewGroup container) {
+        ArrayList<MenuItem> saved = getHomeWidgets(context);
+        boolean same = saved.size() == container.getChildCount();
+        for (int i = 0; same && i < saved.size(); i++) {
+            same = container.getChildAt(i).getTag() instanceof MenuItem && ((MenuItem) container.getChildAt(i).getTag()).size == saved.get(i).size;
+        }
+        if (!same) {
+            MainActivity launcher = (MainActivity) context;
+            ((ViewGroup) container.getParent()).removeView(container);
+            launcher.homeWidgetLayout = null;
+            launcher.refreshHomeWidgets();
+            return;
+        }
+        for (int i = 0; i < saved.size(); i++) {
+            container.getChildAt(i).setTag(saved.get(i));
+        }
         Calendar now = Calendar.getInstance();
         java.text.DateFormat time = new java.text.SimpleDateFormat(AppearancePrefs.is24HourClock(context) ? "HH:mm" : "h:mm a", Locale.getDefault());
         for (int i = 0; i < container.getChildCount(); i++) {

@@ -78,9 +78,9 @@ public final class UiTaskRunnable implements Runnable {
             }
             case 3: {
                 MainActivity a = (MainActivity) b;
-                a.recyclerView.scrollToPosition(i);
+                a.appsList.scrollToPosition(i);
                 // Focus and wobble happen only if a holder is found after scrolling.
-                RecyclerView.ViewHolder j = a.recyclerView.findViewHolderForAdapterPosition(i);
+                RecyclerView.ViewHolder j = a.appsList.findViewHolderForAdapterPosition(i);
                 if (j != null) {
                     View card = j.itemView.findViewById(R.id.card);
                     if (card != null) {

@@ -1012,6 +1012,8 @@ public class MainActivity extends Activity implements ItemListener {
   public final LruCache bitmapCache2 = new LruCache<>(3);
   public boolean topShelfLoading;
   public ArrayList pendingItems = new ArrayList<>();
+  // The shelf cache version pendingItems were loaded at.
+  public int shelfVersion;
 
   /**
    * Volatile so a write on one thread is seen by reads on others.
@@ -3265,6 +3267,9 @@ public class MainActivity extends Activity implements ItemListener {
       if ("top_shelf".equals(mode)) {
         ArrayList topShelf = this.pendingItems;
         if (topShelf != null && !topShelf.isEmpty()) {
+          // A shelf whose cache was invalidated since (a settings change bumps its version) is
+          // loaded again; the old one shows meanwhile.
+          if (shelfVersion != ShelfSuggestions.prefs(this).getInt("version", 0)) loadTopShelf(null);
           return this.pendingItems;
         }
         loadTopShelf(null);
@@ -11313,23 +11318,25 @@ public class MainActivity extends Activity implements ItemListener {
   /** Moves the selected item by dx columns and dy rows, in the open folder or on the home screen. */
   public final void moveSelectedItem(int dx, int dy) {
     if (pendingTitle != null) {
-      View folder = folderView;
+      View folder = contentFrame;
       // Folder reordering applies only while the folder view is visible and a folder name is
       // set.
-      if (folder != null && folder.getVisibility() == 0 && openFolder != null) {
-        List list = (List) LauncherUtils.loadFolders(this).get(openFolder);
+      if (folder != null && folder.getVisibility() == 0 && activeSource != null) {
+        List list = (List) LauncherUtils.loadFolders(this).get(activeSource);
+        // The folder holds package names; pendingTitle is the tile's key ("package/.Activity").
+        String moved = ComponentName.unflattenFromString(pendingTitle).getPackageName();
         if (list != null && !list.isEmpty()) {
-          int from = list.indexOf(pendingTitle);
+          int from = list.indexOf(moved);
           if (from >= 0) {
-            // Target index is from + dx + dy * folderColumns. For example, with 6
+            // Target index is from + dx + dy * columnCount. For example, with 6
             // columns, from 7 and dy -1 the target is 1. Nothing stops a horizontal
             // move at a row edge: from 5 with dx +1 lands on 6, the start of the next
             // row.
-            int to = dy * folderColumns + (dx + from);
+            int to = dy * columnCount + (dx + from);
             // Moves outside the list, and moves onto the same slot, are ignored.
             if (to >= 0 && to < list.size() && to != from) {
-              String folderName = openFolder;
-              String packageName = pendingTitle;
+              String folderName = activeSource;
+              String packageName = moved;
               LinkedHashMap map = LauncherUtils.loadFolders(this);
               List entries = (List) map.get(folderName);
               if (entries != null) {
@@ -11342,11 +11349,14 @@ public class MainActivity extends Activity implements ItemListener {
                   LauncherUtils.saveFolders(this, map);
                 }
               }
-              AppListAdapter adapter = folderAdapter;
+              AppListAdapter adapter = cachedShelves;
               if (adapter != null) {
-                adapter.reloadApps();
+                // Filled as showFolder fills it, with the folder's items in their new order
+                // (reloadApps would fill it with the home list).
+                adapter.visibleItems.add(to, adapter.visibleItems.remove(adapter.indexOfPackage(pendingTitle)));
+                adapter.notifyDataSetChanged();
               }
-              View grid = this.folderGrid;
+              View grid = this.appsList;
               if (grid != null) {
                 // Posted so it runs after the reload has reached the grid. The
                 // method returns only when the grid exists.
@@ -11744,6 +11754,7 @@ public class MainActivity extends Activity implements ItemListener {
    * given, runs once the fresh list is in.
    */
   public final void loadTopShelf(Runnable callback) {
+    shelfVersion = ShelfSuggestions.prefs(this).getInt("version", 0);
     ArrayList cached = ShelfSuggestions.loadCachedShelf(this, false);
     if (cached != null && !cached.isEmpty()) {
       // A cache younger than the refresh interval is shown without a fetch.

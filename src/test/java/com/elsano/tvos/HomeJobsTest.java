@@ -297,6 +297,16 @@ public class HomeJobsTest {
       assertTrue(run.activity.contentFrame.isShown());
       assertEquals("Movies", run.activity.clockText.getText().toString());
       assertEquals(Arrays.asList("Plex", "Netflix"), labels(run.activity.appsList));
+      // Move inside the folder: right puts Plex after Netflix, the focus stays on Plex, the home
+      // grid stays as it was.
+      List<String> home = labels(run.activity.recyclerView);
+      menu(run, "Move");
+      run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+      assertEquals(Arrays.asList("Netflix", "Plex"), labels(run.activity.appsList));
+      assertEquals(Arrays.asList("com.netflix.ninja", "com.plexapp.android"), LauncherUtils.loadFolders(run.activity).get("Movies"));
+      assertEquals("Plex", focusedLabel(run));
+      assertEquals(home, labels(run.activity.recyclerView));
+      run.key(KeyEvent.KEYCODE_DPAD_CENTER);
       run.key(KeyEvent.KEYCODE_DPAD_CENTER);
       assertEquals("com.plexapp.android", shadowOf(run.activity).getNextStartedActivity().getComponent().getPackageName());
       run.key(KeyEvent.KEYCODE_BACK);
@@ -305,7 +315,7 @@ public class HomeJobsTest {
       menu(run, "Rename Folder");
       answer(run, "Films");
       assertEquals("Films", labels(run.activity.recyclerView).get(0));
-      assertEquals(Arrays.asList("com.plexapp.android", "com.netflix.ninja"), LauncherUtils.loadFolders(run.activity).get("Films"));
+      assertEquals(Arrays.asList("com.netflix.ninja", "com.plexapp.android"), LauncherUtils.loadFolders(run.activity).get("Films"));
 
       menu(run, "Delete Folder");
       answer(run, null);

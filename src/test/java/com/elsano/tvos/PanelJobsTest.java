@@ -415,6 +415,17 @@ public class PanelJobsTest {
       click(run, "Delete Widget");
       assertEquals(4, unnamed.LauncherUtils.getHomeWidgets(run.activity).size());
       assertNotNull(text(run.activity, "Add Widget"));
+
+      // Back on the home, the row holds the saved widgets in their order, each note with its text
+      // (it shows while the hero's panel is closed).
+      for (int i = 0; i < 6 && run.activity.activePanel != null; i++) run.key(KeyEvent.KEYCODE_BACK);
+      widgets = unnamed.LauncherUtils.getHomeWidgets(run.activity);
+      ViewGroup row = run.activity.homeWidgetLayout;
+      assertEquals(widgets.size(), row.getChildCount());
+      for (int i = 0; i < widgets.size(); i++) {
+        String large = ((TextView) ((ViewGroup) row.getChildAt(i)).getChildAt(1)).getText().toString();
+        if (widgets.get(i).type == 0) assertEquals(widgets.get(i).text, large);
+      }
     }
   }
 

@@ -416,11 +416,18 @@ public class SettingsJobsTest {
     RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit().putString("shelf_content", "top_shelf").commit();
     try (TvRun run = TvRun.start(true)) {
       SharedPreferences shelf = run.activity.getSharedPreferences("suggestions", 0);
+      until(run, () -> run.activity.items != null && !run.activity.items.isEmpty());
+      assertFalse(newsOnly(run));
       SettingsPanel panel = topShelf(run);
       press(run, list(run), "Source");
       press(run, list(run), "TMDB (needs a free token)");
       assertEquals("tmdb", unnamed.ShelfSuggestions.sourceName(run.activity));
-      run.key(KeyEvent.KEYCODE_BACK);
+      // Home (the system pauses the launcher around the new intent): the hero's shelf comes again
+      // from the new source (TMDB without its token: news only).
+      run.controller.pause().newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).resume();
+      until(run, () -> newsOnly(run));
+      assertTrue(newsOnly(run));
+      panel = topShelf(run);
       press(run, list(run), "TMDB token");
       AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
       editText(dialog.getWindow().getDecorView()).setText(" 0123456789abcdef0123456789abcdef ");
@@ -458,6 +465,14 @@ public class SettingsJobsTest {
   /** Lets the launcher run until the condition holds, for at most ten seconds of its time. */
   private static void until(TvRun run, java.util.function.BooleanSupplier done) throws Exception {
     for (int i = 0; i < 100 && !done.getAsBoolean(); i++) run.idle(100);
+  }
+
+  /** True when the hero's shelf holds news alone. */
+  private static boolean newsOnly(TvRun run) {
+    for (Object item : run.activity.items) {
+      if (!"news".equals(((unnamed.LauncherItem) item).media.type)) return false;
+    }
+    return true;
   }
 
   /** The status bar's settings button. */
