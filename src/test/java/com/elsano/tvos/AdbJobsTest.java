@@ -43,8 +43,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.DeviceState;
 import unnamed.AdbHelper;
 import unnamed.DebloatUtils;
+import unnamed.GroupedEntry;
 import unnamed.IconPackUtils;
 import unnamed.LauncherUtils;
+import unnamed.PackageFilters;
 import unnamed.ProfileAvatar;
 import unnamed.SettingsPanel;
 
@@ -70,14 +72,7 @@ public class AdbJobsTest {
   @Test
   public void debloatDisablesAModelListAndRestoresIt() throws Exception {
     String[] sony = {"com.sony.dtv.sonyselect", "com.sony.dtv.promos"};
-    for (String name : sony) {
-      PackageInfo info = new PackageInfo();
-      info.packageName = name;
-      info.applicationInfo = new ApplicationInfo();
-      info.applicationInfo.packageName = name;
-      info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
-      shadowOf(app.getPackageManager()).installPackage(info);
-    }
+    for (String name : sony) installSystemApp(name);
     try (TvRun run = TvRun.start(true)) {
       for (String name : sony) {
         DeviceState.Pkg pkg = new DeviceState.Pkg();
@@ -101,7 +96,25 @@ public class AdbJobsTest {
       waitFor(run, () -> shows(panel.itemList, "Nothing has been removed from here yet."), 8000);
       for (String name : sony) assertTrue(run.adb.device.packages.get(name).enabled);
       assertTrue(DebloatUtils.loadRemoved(app).isEmpty());
+
+      // Every model's list can act: with one of its packages installed, its page offers to disable it.
+      for (Object model : PackageFilters.loadCleanList(app)) {
+        installSystemApp((String) ((GroupedEntry) model).items.get(0));
+        run.activity.showDisableableApps(panel, (GroupedEntry) model);
+        assertFalse(((GroupedEntry) model).label, shows(panel.itemList, "Nothing from this model's list is installed"
+            + " and switched on here. Either it was cleaned already, or this is not the same TV."));
+        panel.itemList.removeAllViews();
+      }
     }
+  }
+
+  void installSystemApp(String name) {
+    PackageInfo info = new PackageInfo();
+    info.packageName = name;
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = name;
+    info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+    shadowOf(app.getPackageManager()).installPackage(info);
   }
 
   /**
@@ -359,8 +372,29 @@ public class AdbJobsTest {
     run.idle(1200);
   }
 
+  /**
+   * Presses a row of the wizard. First each row and chip of the step is reached, as with the
+   * D-pad, and shows whole on the screen (the language step shows five languages at a time).
+   */
   static void step(TvRun run, ActivityController<SetupActivity> setup, String text) throws InterruptedException {
+    for (View item : setup.get().currentStep == SetupActivity.STEP_LANGUAGE ? new java.util.ArrayList<View>() : setup.get().items) {
+      item.requestFocus();
+      run.idle(100);
+      assertTrue(item + " on step " + setup.get().currentStep, whole(item));
+    }
     press(run, setup.get().contentLayout, text);
+  }
+
+  /** True when the view shows whole on the screen, each of its texts at least a line high. */
+  static boolean whole(View view) {
+    if (view instanceof TextView && ((TextView) view).length() == 0) return true;
+    android.graphics.Rect shown = new android.graphics.Rect();
+    if (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight()) return false;
+    if (view instanceof TextView) return view.getHeight() >= ((TextView) view).getLineHeight();
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (!whole(((ViewGroup) view).getChildAt(i))) return false;
+    }
+    return true;
   }
 
   View popup() {
