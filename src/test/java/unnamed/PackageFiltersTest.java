@@ -25,7 +25,7 @@ public class PackageFiltersTest {
         GroupedEntry first = (GroupedEntry) entries.get(0);
         assertEquals("mibox4", first.id);
         assertEquals("Xiaomi", first.group);
-        assertEquals("com.xiaomi.mitv.calendar", first.items.get(1));
+        assertEquals("com.google.android.play.games", first.items.get(1));
         // The list is cached: a second call hands back the same object.
         assertSame(entries, PackageFilters.loadCleanList(context));
     }
