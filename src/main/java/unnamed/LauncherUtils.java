@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elsano.tvos.MainActivity;
 import com.elsano.tvos.R;
 import com.elsano.tvos.RemapService;
 
@@ -730,25 +729,26 @@ public final class LauncherUtils {
         getHomeWidgetPrefs(context).edit().putString("home_widget_list", array.toString()).apply();
     }
 
+    /** True while the row's cards stand for the saved widgets: as many, each of the same size. */
+    public static boolean matchesSavedWidgets(Context context, ViewGroup container) {
+        ArrayList<MenuItem> saved = getHomeWidgets(context);
+        if (saved.size() != container.getChildCount()) return false;
+        for (int i = 0; i < saved.size(); i++) {
+            Object tag = container.getChildAt(i).getTag();
+            if (!(tag instanceof MenuItem) || ((MenuItem) tag).size != saved.get(i).size) return false;
+        }
+        return true;
+    }
+
     /**
-     * Brings the home widget cards built by MainActivity.refreshHomeWidgets to the saved widget
+     * Fills the home widget cards built by MainActivity.refreshHomeWidgets from the saved widget
      * list: each card is tagged with its MenuItem and holds a caption, a large line and a small
-     * line. A widget added, deleted or resized since has the launcher build the row again.
+     * line.
      */
     public static void updateWidgetViews(Context context, ViewGroup container) {
+        // A note edited or a widget moved since: each card takes the saved widget at its place.
         ArrayList<MenuItem> saved = getHomeWidgets(context);
-        boolean same = saved.size() == container.getChildCount();
-        for (int i = 0; same && i < saved.size(); i++) {
-            same = container.getChildAt(i).getTag() instanceof MenuItem && ((MenuItem) container.getChildAt(i).getTag()).size == saved.get(i).size;
-        }
-        if (!same) {
-            MainActivity launcher = (MainActivity) context;
-            ((ViewGroup) container.getParent()).removeView(container);
-            launcher.homeWidgetLayout = null;
-            launcher.refreshHomeWidgets();
-            return;
-        }
-        for (int i = 0; i < saved.size(); i++) {
+        for (int i = 0; i < saved.size() && i < container.getChildCount(); i++) {
             container.getChildAt(i).setTag(saved.get(i));
         }
         Calendar now = Calendar.getInstance();

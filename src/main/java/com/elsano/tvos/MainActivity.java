@@ -10485,6 +10485,11 @@ public class MainActivity extends Activity implements ItemListener {
       if (getSharedPreferences("appearance", 0).getBoolean("home_widgets", false)) {
         // The widget row is built once and later only updated.
         LinearLayout existing = homeWidgetLayout;
+        // A widget added, deleted or resized in Settings since has the row built again.
+        if (existing != null && !LauncherUtils.matchesSavedWidgets(this, existing)) {
+          ((ViewGroup) existing.getParent()).removeView(existing);
+          existing = homeWidgetLayout = null;
+        }
         if (existing == null) {
           float density = this.density;
           ArrayList<MenuItem> list = LauncherUtils.getHomeWidgets(this);
@@ -12081,10 +12086,6 @@ public class MainActivity extends Activity implements ItemListener {
     refreshTiles();
   }
 
-  /**
-   * Runs a Wi-Fi shell command through ADB, then tells whether it worked and refreshes the
-   * panel. With retry, a failed join asks for the password again.
-   */
   /**
    * Shows the wallpaper as it is set now: the cached bitmap is reloaded for the current size
    * and crossfaded in, and the blurred backdrops are made again from it.
