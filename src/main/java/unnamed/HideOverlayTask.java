@@ -27,14 +27,14 @@ implements Runnable {
         switch (this.mode) {
             case 0: {
                 mainActivity.chromeFrame.setVisibility(8);
-                if (mainActivity.dimmed) {
-                    mainActivity.dimmed = false;
+                if (mainActivity.listWasFocusable) {
+                    mainActivity.listWasFocusable = false;
                     mainActivity.setDescendantFocusBlocked(true);
                 }
-                // backdropView is cleared before use, so a saved focus target is tried at most
-                // once.
-                View view = mainActivity.backdropView;
-                mainActivity.backdropView = null;
+                // focusBeforeControlCenter is cleared before use, so a saved focus target is
+                // tried at most once.
+                View view = mainActivity.focusBeforeControlCenter;
+                mainActivity.focusBeforeControlCenter = null;
                 // Fall back to the remembered card when the previous view cannot take focus again
                 if (view == null || !view.isAttachedToWindow() || !view.isShown() || !view.isFocusable() || !view.requestFocus()) {
                     AppListAdapter appListAdapter = mainActivity.tileAdapter;
@@ -74,9 +74,9 @@ implements Runnable {
                 // While a panel is open, only the dim flag is cleared. Focus blocking and the dim
                 // fade-in are left alone.
                 if (mainActivity.activePanel != null) {
-                    mainActivity.dimmed = false;
-                } else if (mainActivity.dimmed) {
-                    mainActivity.dimmed = false;
+                    mainActivity.listWasFocusable = false;
+                } else if (mainActivity.listWasFocusable) {
+                    mainActivity.listWasFocusable = false;
                     mainActivity.setDescendantFocusBlocked(true);
                 }
                 if (mainActivity.activePanel == null && mainActivity.dimView != null) {

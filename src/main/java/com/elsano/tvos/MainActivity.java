@@ -5207,27 +5207,27 @@ public class MainActivity extends Activity implements ItemListener {
       weatherPill.setClickable(center);
       if (!center && weatherPill.hasFocus()) weatherPill.clearFocus();
     }
-    if (weatherPillFrame != null) weatherPillFrame.setClickable(center);
-    if (weatherPillFrame != null) {
+    if (blurFrame != null) blurFrame.setClickable(center);
+    if (blurFrame != null) {
       if (center) {
-        if (weatherPillFrame.getVisibility() != View.VISIBLE) {
-          weatherPillFrame.setVisibility(View.VISIBLE);
-          weatherPillFrame.setAlpha(0f);
-          weatherPillFrame.setTranslationY(-4 * density);
-          weatherPillFrame.animate().alpha(1f).translationY(0f).setDuration(220)
+        if (blurFrame.getVisibility() != View.VISIBLE) {
+          blurFrame.setVisibility(View.VISIBLE);
+          blurFrame.setAlpha(0f);
+          blurFrame.setTranslationY(-4 * density);
+          blurFrame.animate().alpha(1f).translationY(0f).setDuration(220)
               .setInterpolator(AppListAdapter.sPressInterpolator)
               .start();
         }
-      } else if (weatherPillFrame.getVisibility() == View.VISIBLE) {
+      } else if (blurFrame.getVisibility() == View.VISIBLE) {
         // Fade out and lift before hiding.
-        weatherPillFrame.animate().cancel();
-        weatherPillFrame.animate().alpha(0f).translationY(-4 * density).setDuration(160)
+        blurFrame.animate().cancel();
+        blurFrame.animate().alpha(0f).translationY(-4 * density).setDuration(160)
             .setInterpolator(AppListAdapter.sOvershootPath)
             .withEndAction(new ActivityTask(this, 3)).start();
         // This is posted 260 ms out, after the 160 ms fade has had time to finish.
         mainHandler.postDelayed(new ActivityTask(this, 5), 260);
       } else {
-        weatherPillFrame.setVisibility(View.GONE);
+        blurFrame.setVisibility(View.GONE);
       }
     }
     if (firstRunDone) {
@@ -5240,7 +5240,7 @@ public class MainActivity extends Activity implements ItemListener {
             : getString(R.string.weather_temp, Integer.valueOf(sortMode)));
         // Each pair of spaces becomes one: "21°  Paris" becomes "21° Paris". A run of
         // three spaces still leaves two.
-        currentSubtitle = weatherView2.getText().toString().replace("  ", " ");
+        weatherLabel = weatherView2.getText().toString().replace("  ", " ");
       }
       WeatherView pill = weatherPill;
       if (pill != null) {
@@ -10316,12 +10316,12 @@ public class MainActivity extends Activity implements ItemListener {
       sidebarFocusView = null;
       // Descendant focus is blocked again only when no panel remains open.
       if (activePanel == null) {
-        if (dimmed) {
-          dimmed = false;
+        if (listWasFocusable) {
+          listWasFocusable = false;
           setDescendantFocusBlocked(true);
         }
       } else {
-        dimmed = false;
+        listWasFocusable = false;
       }
       if (activePanel == null) {
         View view = dimView;
@@ -12014,6 +12014,8 @@ public class MainActivity extends Activity implements ItemListener {
     if (panel != null) {
       refreshControlCenter(panel);
       updateControlCenterTiles();
+      // An open Wi-Fi or Bluetooth page is built again with the new state.
+      showCcSubpage();
     }
   }
 

@@ -107,6 +107,26 @@ public class PanelJobsTest {
     return null;
   }
 
+  /** True when each tile and button of the Control Center lies inside its card, each button's label whole. */
+  static boolean insideCard(TvRun run) {
+    View card = run.activity.controlCenterView;
+    int[] at = new int[2];
+    card.getLocationOnScreen(at);
+    android.graphics.Rect box = new android.graphics.Rect(at[0], at[1], at[0] + card.getWidth(), at[1] + card.getHeight());
+    ArrayList<View> views = new ArrayList<>();
+    views.add(card.findViewById(R.id.ccGrid));
+    for (int i = 0; i < views.size(); i++) {
+      View view = views.get(i);
+      for (int j = 0; view instanceof ViewGroup && !view.isClickable() && j < ((ViewGroup) view).getChildCount(); j++) views.add(((ViewGroup) view).getChildAt(j));
+      if (!view.isClickable() || view.getVisibility() != View.VISIBLE) continue;
+      view.getLocationOnScreen(at);
+      if (!box.contains(new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()))) return false;
+      if (view instanceof TextView && ((TextView) view).getPaint().measureText(((TextView) view).getText().toString())
+          > view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) return false;
+    }
+    return true;
+  }
+
   static String layout() {
     return prefs("cc_layout").getString("tiles", null);
   }
@@ -134,18 +154,56 @@ public class PanelJobsTest {
     prefs("cc_layout").edit().putString("tiles",
         "wifi:0,bluetooth:0,dark:0,inputs:0,weather:0,widgets:1,recents:0,st_display:0,settings:0,standby:0").commit();
     try (TvRun run = TvRun.start(true)) {
+      // Closed by BACK or by MENU, the Control Center hands the focus back to the grid.
+      run.key(KeyEvent.KEYCODE_MENU);
+      assertTrue(run.activity.isControlCenterShowing());
+      run.key(KeyEvent.KEYCODE_BACK);
+      assertEquals("Netflix", HomeJobsTest.focusedLabel(run));
+      run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+      assertEquals("Plex", HomeJobsTest.focusedLabel(run));
+      run.key(KeyEvent.KEYCODE_MENU);
+      run.key(KeyEvent.KEYCODE_MENU);
+      assertFalse(run.activity.isControlCenterShowing());
+      assertEquals("Plex", HomeJobsTest.focusedLabel(run));
+      run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+      assertEquals("com.plexapp.android", shadowOf(run.activity).getNextStartedActivity().getComponent().getPackageName());
+
+      android.bluetooth.BluetoothAdapter bluetooth = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+      bluetooth.enable();
+      shadowOf(bluetooth).setBondedDevices(java.util.Set.of(bluetooth.getRemoteDevice("00:11:22:33:44:55")));
       run.key(KeyEvent.KEYCODE_MENU);
       assertTrue(run.activity.isControlCenterShowing());
       View panel = run.activity.controlCenterView;
 
+      // The open page follows its own switch: off hides the network and Scan, on shows them.
       tile(run, "wifi").performClick();
       run.idle(400);
       assertNotNull(text(panel, "Scan"));
+      String on = run.activity.getString(R.string.state_on);
+      String off = run.activity.getString(R.string.state_off);
+      row(text(panel, on)).performClick();
+      run.idle(1000);
+      assertNotNull(text(panel, off));
+      assertNull(text(panel, "Scan"));
+      assertNull(text(panel, run.activity.getString(R.string.connected)));
+      row(text(panel, off)).performClick();
+      run.idle(1000);
+      assertNotNull(text(panel, on));
+      assertNotNull(text(panel, "Scan"));
+      assertNotNull(text(panel, run.activity.getString(R.string.connected)));
       run.key(KeyEvent.KEYCODE_BACK);
       tile(run, "bluetooth").performClick();
       run.idle(400);
       assertEquals("bluetooth", run.activity.panelName);
-      assertNotNull(text(panel, "Bluetooth"));
+      assertNotNull(text(panel, "00:11:22:33:44:55"));
+      row(text(panel, on)).performClick();
+      run.idle(1000);
+      assertNotNull(text(panel, off));
+      assertNull(text(panel, "00:11:22:33:44:55"));
+      row(text(panel, off)).performClick();
+      run.idle(1000);
+      assertNotNull(text(panel, on));
+      assertNotNull(text(panel, "00:11:22:33:44:55"));
       run.key(KeyEvent.KEYCODE_BACK);
       tile(run, "inputs").performClick();
       run.idle(400);
@@ -194,8 +252,12 @@ public class PanelJobsTest {
   public void controlCenterEditModeSavesTheLayout() throws Exception {
     try (TvRun run = TvRun.start(true)) {
       run.key(KeyEvent.KEYCODE_MENU);
+      run.screenshot(new java.io.File("target/control-center.png"));
+      assertTrue(insideCard(run));
       click(run, "Edit Tiles");
       assertTrue(run.activity.addTileEnabled);
+      run.screenshot(new java.io.File("target/control-center-edit.png"));
+      assertTrue(insideCard(run));
       // OK changes a tile's size: the Wi-Fi pill becomes a large tile.
       tile(run, "wifi").performClick();
       run.idle(400);
@@ -220,10 +282,14 @@ public class PanelJobsTest {
       run.idle(600);
       click(run, "Recent Apps");
       assertTrue(layout().endsWith(",recents:0"));
-      // Reset asks twice, then restores the default tiles.
-      click(run, "Reset");
+      // Reset asks twice, then restores the default tiles. The clock stands still between the two
+      // presses, which fall inside Reset's 4-second window.
+      View reset = row(text(run.activity.controlCenterView, "Reset", true));
+      reset.performClick();
+      ShadowLooper.idleMainLooper();
       assertTrue(layout().contains("recents"));
-      click(run, "Reset");
+      reset.performClick();
+      run.idle(600);
       assertEquals(unnamed.ControlCenterTiles.DEFAULT_LAYOUT, layout());
       click(run, "Done");
       assertFalse(run.activity.addTileEnabled);
@@ -442,10 +508,15 @@ public class PanelJobsTest {
 
   @Test
   public void weatherFallsBackToTheNextProviderAndFollowsUnitsAndPlace() throws Exception {
+    prefs("cc_layout").edit().putString("tiles", "weather:1,settings:0").commit();
     try (TvRun run = TvRun.start(true)) {
       assertEquals("openmeteo", new org.json.JSONObject(prefs("weather").getString("cache2", "{}")).getString("provider"));
       TextView pill = run.activity.findViewById(R.id.weatherText);
       assertTrue(pill.getText().toString().startsWith(prefs("weather").getInt("temp", 0) + "\u00b0"));
+      // The Control Center's Weather tile reads what the pill shows.
+      run.key(KeyEvent.KEYCODE_MENU);
+      assertEquals(pill.getText().toString().replace("  ", " "), ((RowViews) tile(run, "weather").getTag()).titleView.getText().toString());
+      run.key(KeyEvent.KEYCODE_BACK);
 
       // Open-Meteo is down: the units change refetches from met.no.
       run.web.handlers.remove("api.open-meteo.com");
@@ -477,9 +548,12 @@ public class PanelJobsTest {
       assertEquals("wttr", weather.getString("provider"));
       assertEquals("Paris", weather.getString("city"));
 
-      // Back home, OK on the weather pill opens the forecast overlay.
+      // Back home, the Weather tile follows the new place, and OK on the weather pill opens the forecast overlay.
       for (int i = 0; i < 4 && run.activity.activePanel != null; i++) run.key(KeyEvent.KEYCODE_BACK);
       assertNull(run.activity.activePanel);
+      run.key(KeyEvent.KEYCODE_MENU);
+      assertEquals(weather.getInt("temp") + "\u00b0 Paris", ((RowViews) tile(run, "weather").getTag()).titleView.getText().toString());
+      run.key(KeyEvent.KEYCODE_BACK);
       run.activity.badgeView.performClick();
       run.idle(600);
       assertEquals(View.VISIBLE, run.activity.findViewById(R.id.weatherOverlay).getVisibility());

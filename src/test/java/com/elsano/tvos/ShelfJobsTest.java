@@ -317,6 +317,21 @@ public class ShelfJobsTest {
       for (int id : new int[] {R.id.btnWifi, R.id.btnBluetooth, R.id.btnAssistant, R.id.btnSettings}) {
         assertEquals(View.GONE, a.findViewById(id).getVisibility());
       }
+      // The weather pill follows its switch in Settings at once, off and on again.
+      View pill = a.findViewById(R.id.weatherPill);
+      assertEquals(View.VISIBLE, pill.getVisibility());
+      run.key(KeyEvent.KEYCODE_MENU);
+      PanelJobsTest.tile(run, "settings").performClick();
+      run.idle(800);
+      View status = PanelJobsTest.row(PanelJobsTest.text(a, "Status Bar & Weather"));
+      status.requestFocus();
+      run.idle(800);
+      PanelJobsTest.click(run, a.getString(R.string.weather_pill));
+      assertFalse(a.shouldShowWeatherPill());
+      assertEquals(View.GONE, pill.getVisibility());
+      PanelJobsTest.click(run, a.getString(R.string.weather_pill));
+      assertTrue(a.shouldShowWeatherPill());
+      assertEquals(View.VISIBLE, pill.getVisibility());
     }
   }
 
