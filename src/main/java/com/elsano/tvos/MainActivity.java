@@ -3272,11 +3272,12 @@ public class MainActivity extends Activity implements ItemListener {
           if (shelfVersion != ShelfSuggestions.prefs(this).getInt("version", 0)) loadTopShelf(null);
           return this.pendingItems;
         }
+        // A shelf still in the cache is loaded at once and serves this row.
         loadTopShelf(null);
-        return null;
+        return this.pendingItems;
       }
-      if (this.categoryItems == null) {
-        WatchNextManager.loadWatchNext(this, new TvSettingsPage(this, 0));
+      // The Watch Next rows already in memory serve at once; the query started here refreshes them.
+      if (this.categoryItems == null && (this.categoryItems = WatchNextManager.loadWatchNext(this, new TvSettingsPage(this, 0))) == null) {
         return null;
       }
       // A negative row means the current row, or row 0 when none is selected.
@@ -11352,6 +11353,8 @@ public class MainActivity extends Activity implements ItemListener {
                   // again here.
                   entries.add(to, (String) entries.remove(current));
                   LauncherUtils.saveFolders(this, map);
+                  // The home's folder tile (which showFolder fills the folder from) takes the new order.
+                  tileAdapter.reloadApps();
                 }
               }
               AppListAdapter adapter = cachedShelves;
@@ -11440,7 +11443,7 @@ public class MainActivity extends Activity implements ItemListener {
     }
   }
 
-  /** Updates the blurred background behind panels, falling back to the given color. */
+  /** Updates the blurred backdrop behind an open folder, falling back to the given color. */
   public final void updateBlurBackground(int fallbackColor) {
     Bitmap wallpaper;
     if (AppearancePrefs.isLiquidGlass(this)) {
@@ -11468,7 +11471,7 @@ public class MainActivity extends Activity implements ItemListener {
     // With no snapshot and no wallpaper, the background is built synchronously on this thread.
     // Otherwise the blur runs asynchronously below.
     if (snapshot == null && wallpaper == null) {
-      backdropImage.setColorFilter(null);
+      backgroundView2.setColorFilter(null);
       Bitmap background;
       resolve: {
         Bitmap cached;
@@ -11520,22 +11523,22 @@ public class MainActivity extends Activity implements ItemListener {
           }
         }
       }
-      backdropImage.setAlpha(1.0F);
-      backdropImage.setImageDrawable(null);
+      backgroundView2.setAlpha(1.0F);
+      backgroundView2.setImageDrawable(null);
       if (background != null) {
-        backdropImage.setImageBitmap(background);
-        backdropImage.setBackgroundColor(0);
+        backgroundView2.setImageBitmap(background);
+        backgroundView2.setBackgroundColor(0);
       } else {
-        backdropImage.setBackgroundColor(fallbackColor);
+        backgroundView2.setBackgroundColor(fallbackColor);
       }
     } else {
-      backdropImage.setAlpha(1.0F);
-      backdropImage.setImageDrawable(null);
+      backgroundView2.setAlpha(1.0F);
+      backgroundView2.setImageDrawable(null);
       // Opaque black backdrop while the blurred image is produced off the main thread.
-      backdropImage.setBackgroundColor(-16777216);
+      backgroundView2.setBackgroundColor(-16777216);
       // The filter multiplies each channel by 0x8E / 0xFF (about 0.56), darkening whatever
       // is shown.
-      backdropImage.setColorFilter(new LightingColorFilter(-7434610, 0));
+      backgroundView2.setColorFilter(new LightingColorFilter(-7434610, 0));
       // A content snapshot takes precedence over the wallpaper. Both are blurred
       // asynchronously.
       if (snapshot != null) {

@@ -112,7 +112,21 @@ public class HomeJobsTest {
       run.key(KeyEvent.KEYCODE_DPAD_CENTER);
       assertTrue(run.activity.contentFrame.isShown());
       assertEquals(APP_LABELS, labels(run.activity.appsList));
+      assertTrue(overItsBackdrop(run));
+      run.key(KeyEvent.KEYCODE_BACK);
+      assertFalse(run.activity.contentFrame.isShown());
+      assertTrue(homeClear(run));
     }
+  }
+
+  /** The open folder shows over its own blurred backdrop, and the panels' backdrop leaves the home clear. */
+  static boolean overItsBackdrop(TvRun run) {
+    return run.activity.contentFrame.isShown() && run.activity.backgroundView2.getDrawable() != null && homeClear(run);
+  }
+
+  /** No blurred picture of the panels' backdrop lies over the home. */
+  static boolean homeClear(TvRun run) {
+    return run.activity.backdropImage.getDrawable() == null || run.activity.backdropImage.getAlpha() == 0f;
   }
 
   /**
@@ -307,10 +321,35 @@ public class HomeJobsTest {
       assertEquals("Plex", focusedLabel(run));
       assertEquals(home, labels(run.activity.recyclerView));
       run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+      // Closed and opened again, the folder keeps the new order.
+      run.key(KeyEvent.KEYCODE_BACK);
+      run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+      assertEquals(Arrays.asList("Netflix", "Plex"), labels(run.activity.appsList));
+      run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
       run.key(KeyEvent.KEYCODE_DPAD_CENTER);
       assertEquals("com.plexapp.android", shadowOf(run.activity).getNextStartedActivity().getComponent().getPackageName());
+      // Back from the app, the folder shows again over its backdrop, in the saved order.
+      run.controller.pause().stop();
+      run.controller.restart().resume();
+      run.idle(1500);
+      assertTrue(overItsBackdrop(run));
+      assertEquals(Arrays.asList("Netflix", "Plex"), labels(run.activity.appsList));
       run.key(KeyEvent.KEYCODE_BACK);
       assertFalse(run.activity.contentFrame.isShown());
+      assertTrue(homeClear(run));
+      // A click on the backdrop closes the folder, and so does HOME.
+      run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+      assertTrue(overItsBackdrop(run));
+      run.activity.backgroundView2.performClick();
+      run.idle(600);
+      assertFalse(run.activity.contentFrame.isShown());
+      assertTrue(homeClear(run));
+      run.key(KeyEvent.KEYCODE_DPAD_CENTER);
+      assertTrue(overItsBackdrop(run));
+      run.controller.pause().newIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).resume();
+      run.idle(1500);
+      assertFalse(run.activity.contentFrame.isShown());
+      assertTrue(homeClear(run));
 
       menu(run, "Rename Folder");
       answer(run, "Films");

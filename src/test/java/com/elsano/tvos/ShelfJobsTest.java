@@ -141,6 +141,7 @@ public class ShelfJobsTest {
       assertNotSame(before, a.items);
       assertFalse(a.contentLoading);
     }
+    laterStartShowsTheHeroPicture();
   }
 
   /** The TV's Watch Next list, as the system's TV provider answers it: one half-watched episode. */
@@ -195,6 +196,24 @@ public class ShelfJobsTest {
       Intent started = nextStarted(a);
       assertEquals(new ComponentName("com.netflix.ninja", "com.netflix.ninja.MainActivity"), started.getComponent());
       assertEquals("s2e5", started.getStringExtra("episode"));
+    }
+    laterStartShowsTheHeroPicture();
+  }
+
+  /**
+   * A later start of the launcher while its process (and the Watch Next and shelf caches) lives
+   * on: the hero shows its first card's picture without a key, and again after a return from an
+   * app.
+   */
+  private static void laterStartShowsTheHeroPicture() throws Exception {
+    try (TvRun run = TvRun.start(true)) {
+      MainActivity a = run.activity;
+      assertNotNull(a.items);
+      assertSame(a.thumbnailCache.get(hero(a).subtitle), a.cachedBitmap);
+      run.controller.pause().stop();
+      run.controller.restart().resume();
+      run.idle(1500);
+      assertSame(a.thumbnailCache.get(hero(a).subtitle), a.cachedBitmap);
     }
   }
 
