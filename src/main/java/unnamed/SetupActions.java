@@ -141,7 +141,9 @@ public final class SetupActions implements Runnable {
             // here.
             case 15:
                 SetupActivity.markSetupDone(activity);
-                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                // The task is cleared: the launcher there was built before the wizard's choices
+                // (language, shelf), and a new one is built on them.
+                activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                 activity.finish();
                 // Must follow startActivity/finish to replace the default transition with a fade.
                 activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

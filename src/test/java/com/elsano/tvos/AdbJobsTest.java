@@ -273,6 +273,7 @@ public class AdbJobsTest {
    * sets the TV up, and finishing marks setup done, so the launcher no longer opens it.
    */
   @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
   public void firstRunWizardKeepsEachChoiceAndFinishes() throws Exception {
     try (TvRun run = TvRun.start(false)) {
       Intent wizard = shadowOf(run.activity).getNextStartedActivity();
@@ -319,7 +320,14 @@ public class AdbJobsTest {
       assertFalse(app.getSharedPreferences("weather", 0).getBoolean("enabled", true));
       assertTrue(app.getSharedPreferences("setup", 0).getBoolean("setup_done", false));
       assertTrue(setup.get().isFinishing());
-      assertEquals(MainActivity.class.getName(), shadowOf(setup.get()).getNextStartedActivity().getComponent().getClassName());
+      Intent back = shadowOf(setup.get()).getNextStartedActivity();
+      assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+      // The home the wizard goes back to follows its choices: the Top Shelf, and German's clock.
+      run.controller.pause().stop();
+      run.back(back);
+      for (int i = 0; i < 20 && run.activity.items == null; i++) run.idle(500);
+      assertNotNull(((unnamed.LauncherItem) run.activity.items.get(0)).media);
+      assertEquals("Do., 1. Jan.  00:00", ((TextView) run.activity.findViewById(R.id.clock)).getText().toString());
 
       run.controller.pause().resume();
       run.idle(300);
@@ -385,12 +393,13 @@ public class AdbJobsTest {
     press(run, setup.get().contentLayout, text);
   }
 
-  /** True when the view shows whole on the screen, each of its texts at least a line high. */
+  /** True when the view shows whole on the screen, each of its texts at least a line high, a chip's label on one line. */
   static boolean whole(View view) {
     if (view instanceof TextView && ((TextView) view).length() == 0) return true;
     android.graphics.Rect shown = new android.graphics.Rect();
     if (!view.getGlobalVisibleRect(shown) || shown.width() < view.getWidth() || shown.height() < view.getHeight()) return false;
-    if (view instanceof TextView) return view.getHeight() >= ((TextView) view).getLineHeight();
+    if (view instanceof TextView) return view.getHeight() >= ((TextView) view).getLineHeight() && (!view.isClickable()
+        || ((TextView) view).getPaint().measureText(((TextView) view).getText().toString()) <= view.getWidth() - view.getPaddingLeft() - view.getPaddingRight());
     for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
       if (!whole(((ViewGroup) view).getChildAt(i))) return false;
     }

@@ -126,7 +126,22 @@ public final class TvRun implements AutoCloseable {
     setup.get().skipButton.performClick();
     Intent back = shadowOf(setup.get()).getNextStartedActivity();
     setup.pause().stop().destroy();
-    controller.restart().newIntent(back).resume();
+    back(back);
+  }
+
+  /**
+   * The launcher's task gets intent as the system hands it: one that clears the task destroys the
+   * launcher there and starts a new one; otherwise the running launcher gets it as a new intent.
+   */
+  public void back(Intent intent) throws InterruptedException {
+    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+      controller.destroy();
+      controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+      activity = controller.get();
+      controller.windowFocusChanged(true);
+    } else {
+      controller.restart().newIntent(intent).resume();
+    }
     idle(1500);
   }
 
