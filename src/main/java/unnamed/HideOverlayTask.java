@@ -71,8 +71,8 @@ implements Runnable {
                 if (mainActivity.controlCenterView != null) {
                     mainActivity.controlCenterView.setTranslationY(0.0f);
                 }
-                // While a panel is open, only the dim flag is cleared. Focus blocking and the dim
-                // fade-in are left alone.
+                // While a panel is open, only the saved focusability flag is cleared. Focus
+                // blocking and the dim fade-in are left alone.
                 if (mainActivity.activePanel != null) {
                     mainActivity.listWasFocusable = false;
                 } else if (mainActivity.listWasFocusable) {

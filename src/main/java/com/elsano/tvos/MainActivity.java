@@ -3266,19 +3266,19 @@ public class MainActivity extends Activity implements ItemListener {
     if (!AppearancePrefs.isDisabled(mode)) {
       if ("top_shelf".equals(mode)) {
         ArrayList topShelf = this.pendingItems;
-        if (topShelf != null && !topShelf.isEmpty()) {
-          // A shelf whose cache was invalidated since (a settings change bumps its version) is
-          // loaded again; the old one shows meanwhile.
-          if (shelfVersion != ShelfSuggestions.prefs(this).getInt("version", 0)) loadTopShelf(null);
-          return this.pendingItems;
+        // No shelf yet, or one whose cache was invalidated since (a settings change bumps its
+        // version): it is loaded, at once when the cache holds it, else fetched while the old
+        // one shows.
+        if (topShelf == null || topShelf.isEmpty() || shelfVersion != ShelfSuggestions.prefs(this).getInt("version", 0)) {
+          loadTopShelf(null);
         }
-        // A shelf still in the cache is loaded at once and serves this row.
-        loadTopShelf(null);
         return this.pendingItems;
       }
-      // The Watch Next rows already in memory serve at once; the query started here refreshes them.
-      if (this.categoryItems == null && (this.categoryItems = WatchNextManager.loadWatchNext(this, new TvSettingsPage(this, 0))) == null) {
-        return null;
+      if (this.categoryItems == null) {
+        // The Watch Next rows already in memory serve at once; the query started here refreshes
+        // them.
+        this.categoryItems = WatchNextManager.loadWatchNext(this, new TvSettingsPage(this, 0));
+        if (this.categoryItems == null) return null;
       }
       // A negative row means the current row, or row 0 when none is selected.
       if (row < 0) {
@@ -11853,7 +11853,6 @@ public class MainActivity extends Activity implements ItemListener {
   public final void refreshAppearance() {
     isWallpaperSet = false;
     onBackStateChanged();
-    updateBlurBackground(0xFF000000);
   }
 
   /** Reloads the continue-watching shelves and shows the selected row again. */
