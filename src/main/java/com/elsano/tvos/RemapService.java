@@ -500,6 +500,7 @@ public class RemapService extends AccessibilityService {
         connected = false;
         instance = null;
         keyWatchStarted.set(true); // so the next connect starts the key watcher again
+        executor.shutdown();
         if (receiverRegistered) {
             try { unregisterReceiver(screenOnReceiver); }
             catch (Exception ignored) { }
