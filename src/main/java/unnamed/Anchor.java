@@ -78,6 +78,7 @@ public final class Anchor extends android.graphics.drawable.Drawable {
         this.dark = dark;
         baseColor = dark ? DARK_TINT : LIGHT_TINT;
         fill.setColor(baseColor);
+        renderer.isDirty = true;
         invalidateSelf();
     }
 
