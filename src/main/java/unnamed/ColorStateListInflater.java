@@ -80,7 +80,11 @@ public abstract class ColorStateListInflater {
                     } else {
                         try {
                             XmlResourceParser id_xml = resources.getXml(resourceId);
-                            baseColor = createFromXml(resources, id_xml, theme).getDefaultColor();
+                            try {
+                                baseColor = createFromXml(resources, id_xml, theme).getDefaultColor();
+                            } finally {
+                                id_xml.close();
+                            }
                         } catch (Exception ignored) {
                             baseColor = a.getColor(0, 0xFFFF00FF);
                         }
