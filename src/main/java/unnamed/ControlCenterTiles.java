@@ -238,7 +238,7 @@ public abstract class ControlCenterTiles {
             tile.setFocusable(true);
             tile.setClickable(true);
             if (Build.VERSION.SDK_INT >= 23) {
-                tile.setForeground(new GradientBorderDrawable(s, cornerRadius, entry.count == 0));
+                tile.setForeground(new GradientBorderDrawable(s, cornerRadius, entry.count == 0 && item.adjustAction == null));
                 // In edit mode every tile except "add" gets a glow drawable on the grid's overlay.
                 // The large bounds let it draw past the tile without clipping.
                 if (callback.isAddTileEnabled() && !entry.key.equals("add")) {
