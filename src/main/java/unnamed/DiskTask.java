@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes a rendered tile to the disk tile cache (IconPackUtils.diskExecutor) as PNG. Kind 8 is the
@@ -25,7 +26,7 @@ public final class DiskTask implements Runnable {
     public void run() {
         File part = new File(file.getPath() + ".part");
         try (FileOutputStream out = new FileOutputStream(part)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) throw new IOException();
         } catch (Exception e) {
             part.delete();
             return;
