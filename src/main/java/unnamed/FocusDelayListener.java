@@ -35,13 +35,15 @@ public final class FocusDelayListener implements View.OnFocusChangeListener {
             existingFocus.onFocusChange(v, hasFocus);
         }
         // Refocusing the row already in state[0] schedules nothing.
-        if (hasFocus && state[0] != index) {
+        if (hasFocus) {
             MainActivity activity = this.panel.host;
             if (pendingRunnable[0] != null) {
                 activity.mainHandler.removeCallbacks(pendingRunnable[0]);
             }
-            pendingRunnable[0] = new BackgroundTask(state, index, setter, view, 4);
-            activity.mainHandler.postDelayed(pendingRunnable[0], 140L);
+            if (state[0] != index) {
+                pendingRunnable[0] = new BackgroundTask(state, index, setter, view, 4);
+                activity.mainHandler.postDelayed(pendingRunnable[0], 140L);
+            }
         }
     }
 }

@@ -117,6 +117,11 @@ public class SettingsJobsTest {
       press(run, list(run), "Text Size");
       run.idle(400);
       assertEquals(1, look.getInt("ui_text_size", 1));
+      // Focus that leaves the ticked row and comes back within 140 ms tries nothing out.
+      find(list(run), "Large").requestFocus();
+      find(list(run), "Default").requestFocus();
+      run.idle(400);
+      assertEquals(1, look.getInt("ui_text_size", 1));
       press(run, list(run), "Large");
       assertEquals(2, look.getInt("ui_text_size", 1));
       // The font colour picker (hue bar and saturation square) saves the colour on Done.
