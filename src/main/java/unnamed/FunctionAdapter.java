@@ -27,6 +27,7 @@ public final class FunctionAdapter extends FunctionBase implements Transform {
       IndexProgression it = (IndexRange)param1;
       Utils.checkNotNull(it, "it");
       // The range is inclusive, so last + 1 gives subSequence its exclusive end.
+      if (this.target instanceof List) return ((List)this.target).subList(it.first, it.last + 1);
       return ((String)this.target).subSequence(it.first, it.last + 1).toString();
     }
     }
@@ -45,7 +46,7 @@ public final class FunctionAdapter extends FunctionBase implements Transform {
    * This constructor always uses kind 2.
    */
   public FunctionAdapter(List list) {
-    super(2);
+    super(1);
     this.kind = 2;
     this.target = list;
   }
