@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -263,13 +264,15 @@ public abstract class IconPackUtils {
             Resources iconpackResources = context.getPackageManager().getResourcesForApplication(packageName);
             // The map is reparsed only when the pack changes; setIconPack clears it to force a
             // reparse.
-            if (appFilterMap == null || !packageName.equals(appFilterPackage)) {
-                appFilterMap = parseAppFilter(iconpackResources, packageName);
+            HashMap map = appFilterMap;
+            if (map == null || !packageName.equals(appFilterPackage)) {
+                map = parseAppFilter(iconpackResources, packageName);
+                appFilterMap = map;
                 appFilterPackage = packageName;
             }
             // Tries the exact component first, then the package-wide fallback entry.
-            String name = (String) appFilterMap.get(componentName.getPackageName() + "/" + componentName.getClassName());
-            if (name == null) name = (String) appFilterMap.get(componentName.getPackageName());
+            String name = (String) map.get(componentName.getPackageName() + "/" + componentName.getClassName());
+            if (name == null) name = (String) map.get(componentName.getPackageName());
             if (name != null) {
                 int id = iconpackResources.getIdentifier(name, "drawable", packageName);
                 if (id != 0) return iconpackResources.getDrawableForDensity(id, 640, null);
@@ -316,6 +319,9 @@ public abstract class IconPackUtils {
                 if (!map.containsKey(pkg)) map.put(pkg, drawable);
             }
         } finally {
+            if (parser instanceof XmlResourceParser) {
+                ((XmlResourceParser) parser).close();
+            }
             if (assetStream != null) {
                 assetStream.close();
             }
