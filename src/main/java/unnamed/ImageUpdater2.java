@@ -50,6 +50,10 @@ public final class ImageUpdater2 implements Runnable {
             case 1: {
                 int cardLimit = MainActivity.gridColumns;
                 Drawable currentPreview = view.getDrawable();
+                if (currentPreview instanceof TransitionDrawable) {
+                    TransitionDrawable previous = (TransitionDrawable) currentPreview;
+                    currentPreview = previous.getDrawable(previous.getNumberOfLayers() - 1);
+                }
                 // With nothing shown yet there is nothing to fade from, so the new image is set
                 // directly.
                 if (currentPreview == null) {
