@@ -23,10 +23,10 @@ public final class InsetsApplier implements View.OnApplyWindowInsetsListener {
 		if (Build.VERSION.SDK_INT < 30) {
 			InsetsHelper.applyInsets(insets, this.target);
 			if (wic.equals(this.lastInsets)) {
-				throw null;
+				return insets;
 			}
 		}
 		this.lastInsets = wic;
-		throw null;
+		return insets;
 	}
 }
