@@ -40,10 +40,10 @@ public final class ItemAnimationListener extends AnimatorListenerAdapter {
                 CardHolder2 cardHolder2 = changeInfo.oldHolder;
                 SlideItemAnimator slideItemAnimator = this.animator;
                 slideItemAnimator.dispatchAnimationFinished(cardHolder2);
-                // The holder leaves removeAnimations only after its finish has been dispatched.
+                // The holder leaves changeAnimations only after its finish has been dispatched.
                 // dispatchFinishedWhenDone runs last, so the set it sees no longer holds this
                 // holder.
-                slideItemAnimator.removeAnimations.remove(changeInfo.oldHolder);
+                slideItemAnimator.changeAnimations.remove(changeInfo.oldHolder);
                 slideItemAnimator.dispatchFinishedWhenDone();
                 return;
             default:
@@ -56,7 +56,7 @@ public final class ItemAnimationListener extends AnimatorListenerAdapter {
                 CardHolder2 cardHolder22 = changeInfo2.newHolder;
                 SlideItemAnimator slideItemAnimator2 = this.animator;
                 slideItemAnimator2.dispatchAnimationFinished(cardHolder22);
-                slideItemAnimator2.removeAnimations.remove(changeInfo2.newHolder);
+                slideItemAnimator2.changeAnimations.remove(changeInfo2.newHolder);
                 slideItemAnimator2.dispatchFinishedWhenDone();
                 return;
         }
