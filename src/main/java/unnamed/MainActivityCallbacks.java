@@ -259,7 +259,7 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
     @Override
     public void onWeatherUpdate(int code, int cCond, boolean isDay, String desc) {
         final MainActivity mainActivity = this.activity;
-        mainActivity.hasWeather = false;
+        mainActivity.hasWeather = true;
         mainActivity.sortMode = code;
         mainActivity.searchText = desc;
         mainActivity.firstRunDone = true;
