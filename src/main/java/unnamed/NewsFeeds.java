@@ -150,6 +150,7 @@ public abstract class NewsFeeds {
             String tabKey = SECTIONS[ti];
             // The local section needs a city. Without one it is skipped outright.
             if (tabKey.equals("local") && cityPref.isEmpty()) { continue; }
+            int feedsDone = 0;
             for (int si = 0; si < indianFeeds.size();  si++) {
                 FeedSource src = (FeedSource) indianFeeds.get(si);
                 if (!enabled.contains(src.id)) { continue; }
@@ -177,11 +178,12 @@ public abstract class NewsFeeds {
                     ArrayList got = parseFeed(tpl, tag + "  ·  " + src.name, minAge);
                     if (!got.isEmpty()) {
                         newsLists.add(got);
-                        sectionsDone++;
-                        if (sectionsDone >= 3) break;
+                        feedsDone++;
+                        if (feedsDone >= 3) break;
                     }
                 } catch (Exception e) { Log.w("TvHome", "news feed " + tpl + ": " + e); }
             }
+            if (feedsDone > 0) sectionsDone++;
             if (sectionsDone >= 4) break;
         }
         ArrayList regional = hindiStations;

@@ -267,6 +267,10 @@ public class ShelfJobsTest {
       awaitHero(run);
       LauncherItem card = hero(a);
       assertEquals("news", card.media.type);
+      // The India, local (the weather's town) and World sections each give feeds.
+      String sections = "";
+      for (Object item : a.items) sections += ((LauncherItem) item).media.genres.split("  ")[0] + ",";
+      assertTrue(sections, sections.contains("India,") && sections.contains("Nagpur,") && sections.contains("World,"));
       run.key(KeyEvent.KEYCODE_DPAD_UP);
       run.key(KeyEvent.KEYCODE_DPAD_CENTER);
       run.idle(1500);
