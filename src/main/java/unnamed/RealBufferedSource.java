@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Reads are served from buffer first, and it is refilled from source in chunks of up to 8192
@@ -150,10 +149,9 @@ public final class RealBufferedSource implements BufferedSource {
 
     @Override
     public String readString(long byteCount, Charset charset) {
-        Charset utf8 = StandardCharsets.UTF_8;
-        Intrinsics.checkNotNullParameter(utf8, "charset");
+        Intrinsics.checkNotNullParameter(charset, "charset");
         require(byteCount);
-        return this.buffer.readString(byteCount, utf8);
+        return this.buffer.readString(byteCount, charset);
     }
 
     // Throws a checked exception without declaring it.
