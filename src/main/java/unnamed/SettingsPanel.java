@@ -1283,7 +1283,7 @@ public final class SettingsPanel {
         if (this.itemList.getChildCount() > 0) {
             View lastChild = this.itemList.getChildAt(this.itemList.getChildCount() - 1);
             // Pull the description closer to the card group above it.
-            if (lastChild.getLayoutParams() instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) lastChild.getLayoutParams()).bottomMargin >= (int) (24.0f * this.host.density)) {
+            if (lastChild.getLayoutParams() instanceof ViewGroup.MarginLayoutParams && ((ViewGroup.MarginLayoutParams) lastChild.getLayoutParams()).bottomMargin >= (int) (16.0f * this.host.density)) {
                 ((ViewGroup.MarginLayoutParams) lastChild.getLayoutParams()).bottomMargin = (int) (8.0f * this.host.density);
                 lastChild.requestLayout();
             }
