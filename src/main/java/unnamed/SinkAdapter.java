@@ -27,6 +27,7 @@ public final class SinkAdapter implements Sink {
         switch (tag) {
             case 0: {
                 Timeout timeout = (Timeout) target;
+                timeout.enter();
                 try {
                     try {
                         ((SinkAdapter) delegate).close();
@@ -65,6 +66,7 @@ public final class SinkAdapter implements Sink {
         switch (tag) {
             case 0: {
                 Timeout timeout = (Timeout) target;
+                timeout.enter();
                 try {
                     try {
                         ((SinkAdapter) delegate).flush();
@@ -136,6 +138,7 @@ public final class SinkAdapter implements Sink {
                         }
                     }
                     Timeout timeout = (Timeout) target;
+                    timeout.enter();
                     try {
                         try {
                             ((SinkAdapter) delegate).write(source, toWrite);
