@@ -64,6 +64,7 @@ public final class SourceAdapter implements Source {
                 Intrinsics.checkNotNullParameter(sink, "sink");
                 Timeout timeout = (Timeout) target;
                 long read;
+                timeout.enter();
                 try {
                     try {
                         read = ((SourceAdapter) delegate).read(sink, byteCount);
