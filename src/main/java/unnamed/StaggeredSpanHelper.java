@@ -51,8 +51,7 @@ public final class StaggeredSpanHelper {
 
     /**
      * Scans from fromIndex toward toIndex (exclusive) and returns the adapter position of the
-     * first view that overlaps the padded area but is cut off at an edge. Fully visible views are
-     * skipped, and -1 means none was found.
+     * first view that overlaps the padded area, fully or partly, and -1 means none was found.
      */
     public final int findVisiblePosition(int fromIndex, int toIndex) {
         StaggeredGridLayoutManager manager = this.layoutManager;
@@ -75,8 +74,8 @@ public final class StaggeredSpanHelper {
             } else {
                 endInRange = false;
             }
-            // visible, but cut off at one of the edges
-            if (startInRange && endInRange && (start < mStartLine || end > mEndLine)) {
+            // visible, fully or cut off at one of the edges
+            if (startInRange && endInRange) {
                 return LayoutManager.getPosition(child);
             }
         }
