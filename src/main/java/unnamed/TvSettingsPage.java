@@ -546,6 +546,9 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                     // copyOf pads the array to 7 entries with null when the resource is shorter.
                     // The stored layout is clamped to 0..6 before use.
                     String[] layouts = Arrays.copyOf(activity.getResources().getStringArray(R.array.standby_layouts), 7);
+                    layouts[4] = activity.getString(R.string.standby_depth);
+                    layouts[5] = activity.getString(R.string.standby_solar);
+                    layouts[6] = activity.getString(R.string.standby_world);
                     panel.addDisabledItem(activity.getString(R.string.standby_layout), R.drawable.ic_standby, layouts[Math.max(0, Math.min(layouts.length - 1, activity.getSharedPreferences("appearance", 0).getInt("standby_layout", 0)))]);
                     panel.addDisabledItem(activity.getString(R.string.standby_wallpaper), R.drawable.ic_backdrop, null);
                     panel.addDisabledItem("Custom Wallpaper", R.drawable.ic_add, null);

@@ -405,8 +405,12 @@ public class SettingsJobsTest {
       run.key(KeyEvent.KEYCODE_BACK);
       press(run, list(run), "Location");
       assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", lastStarted(run).getAction());
-      // Sound: the volume stepper sets the music stream's volume.
       panel = open(run);
+      // With screensavers on, the StandBy page names the stored clock style in its disabled row.
+      run.activity.getSharedPreferences("appearance", 0).edit().putBoolean("aerial_on", true).putInt("standby_layout", 5).commit();
+      page(run, "StandBy");
+      assertTrue(texts(list(run)), texts(list(run)).contains("Clock Style|Solar"));
+      // Sound: the volume stepper sets the music stream's volume.
       page(run, "Sound");
       AudioManager audio = (AudioManager) run.activity.getSystemService(Context.AUDIO_SERVICE);
       int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
