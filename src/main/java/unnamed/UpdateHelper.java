@@ -98,8 +98,10 @@ public abstract class UpdateHelper {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             connection.setInstanceFollowRedirects(false);
-            if (connection.getResponseCode() / 100 != 2 && connection.getResponseCode() / 100 != 3) {
-                throw new IOException("HTTP " + connection.getResponseCode());
+            int code = connection.getResponseCode();
+            if (code / 100 != 2 && code / 100 != 3) {
+                connection.disconnect();
+                throw new IOException("HTTP " + code);
             }
         }
         try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
