@@ -153,104 +153,108 @@ public abstract class WatchNextManager {
                 String[] types = {"series", "movie"};
                 List<LauncherItem> trending = new ArrayList<>();
                 for (String type : types) {
-                    java.net.HttpURLConnection hc = (java.net.HttpURLConnection)
-                        new java.net.URL("https://v3-cinemeta.strem.io/catalog/" + type + "/top.json")
-                            .openConnection();
-                    hc.setConnectTimeout(6000); hc.setReadTimeout(10000);
-                    try (java.io.InputStream is = hc.getInputStream();
-                         java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream()) {
-                        byte[] buf = new byte[8192]; int len;
-                        while ((len = is.read(buf)) != -1) bos.write(buf, 0, len);
-                        org.json.JSONObject json = new org.json.JSONObject(bos.toString("UTF-8"));
-                        org.json.JSONArray metas = json.optJSONArray("metas");
-                        if (metas != null) for (int i = 0; i < metas.length() && trending.size() < 12; i++) {
-                            org.json.JSONObject m = metas.optJSONObject(i);
-                            if (m == null) continue;
-                            String poster = m.optString("background");
-                            // optString returns "" for a missing key, so titles without a
-                            // background image are skipped.
-                            if (poster.isEmpty()) continue;
-                            LauncherItem li = new LauncherItem();
-                            li.label = m.optString("name");
-                            if (li.label.isEmpty()) continue;
-                            li.className = m.optString("description");
-                            li.subtitle = poster;
-                            String cmId = m.optString("id");
-                            li.iconKey = cmId;
-                            // The rating is tried as text first, with the text "null" treated as
-                            // missing, then as a JSON number. 7.84 is formatted as "7.8", and
-                            // Locale.US keeps the decimal point a dot.
-                            String rating = m.optString("imdbRating", "").trim();
-                            double rd = 0;
-                            if (!rating.isEmpty() && !rating.equalsIgnoreCase("null")) {
-                                try { rd = Double.parseDouble(rating); } catch (Exception ignored) {}
-                            }
-                            if (rd <= 0) rd = m.optDouble("imdbRating", 0.0);
-                            if (rd > 0) li.iconPath = String.format(java.util.Locale.US, "%.1f", rd);
-                            // Fetch the individual meta for a missing synopsis or rating
-                            if ((li.className == null || li.className.isEmpty() || li.iconPath == null)
-                                    && !cmId.isEmpty() && trending.size() < 6) {
-                                // The per-title meta request is made only while fewer than six
-                                // items are collected, which bounds the extra requests. Any
-                                // failure just leaves the fields as they were.
-                                try {
-                                    java.net.HttpURLConnection mhc = (java.net.HttpURLConnection)
-                                        new java.net.URL("https://v3-cinemeta.strem.io/meta/" + type + "/" + cmId + ".json")
-                                            .openConnection();
-                                    mhc.setConnectTimeout(3000); mhc.setReadTimeout(4000);
-                                    mhc.setRequestProperty("User-Agent", "Mozilla/5.0");
-                                    try (java.io.InputStream mis = mhc.getInputStream();
-                                         java.io.ByteArrayOutputStream mbos = new java.io.ByteArrayOutputStream()) {
-                                        byte[] mbuf = new byte[8192]; int mlen;
-                                        while ((mlen = mis.read(mbuf)) != -1) mbos.write(mbuf, 0, mlen);
-                                        org.json.JSONObject meta = new org.json.JSONObject(mbos.toString("UTF-8")).optJSONObject("meta");
-                                        if (meta != null) {
-                                            if (li.className == null || li.className.isEmpty())
-                                                li.className = meta.optString("description");
-                                            if (li.iconPath == null) {
-                                                String mir = meta.optString("imdbRating", "").trim();
-                                                // A rating taken from the meta response is stored as
-                                                // the raw text, not reformatted to one decimal.
-                                                if (!mir.isEmpty() && !mir.equalsIgnoreCase("null")) li.iconPath = mir;
+                    try {
+                        java.net.HttpURLConnection hc = (java.net.HttpURLConnection)
+                            new java.net.URL("https://v3-cinemeta.strem.io/catalog/" + type + "/top.json")
+                                .openConnection();
+                        hc.setConnectTimeout(6000); hc.setReadTimeout(10000);
+                        try (java.io.InputStream is = hc.getInputStream();
+                             java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream()) {
+                            byte[] buf = new byte[8192]; int len;
+                            while ((len = is.read(buf)) != -1) bos.write(buf, 0, len);
+                            org.json.JSONObject json = new org.json.JSONObject(bos.toString("UTF-8"));
+                            org.json.JSONArray metas = json.optJSONArray("metas");
+                            if (metas != null) for (int i = 0; i < metas.length() && trending.size() < 12; i++) {
+                                org.json.JSONObject m = metas.optJSONObject(i);
+                                if (m == null) continue;
+                                String poster = m.optString("background");
+                                // optString returns "" for a missing key, so titles without a
+                                // background image are skipped.
+                                if (poster.isEmpty()) continue;
+                                LauncherItem li = new LauncherItem();
+                                li.label = m.optString("name");
+                                if (li.label.isEmpty()) continue;
+                                li.className = m.optString("description");
+                                li.subtitle = poster;
+                                String cmId = m.optString("id");
+                                li.iconKey = cmId;
+                                // The rating is tried as text first, with the text "null" treated as
+                                // missing, then as a JSON number. 7.84 is formatted as "7.8", and
+                                // Locale.US keeps the decimal point a dot.
+                                String rating = m.optString("imdbRating", "").trim();
+                                double rd = 0;
+                                if (!rating.isEmpty() && !rating.equalsIgnoreCase("null")) {
+                                    try { rd = Double.parseDouble(rating); } catch (Exception ignored) {}
+                                }
+                                if (rd <= 0) rd = m.optDouble("imdbRating", 0.0);
+                                if (rd > 0) li.iconPath = String.format(java.util.Locale.US, "%.1f", rd);
+                                // Fetch the individual meta for a missing synopsis or rating
+                                if ((li.className == null || li.className.isEmpty() || li.iconPath == null)
+                                        && !cmId.isEmpty() && trending.size() < 6) {
+                                    // The per-title meta request is made only while fewer than six
+                                    // items are collected, which bounds the extra requests. Any
+                                    // failure just leaves the fields as they were.
+                                    try {
+                                        java.net.HttpURLConnection mhc = (java.net.HttpURLConnection)
+                                            new java.net.URL("https://v3-cinemeta.strem.io/meta/" + type + "/" + cmId + ".json")
+                                                .openConnection();
+                                        mhc.setConnectTimeout(3000); mhc.setReadTimeout(4000);
+                                        mhc.setRequestProperty("User-Agent", "Mozilla/5.0");
+                                        try (java.io.InputStream mis = mhc.getInputStream();
+                                             java.io.ByteArrayOutputStream mbos = new java.io.ByteArrayOutputStream()) {
+                                            byte[] mbuf = new byte[8192]; int mlen;
+                                            while ((mlen = mis.read(mbuf)) != -1) mbos.write(mbuf, 0, mlen);
+                                            org.json.JSONObject meta = new org.json.JSONObject(mbos.toString("UTF-8")).optJSONObject("meta");
+                                            if (meta != null) {
+                                                if (li.className == null || li.className.isEmpty())
+                                                    li.className = meta.optString("description");
+                                                if (li.iconPath == null) {
+                                                    String mir = meta.optString("imdbRating", "").trim();
+                                                    // A rating taken from the meta response is stored as
+                                                    // the raw text, not reformatted to one decimal.
+                                                    if (!mir.isEmpty() && !mir.equalsIgnoreCase("null")) li.iconPath = mir;
+                                                }
                                             }
+                                        } finally {
+                                            mhc.disconnect();
                                         }
-                                    } finally {
-                                        mhc.disconnect();
-                                    }
-                                } catch (Exception ignored) {}
+                                    } catch (Exception ignored) {}
+                                }
+                                String releaseYear = m.optString("releaseInfo", m.optString("year"));
+                                // A range such as "2019-2023" is cut to its first four characters,
+                                // "2019".
+                                if (releaseYear.length() > 4) releaseYear = releaseYear.substring(0, 4);
+                                org.json.JSONArray genresArr = m.optJSONArray("genres");
+                                java.util.ArrayList<String> genreList = new java.util.ArrayList<>();
+                                if (genresArr != null) {
+                                    for (int gi = 0; gi < genresArr.length() && genreList.size() < 2; gi++)
+                                        genreList.add(genresArr.optString(gi));
+                                }
+                                // The result looks like "2019 · Drama, Crime · ★ 8.1", and without
+                                // genres it is "2019 · ★ 8.1".
+                                StringBuilder meta2 = new StringBuilder();
+                                if (!genreList.isEmpty()) {
+                                    if (!releaseYear.isEmpty()) meta2.append(releaseYear).append(" · ");
+                                    meta2.append(String.join(", ", genreList));
+                                } else {
+                                    meta2.append(releaseYear);
+                                }
+                                if (li.iconPath != null && !li.iconPath.isEmpty())
+                                    meta2.append(" · ★ ").append(li.iconPath);
+                                li.packageName = meta2.toString();
+                                // Deep-link to the title details on https://www.imdb.com/title/ttXXXXXXX
+                                if (!cmId.isEmpty()) {
+                                    // The Cinemeta id is used directly as the IMDb title path.
+                                    String url = "https://www.imdb.com/title/" + cmId;
+                                    li.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                                }
+                                trending.add(li);
                             }
-                            String releaseYear = m.optString("releaseInfo", m.optString("year"));
-                            // A range such as "2019-2023" is cut to its first four characters,
-                            // "2019".
-                            if (releaseYear.length() > 4) releaseYear = releaseYear.substring(0, 4);
-                            org.json.JSONArray genresArr = m.optJSONArray("genres");
-                            java.util.ArrayList<String> genreList = new java.util.ArrayList<>();
-                            if (genresArr != null) {
-                                for (int gi = 0; gi < genresArr.length() && genreList.size() < 2; gi++)
-                                    genreList.add(genresArr.optString(gi));
-                            }
-                            // The result looks like "2019 · Drama, Crime · ★ 8.1", and without
-                            // genres it is "2019 · ★ 8.1".
-                            StringBuilder meta2 = new StringBuilder();
-                            if (!genreList.isEmpty()) {
-                                if (!releaseYear.isEmpty()) meta2.append(releaseYear).append(" · ");
-                                meta2.append(String.join(", ", genreList));
-                            } else {
-                                meta2.append(releaseYear);
-                            }
-                            if (li.iconPath != null && !li.iconPath.isEmpty())
-                                meta2.append(" · ★ ").append(li.iconPath);
-                            li.packageName = meta2.toString();
-                            // Deep-link to the title details on https://www.imdb.com/title/ttXXXXXXX
-                            if (!cmId.isEmpty()) {
-                                // The Cinemeta id is used directly as the IMDb title path.
-                                String url = "https://www.imdb.com/title/" + cmId;
-                                li.intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            }
-                            trending.add(li);
+                        } finally {
+                            hc.disconnect();
                         }
-                    } finally {
-                        hc.disconnect();
+                    } catch (Exception e) {
+                        android.util.Log.w("WatchNext", "Cinemeta " + type + " fetch failed: " + e);
                     }
                 }
                 if (!trending.isEmpty()) {
@@ -264,8 +268,8 @@ public abstract class WatchNextManager {
                     }
                 }
             } catch (Exception e) {
-                // An exception from either type drops all collected items, because trending is
-                // only put into result after both loops finish.
+                // A failure of one type is logged inside the loop, so items already collected
+                // from the other type are kept.
                 android.util.Log.w("WatchNext", "Cinemeta fetch failed: " + e);
             }
         }
@@ -354,7 +358,8 @@ public abstract class WatchNextManager {
                     if (!rootMode) updatedPkgs.add(srcPkg);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            android.util.Log.w("WatchNext", "addChannelRows failed: " + e);
         }
     }
 
