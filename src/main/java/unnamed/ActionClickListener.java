@@ -37,7 +37,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.getClass();
                 MainActivityTask task = new MainActivityTask(activity, 2);
                 activity.runAfterSidebarHide(task);
@@ -136,37 +135,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.openVoiceSearch();
                 return;
             }
             case 12: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.showSettingsMenu();
                 return;
             }
             case 13: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.animatePressAndOpen();
                 return;
             }
             case 14: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.loadHomeContent();
                 return;
             }
             case 15: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.hideSidePanelAnimated(null);
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.showControlCenter();
                 return;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.hideMenuOverlay();
             }
         }

@@ -28,13 +28,11 @@ public final class ActionRunner implements Runnable {
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 0:
-                int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
                 activity.getClass();
                 // args[1] goes before args[0] here.
                 activity.applyPrivateDns(panel, args[1], args[0]);
                 break;
             case 1:
-                int appLaunchBackdropBlurRadiusPx2 = MainActivity.gridColumns;
                 String string2 = activity.getString(R.string.language);
                 String str = activity.getSharedPreferences("lang", 0).getString("code", "");
                 String[] strArr = LanguageSettings.languageCodes;
@@ -49,13 +47,11 @@ public final class ActionRunner implements Runnable {
                 this.panel.addOptionItem(R.drawable.ic_language, string2, args, indexOfKey, null, new TvSettingsActions(activity, 22));
                 break;
             case 2:
-                int appLaunchBackdropBlurRadiusPx3 = MainActivity.gridColumns;
                 activity.getClass();
                 // Cases 2 and 4 differ only in the final flag passed to connectWifi.
                 activity.connectWifi(panel, args[0], args[1], false);
                 break;
             case 3:
-                int appLaunchBackdropBlurRadiusPx4 = MainActivity.gridColumns;
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 String str2 = args[1];
@@ -63,12 +59,10 @@ public final class ActionRunner implements Runnable {
                 activity2.showChoiceMenu(str2, "Saved network", new String[]{"Keep", "Forget Network"}, new int[]{R.drawable.ic_setup, R.drawable.ic_delete}, new Runnable[]{null, new MainActivityTask4(activity2, panel, str2, 5)});
                 break;
             case 4:
-                int appLaunchBackdropBlurRadiusPx5 = MainActivity.gridColumns;
                 activity.getClass();
                 activity.connectWifi(panel, args[0], args[1], true);
                 break;
             default:
-                int appLaunchBackdropBlurRadiusPx6 = MainActivity.gridColumns;
                 PackageManager packageManager = activity.getPackageManager();
                 // The leanback launch intent is preferred, with the regular launcher intent as
                 // fallback; args[1] is the package name.

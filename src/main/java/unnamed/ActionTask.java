@@ -160,7 +160,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 6: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 HomeItem item = (HomeItem) this.second;
                 ImageView tile = (ImageView) this.third;
@@ -170,7 +169,6 @@ public final class ActionTask implements Runnable {
             // Blurs on the calling thread. If the blur fails, nothing is posted and the holder
             // never receives a bitmap.
             case 7: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 Bitmap raw = (Bitmap) this.second;
                 BlurTarget holder = (BlurTarget) this.third;
@@ -184,7 +182,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 8: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 Bitmap bitmap = (Bitmap) this.second;
                 WeatherView host = (WeatherView) this.third;
@@ -197,7 +194,6 @@ public final class ActionTask implements Runnable {
             // Imports a wallpaper image from uri. Every exit path posts exactly one
             // MainActivityActionRunnable that carries the outcome.
             case 9: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 String packageName = (String) this.second;
                 Uri uri = (Uri) this.third;
@@ -260,7 +256,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 10: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 String label = (String) this.second;
                 HomeItem item = (HomeItem) this.third;
@@ -272,7 +267,6 @@ public final class ActionTask implements Runnable {
             // Only a disabled or uninstalled package can be brought back over ADB. For any other
             // package the user is told to reinstall it from the store.
             case 11: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 BackupEntry entry = (BackupEntry)this.second;
                 SettingsPanel category = (SettingsPanel)this.third;
@@ -285,7 +279,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 12: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 LineJoiner command = (LineJoiner)this.second;
                 SettingsPanel category = (SettingsPanel)this.third;
@@ -296,7 +289,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 13: {
-                int gridColumns = MainActivity.gridColumns;
                 ImageView target = (ImageView) this.first;
                 String signature = (String) this.second;
                 Drawable overlay = (Drawable) this.third;
@@ -306,7 +298,6 @@ public final class ActionTask implements Runnable {
                 return;
             }
             case 14: {
-                int gridColumns = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) this.first;
                 PlaceInfo place = (PlaceInfo) this.second;
                 SettingsPanel category = (SettingsPanel) this.third;

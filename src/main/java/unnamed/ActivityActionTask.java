@@ -23,13 +23,11 @@ public final class ActivityActionTask implements Runnable {
         int firstTask = 0;
         switch (action) {
             case 0: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.showRemapPopup();
                 return;
             }
             case 1: {
                 MainActivity thisA = activity;
-                int cardLimit = MainActivity.gridColumns;
                 thisA.refreshWallpapers();
                 // The toast is chosen after refreshWallpapers returns, so it reports
                 // OnlineWallpapers.cacheReady as that call left it.
@@ -37,7 +35,6 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 2: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 // While the host is busy, nothing is applied. Only heroLoading is set, so the work
                 // waits for a later pass.
@@ -64,21 +61,18 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 3: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 21));
                 return;
             }
             case 4: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity thisA = activity;
                 thisA.getClass();
                 thisA.hideSidePanelAnimated(new MainActivityAction(thisA, 4));
                 return;
             }
             case 5: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Passes the opposite of the stored liquid-glass setting, so each run flips the
@@ -88,7 +82,6 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 6: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Any mode other than off is switched to "off". Off is switched back to "app_cw",
@@ -99,7 +92,6 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 7: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "statusbar", !AppearancePrefs.isShowEnabled(host, "statusbar"));
@@ -108,7 +100,6 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 8: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Flips the clock format. A 24-hour clock stores 12, anything else stores 24. For
@@ -121,7 +112,6 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 9: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Reads from the "appearance" file but writes through
@@ -135,21 +125,18 @@ public final class ActivityActionTask implements Runnable {
                 return;
             }
             case 10: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 13));
                 return;
             }
             case 11: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 12));
                 return;
             }
             case 12: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 12));
@@ -157,76 +144,65 @@ public final class ActivityActionTask implements Runnable {
             }
             case 13: {
                 MainActivity thisA = activity;
-                int cardLimit = MainActivity.gridColumns;
                 // Asks the host to refresh only the "wifi" entry.
                 thisA.requestPanel("wifi");
                 return;
             }
             case 14: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MenuActionTask(host, 24));
                 return;
             }
             case 15: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 23));
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 16));
                 return;
             }
             case 17: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 15));
                 return;
             }
             case 18: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MenuActionTask(host, 26));
                 return;
             }
             case 19: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 10));
                 return;
             }
             case 20: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MenuActionTask(host, 27));
                 return;
             }
             case 21: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 11));
                 return;
             }
             case 22: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 18));
                 return;
             }
             case 23: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 24));
@@ -234,41 +210,35 @@ public final class ActivityActionTask implements Runnable {
             }
             case 24: {
                 MainActivity thisA = activity;
-                int cardLimit = MainActivity.gridColumns;
                 // Asks the host to refresh only the "bluetooth" entry.
                 thisA.requestPanel("bluetooth");
                 return;
             }
             case 25: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 16));
                 return;
             }
             case 26: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 10));
                 return;
             }
             case 27: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityTask2(host, 28));
                 return;
             }
             case 28: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MainActivityAction(host, 15));
                 return;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new MenuActionTask(host, 25));

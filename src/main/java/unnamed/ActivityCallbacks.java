@@ -71,7 +71,6 @@ public final class ActivityCallbacks implements
 
     @Override
     public void onSelected(int index) {
-        int i = MainActivity.gridColumns;
         MainActivity activity = (MainActivity) context;
 
         // An index past the end of the names array skips the preset writes, but the caches are
@@ -119,7 +118,6 @@ public final class ActivityCallbacks implements
 
     @Override
     public void applyPackageChange(String result, boolean successful) {
-        int i = MainActivity.gridColumns;
         MainActivity activity = (MainActivity) context;
         // An empty result text is replaced with a generic message.
         if (!successful) activity.showToast(result.isEmpty() ? "That could not be changed" : result);

@@ -21,7 +21,6 @@ public final class ActivityTask2 implements Runnable {
     }
 
     private final void applyDockStyle() {
-        int i = MainActivity.gridColumns;
         int oldIdx = this.oldValue;
         int newIdx = this.newValue;
         MainActivity mainActivity = (MainActivity) this.activity;

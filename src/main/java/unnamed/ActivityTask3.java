@@ -39,7 +39,6 @@ public final class ActivityTask3 implements Runnable {
         ArrayList items = this.items;
         switch (this.kind) {
             case 0:
-                int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
                 activity.getClass();
                 // Appends a fresh note item, then persists the whole list before the overlay
                 // closes and the panel refreshes.
@@ -49,7 +48,6 @@ public final class ActivityTask3 implements Runnable {
                 panel.refreshLevel();
                 break;
             case 1:
-                int appLaunchBackdropBlurRadiusPx2 = MainActivity.gridColumns;
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 // Items must hold BluetoothDevice objects here; any other element type fails the
@@ -66,7 +64,6 @@ public final class ActivityTask3 implements Runnable {
                 }
                 break;
             case 2:
-                int appLaunchBackdropBlurRadiusPx3 = MainActivity.gridColumns;
                 activity.getClass();
                 LauncherUtils.saveHomeWidgets(activity, items);
                 activity.removeOverlayPanel();
@@ -78,7 +75,6 @@ public final class ActivityTask3 implements Runnable {
                 }
                 break;
             default:
-                int appLaunchBackdropBlurRadiusPx4 = MainActivity.gridColumns;
                 activity.getClass();
                 // The toast appears before disableNext starts, with both counters at 0.
                 Toast.makeText(activity, "Disabling…", 0).show();

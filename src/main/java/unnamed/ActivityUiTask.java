@@ -43,7 +43,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 new SettingsPanel(host).open2("Wi-Fi", new SettingsPageBinder(host, 8));
                 return;
@@ -65,7 +64,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 4: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Without ADB support, this falls back to the system Wi-Fi settings screen.
@@ -93,12 +91,10 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 6: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.populateControlPanel();
                 return;
             }
             case 7: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 String current = ProfileAvatar.getProfileName(host);
@@ -107,7 +103,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 8: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 host.hideSidePanelAnimated(new ActivityUiTask(host, 13));
@@ -130,7 +125,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 13: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 new SettingsPanel(host).open2(host.getString(R.string.profile), new TvSettingsPage(host, 12));
                 return;
@@ -156,7 +150,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.gridColumns;
                 Context ctx = activity;
                 ctx.getClass();
                 // Holding the LauncherUtils class lock keeps clearing the image cache and deleting
@@ -181,7 +174,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 17: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. When no activity resolves the
@@ -212,21 +204,18 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 20: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 Toast.makeText(host, "Titles open in Stremio, or in Nuvio when only Nuvio is installed.", 1).show();
                 return;
             }
             case 21: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 Toast.makeText(host, "Local news follows the weather location.", 1).show();
                 return;
             }
             case 22: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 ShelfSuggestions.invalidateCache(host);
@@ -234,7 +223,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 23: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "hero_title", !AppearancePrefs.isShowEnabled(host, "hero_title"));
@@ -249,7 +237,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 24: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "hero_info", !AppearancePrefs.isShowEnabled(host, "hero_info"));
@@ -262,7 +249,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 25: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 AppearancePrefs.setShowOption(host, "shuffle_pill", !AppearancePrefs.isShowEnabled(host, "shuffle_pill"));
@@ -270,7 +256,6 @@ public final class ActivityUiTask implements Runnable {
                 return;
             }
             case 26: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity host = activity;
                 host.getClass();
                 // Schedule a relaunch shortly after closing the app.

@@ -21,11 +21,9 @@ public final class AppLabelComparator implements Comparator {
       PackageManager manager = this.packageManager;
       switch (this.order) {
          default:
-            int limit = MainActivity.gridColumns;
             // String.valueOf turns a null label into "null", so the comparison never sees null.
             return String.valueOf(((ResolveInfo) first).loadLabel(manager)).compareToIgnoreCase(String.valueOf(((ResolveInfo) second).loadLabel(manager)));
          case 0:
-            int cardLimit = MainActivity.gridColumns;
             first = String.valueOf(((ResolveInfo) first).loadLabel(manager));
             second = String.valueOf(((ResolveInfo) second).loadLabel(manager));
             return ((String) first).compareToIgnoreCase((String) second);

@@ -29,7 +29,6 @@ public final class AvatarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int cardLimit = MainActivity.gridColumns;
         MainActivity activity = this.activity;
         activity.getClass();
         int selected = this.selectedIndex;

@@ -180,7 +180,6 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 1: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 Context mainActivity = (MainActivity) obj3;
                 // Remaps are stored under "k" followed by the key value.
                 mainActivity.getSharedPreferences("remaps", 0).edit().remove("k" + i2).apply();
@@ -190,7 +189,6 @@ public final class BackgroundTask implements Runnable {
             }
             case 2: {
                 Uri uri = (Uri) obj2;
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = (MainActivity) obj3;
                 String[] emojis = ProfileAvatar.emojis;
                 try {

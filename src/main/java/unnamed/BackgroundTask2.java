@@ -121,7 +121,6 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 1:
                 MainActivity mainActivity = (MainActivity) first;
-                int profileLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Iterator it = ((ArrayList) second).iterator();
                 while (it.hasNext()) {
@@ -145,7 +144,6 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 2:
                 final MainActivity savedActivity = (MainActivity) first;
-                int savedLimit = MainActivity.gridColumns;
                 savedActivity.getClass();
                 final SettingsPanel savedPanel = (SettingsPanel) fourth;
                 HashSet set = (HashSet) third;
@@ -166,7 +164,6 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 3:
                 MainActivity restoreActivity = (MainActivity) first;
-                int restoreLimit = MainActivity.gridColumns;
                 restoreActivity.getClass();
                 byte[] readFile = (byte[]) second;
                 // Null bytes mean the backup could not be read.
@@ -179,7 +176,6 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 4:
                 BluetoothDevice device = (BluetoothDevice) second;
-                int bluetoothLimit = MainActivity.gridColumns;
                 final MainActivity bluetoothActivity = (MainActivity) first;
                 bluetoothActivity.getClass();
                 // Stays false if invoke throws. A null result also fails, because unboxing it
@@ -201,7 +197,6 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 5:
                 MainActivity disableActivity = (MainActivity) first;
-                int disableLimit = MainActivity.gridColumns;
                 disableActivity.getClass();
                 // Without ADB support, only a toast is shown and no dialog is built.
                 if (!AdbHelper.isAdbSupported()) {
@@ -236,7 +231,6 @@ public final class BackgroundTask2 implements Runnable {
                 break;
             case 6:
                 final MainActivity searchActivity = (MainActivity) first;
-                int searchLimit = MainActivity.gridColumns;
                 searchActivity.getClass();
                 ArrayList found = (ArrayList) second;
                 if (found.isEmpty()) {

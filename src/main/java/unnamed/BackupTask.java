@@ -21,19 +21,16 @@ public final class BackupTask implements Runnable {
             mainActivity.showBackupOptions(mainActivity.activePanel, bArr, "Restore this file?", null);
             return;
         }
-        int visibleCardLimit = MainActivity.gridColumns;
         Toast.makeText(mainActivity, "Couldn't read that file", 1).show();
     }
 
     public static final void startRestore(MainActivity mainActivity, byte[] bArr) {
-        int visibleCardLimit = MainActivity.gridColumns;
         // The restore runs off the calling thread as kind 2 with the same bytes.
         new Thread(new BackupTask(mainActivity, bArr, 2)).start();
     }
 
     public static final void restore(MainActivity mainActivity, byte[] bArr) {
         String message = null;
-        int visibleCardLimit = MainActivity.gridColumns;
         try {
             // Any exception counts as an invalid backup. The outcome is posted to the main handler
             // either way, with a null message on success.

@@ -32,7 +32,6 @@ public final class BackupTask2 implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                int visibleCardLimit = MainActivity.gridColumns;
                 HashSet excludedPrefs = BackupManager.excludedPrefs;
                 try {
                     File backupFile = item.file;
@@ -51,12 +50,10 @@ public final class BackupTask2 implements Runnable {
                 activity.mainHandler.postDelayed(new MenuActionRunnable(activity, view, 8), 300);
                 break;
             case 1:
-                int visibleCardLimit2 = MainActivity.gridColumns;
                 new Thread(new BackupTask2(activity, item, view, 2)).start();
                 break;
             default:
                 MediaFileInfo backupItem = item;
-                int visibleCardLimit3 = MainActivity.gridColumns;
                 MainActivity mainActivity3 = activity;
                 byte[] data = null;
 

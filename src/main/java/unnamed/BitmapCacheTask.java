@@ -37,7 +37,6 @@ public final class BitmapCacheTask implements Runnable {
         MainActivity mainActivity = this.owner;
         switch (this.forceHardwareLayer) {
             case 0:
-                int i = MainActivity.gridColumns;
                 Bitmap cropToScreenRatio = mainActivity.cropToScreenRatio(bitmap);
                 // The original is recycled only when cropping produced a new bitmap; recycling the
                 // returned one would destroy the result.
@@ -49,7 +48,6 @@ public final class BitmapCacheTask implements Runnable {
                 mainActivity.mainHandler.post(new BitmapCacheTask(mainActivity, str, cropToScreenRatio, 2));
                 return;
             case 1:
-                int i2 = MainActivity.gridColumns;
                 Bitmap cropToScreenRatio2 = mainActivity.cropToScreenRatio(bitmap);
                 if (cropToScreenRatio2 != bitmap) {
                     bitmap.recycle();

@@ -17,7 +17,6 @@ public final class BitmapLoadTask implements Runnable {
         HomeItem appItem = this.source;
         switch (mode) {
             case 0:
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 mainActivity.getClass();
                 // The icon is requested at twice the view size, so an 80x60 view asks for 160x120.
@@ -30,7 +29,6 @@ public final class BitmapLoadTask implements Runnable {
                 break;
 
             default:
-                int limit = MainActivity.gridColumns;
                 MainActivity mainActivity2 = this.activity;
                 mainActivity2.getClass();
                 int width = this.width;

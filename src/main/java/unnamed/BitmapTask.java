@@ -14,12 +14,10 @@ public final class BitmapTask implements Runnable {
     public final Bitmap bitmap;
 
     public static final void blurInto(Bitmap bitmap, BlurTarget blurTarget) {
-        int visibleCardLimit = MainActivity.gridColumns;
         BitmapBlurer.blur(bitmap, blurTarget);
     }
 
     public static final void applyTo(BlurTarget blurTarget, Bitmap bitmap) {
-        int visibleCardLimit = MainActivity.gridColumns;
         blurTarget.apply(bitmap);
     }
 

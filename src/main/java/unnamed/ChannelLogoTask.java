@@ -26,7 +26,6 @@ public final class ChannelLogoTask implements BitmapCallback, Callback {
         // entry yet.
         switch (this.variant) {
             case 0:
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 MainActivity.BACKGROUND_EXECUTOR.execute(new BitmapCacheTask(mainActivity, bitmap, str, 0));
                 return;
@@ -44,7 +43,6 @@ public final class ChannelLogoTask implements BitmapCallback, Callback {
     @Override // unnamed.Callback
     public final void populate(SettingsPanel settingsPanel) {
         MainActivity mainActivity = this.activity;
-        int limit = MainActivity.gridColumns;
         mainActivity.getClass();
         Pattern systemPackagePattern = PackageFilters.systemPackagePattern;
         ArrayList<GroupedEntry> arrayList = new ArrayList<>();

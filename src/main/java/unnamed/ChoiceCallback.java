@@ -37,11 +37,9 @@ public final class ChoiceCallback implements IntCallback, PackageHandler {
         MainActivity activity = this.activity;
         switch (this.mode) {
             case 0:
-                int wallpaperLimit = MainActivity.gridColumns;
                 activity.applyCustomEmoji(page, name, i);
                 break;
             default:
-                int avatarLimit = MainActivity.gridColumns;
                 activity.getClass();
                 ProfileAvatar.saveCustomAvatar(activity, name, i);
                 activity.refreshStatusBar();
@@ -57,7 +55,6 @@ public final class ChoiceCallback implements IntCallback, PackageHandler {
         String message;
         switch (this.mode) {
             case 2:
-                int listLimit = MainActivity.gridColumns;
                 activity.getClass();
                 StringBuilder commands = new StringBuilder();
                 // Each parsed entry is read as [id, name]. Every entry whose name matches is
@@ -88,7 +85,6 @@ public final class ChoiceCallback implements IntCallback, PackageHandler {
                     break;
                 }
             default:
-                int forgetLimit = MainActivity.gridColumns;
                 if (z) {
                     activity.getClass();
                     message = network + " forgotten";

@@ -22,7 +22,6 @@ public final class ClockColorListener implements ValueAnimator.AnimatorUpdateLis
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
         MainActivity activity = this.activity;
         activity.getClass();
         float fFloatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();

@@ -41,7 +41,6 @@ public final class ColorScaleUpdateListener implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int cardLimit = MainActivity.gridColumns;
         // The animator must produce Float values, or this cast throws.
         Float animatedValue = (Float) valueAnimator.getAnimatedValue();
         float fraction = animatedValue;

@@ -28,7 +28,6 @@ public final class ConnectionCallback implements ResultCallback, PackageHandler 
         boolean z2 = this.adbMode;
         Object obj = this.payload;
         SettingsPanel settingsPanel = this.panel;
-        int limit = MainActivity.gridColumns;
         mainActivity2.getClass();
         // When false, the payload task runs. When true, only a toast is shown, and its text
         // depends on adbMode.
@@ -50,7 +49,6 @@ public final class ConnectionCallback implements ResultCallback, PackageHandler 
         Object obj = this.payload;
         boolean z2 = this.adbMode;
         SettingsPanel settingsPanel = this.panel;
-        int limit = MainActivity.gridColumns;
         // On success the host string replaces the incoming message.
         if (z) {
             mainActivity2.getClass();

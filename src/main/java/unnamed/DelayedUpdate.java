@@ -20,7 +20,6 @@ public final class DelayedUpdate implements Runnable {
         boolean z = flag;
         int i = value;
         ImageView imageView = (ImageView) target;
-        int i2 = MainActivity.gridColumns;
         imageView.setImageResource(i);
         imageView.setRotation(z ? 70.0f : -70.0f);
         imageView.animate().rotation(0.0f).alpha(1.0f).scaleX(1.0f).scaleY(1.0f).setDuration(200).setInterpolator(AppListAdapter.sPressInterpolator).start();

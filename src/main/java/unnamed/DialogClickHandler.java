@@ -31,7 +31,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         KeyEvent.Callback capturedSource = this.source;
         switch (this.kind) {
             case 0: {
-                int cardLimit = MainActivity.gridColumns;
                 Context context = (MainActivity) capturedSource;
                 List list = ShelfSuggestions.PROVIDERS;
                 // The stored token is removed before the cache is invalidated, so a later reload
@@ -45,14 +44,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 String inputText = ((EditText) capturedSource).getText().toString().trim();
                 // Blank or whitespace-only input does nothing.
                 if (!inputText.isEmpty()) {
                     ActivityHolder holder = (ActivityHolder) capturedData;
                     switch (holder.index) {
                         case 0:
-                            int safeLimit = MainActivity.gridColumns;
                             MainActivity activityRef = (MainActivity) holder.activity;
                             activityRef.getClass();
                             if (MainActivity.pendingAction != null) {
@@ -76,7 +73,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             activityRef.refreshTiles();
                             break;
                         default:
-                            int safeInnerLimit = MainActivity.gridColumns;
                             MainActivity instanceRef = (MainActivity) holder.activity;
                             instanceRef.getClass();
                             

@@ -68,7 +68,6 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0:
                 Consumer consumer = (Consumer) first;
-                int cardLimit = MainActivity.gridColumns;
                 consumer.accept((String) second);
                 return;
             case 1:

@@ -19,7 +19,6 @@ public final class DpadNavigator implements View.OnKeyListener {
     // second. Right is consumed in both cases.
     switch (kind) {
       case 0:
-        int i = MainActivity.gridColumns;
         if (event.getAction() != 0) {
           return false;
         }

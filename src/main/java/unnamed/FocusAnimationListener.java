@@ -29,7 +29,6 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (mode) {
             case 0: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 if (activity.isOverlayVisible2()) return;
                 MainActivity.applyRenderEffects(view);
                 // Cancels the running animation first so rapid focus changes do not stack. Focus
@@ -57,7 +56,6 @@ public final class FocusAnimationListener implements View.OnFocusChangeListener 
                 break;
             }
             default: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 view.animate().cancel();
                 MainActivity.applyRenderEffects(view);
                 view.animate().scaleX(hasFocus ? 1.07f : 1.0f).scaleY(hasFocus ? 1.07f : 1.0f).translationZ(hasFocus ? activity.density * 8.0f : 0.0f).setDuration(200L).setInterpolator(hasFocus ? AppListAdapter.sOvershootPath : AppListAdapter.sPressInterpolator).start();

@@ -33,7 +33,6 @@ public final class FocusAnimator implements View.OnFocusChangeListener {
         float[] scaleValues = this.scaleValues;
         GradientDrawable focusBackground = this.focusBackground;
         TextClock clock = this.clock;
-        int i = MainActivity.gridColumns;
         // Cancel first so a quick focus change starts from the current scale instead of queueing
         // behind a running animation.
         view.animate().cancel();

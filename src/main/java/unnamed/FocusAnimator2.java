@@ -31,7 +31,6 @@ public final class FocusAnimator2 implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        int cardLimit = MainActivity.gridColumns;
         ValueAnimator[] animators = colorAnimators;
         ValueAnimator valueAnimator = animators[0];
         if (valueAnimator != null) {

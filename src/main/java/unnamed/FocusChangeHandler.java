@@ -34,7 +34,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
         Object localTarget = this.target;
         switch (this.kind) {
             case 0: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) localTarget;
                 ImageView icon = (ImageView) localPayload;
                 // Starts from the icon's current tint rather than a fixed colour, so a reversal
@@ -61,7 +60,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 break;
             }
             case 1: {
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) localTarget;
                 // While the overlay is shown, focus changes underneath leave the card's effects
                 // and animation untouched.
@@ -72,7 +70,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 break;
             }
             case 2: {
-                int cardLimit = MainActivity.gridColumns;
                 // Single-element arrays act as shared mutable cells. The flag is written before
                 // invalidate so the redraw sees the new state. The view cell may still be null.
                 boolean[] focusTracker = (boolean[]) localTarget;
@@ -84,7 +81,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 break;
             }
             case 3: {
-                int cardLimit = MainActivity.gridColumns;
                 // The wrapped listener runs first and may be null; gaining focus then scrolls the
                 // panel back to the top.
                 View.OnFocusChangeListener wrapped = (View.OnFocusChangeListener) localTarget;
@@ -97,7 +93,6 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 break;
             }
             case 4: {
-                int cardLimit = MainActivity.gridColumns;
                 // Fill and text colours swap on focus, so focusedColor is the fill when focused
                 // and the text colour when not.
                 int fillColor = hasFocus ? focusedColor : -12961220;

@@ -27,7 +27,6 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
         MainActivity activity = this.activity;
         switch(this.mode) {
             case 0: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.getClass();
                 if(hasFocus) {
                     scaleY = 1.15f;
@@ -44,7 +43,6 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.gridColumns;
                 activity.getClass();
                 if(hasFocus) {
                     scaleY = 1.15f;
@@ -65,7 +63,6 @@ public final class FocusHighlightListener2 implements View.OnFocusChangeListener
                     activity.scheduleFocusUpdate(activity.bottomLayout.indexOfChild(view));
                 }
                 else {
-                    int cardLimit = MainActivity.gridColumns;
                     activity.getClass();
                 }
             }

@@ -16,7 +16,6 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
         View view = this.target;
         switch (mode) {
             case 0:
-                int cardLimit = MainActivity.gridColumns;
 
                 // With a null target, focus changes do nothing.
                 if (view != null) {
@@ -24,7 +23,6 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
                 }
                 break;
             default:
-                int limit = MainActivity.gridColumns;
 
                 if (view != null) {
                     view.animate().scaleX(hasFocus ? 1.2F : 1.0F).scaleY(!hasFocus ? 1.0F : f).setDuration(160).start();

@@ -37,7 +37,6 @@ public final class FocusScaleListener3 implements View.OnFocusChangeListener {
                 return;
             default:
                 final MainActivity mainActivity = (MainActivity) obj;
-                int i = MainActivity.gridColumns;
                 mainActivity.getClass();
                 view.invalidateOutline();
                 ViewPropertyAnimator translationZ2 = view.animate().translationZ(z ? mainActivity.density * 14.0f : 0.0f);

@@ -57,7 +57,6 @@ public final class FocusScrollListener implements ViewTreeObserver.OnGlobalFocus
          }
          return;
       }
-      int limit = MainActivity.gridColumns;
       a.getClass();
    }
 }

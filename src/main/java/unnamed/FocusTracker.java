@@ -9,7 +9,6 @@ public final class FocusTracker implements ViewTreeObserver.OnGlobalFocusChangeL
 
    @Override
    public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
-      int limit = MainActivity.gridColumns;
       // newFocus can be null when focus is cleared, so it is checked first.
       if (newFocus != null) {
          newFocus.getId();

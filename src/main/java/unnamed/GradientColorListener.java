@@ -26,7 +26,6 @@ public final class GradientColorListener implements ValueAnimator.AnimatorUpdate
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
         float fFloatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         float[] fArr = this.fraction;
         // The fraction is published through the shared array, and the text color below reads it

@@ -41,7 +41,6 @@ public final class HiddenAppsMenuBuilder implements Callback {
                 }
                 return;
             default:
-                int i2 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Iterates a copy of the hidden list rather than the stored collection.
                 ArrayList arrayList = new ArrayList(LauncherUtils.getHiddenApps(mainActivity));

@@ -28,7 +28,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
         MainActivity activity = this.activity;
         switch (this.type) {
             case 0:
-                int childIndex = MainActivity.gridColumns;
                 activity.getClass();
                 // Action 0 is ACTION_DOWN, so key-up events always pass through.
                 if (keyEvent.getAction() != 0)
@@ -54,7 +53,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         return false;
                 }
             case 1:
-                int lastIndex = MainActivity.gridColumns;
                 activity.getClass();
                 // Closes the overlay on back, escape, select or menu. Type 2 below accepts the
                 // same keys except the select keys.
@@ -65,7 +63,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                 }
                 return consumed;
             case 2:
-                int value = MainActivity.gridColumns;
                 activity.getClass();
                 if (keyEvent.getAction() != 0 || !(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_MENU)) {
                     consumed = false;
@@ -74,7 +71,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                 }
                 return consumed;
             case 3:
-                int n1 = MainActivity.gridColumns;
                 activity.getClass();
                 if (keyEvent.getAction() != 0) {
                     return false;
@@ -110,7 +106,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                     return false;
                 }
             case 4:
-                int n2 = MainActivity.gridColumns;
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
@@ -148,7 +143,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         return false;
                 }
             case 5:
-                int n3 = MainActivity.gridColumns;
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
@@ -196,7 +190,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                     return false;
                 }
             case 6:
-                int lastKey = MainActivity.gridColumns;
                 activity.getClass();
                 if (keyEvent.getAction() != 0) {
                     return false;
@@ -229,7 +222,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         return false;
                 }
             case 7:
-                int mask = MainActivity.gridColumns;
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
@@ -256,7 +248,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         return false;
                 }
             case 8:
-                int constant = MainActivity.gridColumns;
                 activity.getClass();
                 if (keyEvent.getAction() != 0 || !(keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_MENU)) {
                     consumed = false;
@@ -269,7 +260,6 @@ public final class HomeKeyListener implements View.OnKeyListener {
                 }
                 return consumed;
             default:
-                int lastEventLimit = MainActivity.gridColumns;
                 activity.getClass();
                 // Only D-pad key-downs are checked; everything else passes through.
                 if (keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN && keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT || keyEvent.getAction() != 0) {

@@ -23,14 +23,12 @@ public final class HsvSliderListener implements IntCallback {
       float[] hsvValues = this.hsvValues;
       switch (channel) {
          case 0: {
-            int limit = MainActivity.gridColumns;
             // Hue in steps of 5 degrees, kept below 360
             hsvValues[0] = Math.min(359.9F, (float)val * 5.0F);
             onChanged.run();
             return;
          }
          case 1: {
-            int limit = MainActivity.gridColumns;
             // Saturation and value step by 1/20, so positions 0 to 20 cover 0.0 to 1.0. For
             // example, 7 gives 0.35.
             hsvValues[1] = (float)val / 20.0F;
@@ -38,7 +36,6 @@ public final class HsvSliderListener implements IntCallback {
             return;
          }
          default: {
-            int limit = MainActivity.gridColumns;
             hsvValues[2] = (float)val / 20.0F;
             onChanged.run();
             return;

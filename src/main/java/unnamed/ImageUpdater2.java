@@ -48,7 +48,6 @@ public final class ImageUpdater2 implements Runnable {
                 }
                 break;
             case 1: {
-                int cardLimit = MainActivity.gridColumns;
                 Drawable currentPreview = view.getDrawable();
                 if (currentPreview instanceof TransitionDrawable) {
                     TransitionDrawable previous = (TransitionDrawable) currentPreview;
@@ -72,7 +71,6 @@ public final class ImageUpdater2 implements Runnable {
                 break;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 view.setImageDrawable(activity.createRoundedPreview(bitmap, position));
                 break;
             }

@@ -16,24 +16,19 @@ public final class IntentLaunchTask implements Runnable {
 		Intent intent = this.intent;
 		switch (this.action) {
 			case 0:
-				int i = MainActivity.gridColumns;
 				mainActivity.getClass();
 				mainActivity.hideSidePanelAnimated(new IntentLaunchTask(mainActivity, intent, 1));
 				return;
 			case 1:
-				int i2 = MainActivity.gridColumns;
 				mainActivity.launchIntent(intent);
 				return;
 			case 2:
-				int i3 = MainActivity.gridColumns;
 				mainActivity.launchIntent(intent);
 				return;
 			case 3:
-				int i4 = MainActivity.gridColumns;
 				mainActivity.launchIntent(intent);
 				return;
 			case 4:
-				int i5 = MainActivity.gridColumns;
 				mainActivity.getClass();
 				try {
 					// Request codes 44 and 43 let the result handler tell actions 4 and 5 apart.
@@ -44,7 +39,6 @@ public final class IntentLaunchTask implements Runnable {
 					return;
 				}
 			case 5:
-				int i6 = MainActivity.gridColumns;
 				mainActivity.getClass();
 				try {
 					mainActivity.startActivityForResult(intent, 43);
@@ -54,15 +48,12 @@ public final class IntentLaunchTask implements Runnable {
 					return;
 				}
 			case 6:
-				int i7 = MainActivity.gridColumns;
 				mainActivity.launchIntent(intent);
 				return;
 			case 7:
-				int i8 = MainActivity.gridColumns;
 				mainActivity.launchIntent(intent);
 				return;
 			default:
-				int i9 = MainActivity.gridColumns;
 				mainActivity.launchIntent(intent);
 				return;
 		}

@@ -20,7 +20,6 @@ public final class LauncherToggle implements Runnable {
     MainActivity ctr = this.activity;
     final SettingsPanel sp = this.panel;
     boolean z = this.accessibilityEnabled;
-    int i = MainActivity.gridColumns;
     int i2 = 0;
     // Without Accessibility nothing is saved. The code tries to enable the service and opens the
     // settings if that fails.

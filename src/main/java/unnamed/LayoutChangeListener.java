@@ -23,11 +23,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
         Object target = this.target;
         switch (this.kind) {
             case 0:
-                int cardLimit = MainActivity.gridColumns;
                 ((MainActivity) target).onLayoutChanged();
                 return;
             case 1:
-                int layoutCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = (MainActivity) target;
                 int height = bottom - top;
                 // A view with no height yet leaves both the padding and currentPage2 unchanged.

@@ -22,7 +22,6 @@ public final class LazyValueSupplier implements Supplier {
     public final Object get() {
         MainActivity activity = this.activity;
         String name = this.name;
-        int cardLimit = MainActivity.gridColumns;
         activity.getClass();
         return NewsFeeds.loadSourceSet(activity, name);
     }

@@ -23,12 +23,10 @@ public final class ListenerAction implements View.OnClickListener {
         return;
       case 1:
         Runnable runnable2 = this.action;
-        int i = MainActivity.gridColumns;
         runnable2.run();
         return;
       case 2:
         Runnable runnable3 = this.action;
-        int i2 = MainActivity.gridColumns;
         runnable3.run();
         return;
       case 3:

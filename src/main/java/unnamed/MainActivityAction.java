@@ -39,16 +39,13 @@ public final class MainActivityAction implements Runnable {
                 }
                 return;
             case 1:
-                int i = MainActivity.gridColumns;
                 mainActivity.showSettingsMenu();
                 return;
             case 2:
-                int i2 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.launchIntent(new Intent("android.settings.DISPLAY_SETTINGS"));
                 return;
             case 3:
-                int i3 = MainActivity.gridColumns;
                 PackageManager packageManager = mainActivity.getPackageManager();
                 // The com.tcl.airplay2 route is tried first, and only when that package is
                 // installed.
@@ -106,19 +103,16 @@ public final class MainActivityAction implements Runnable {
                 mainActivity.launchIntent(airplayIntent);
                 return;
             case 4:
-                int i4 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.launchIntent(new Intent("android.settings.DISPLAY_SETTINGS"));
                 return;
             case 5:
-                int i5 = MainActivity.gridColumns;
                 mainActivity.focusControlCenterTile(null);
                 return;
             case 6:
                 mainActivity.resetArmed = false;
                 return;
             case 7:
-                int i6 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Intent intent = new Intent("com.google.android.settings.CAST_RECEIVER_SETTINGS");
                 // Cast receiver settings may be absent, in which case general settings open
@@ -138,41 +132,32 @@ public final class MainActivityAction implements Runnable {
                 }
                 return;
             case 9:
-                int i7 = MainActivity.gridColumns;
                 // Each settings page opens with a title and a listener whose int selects its
                 // contents.
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.settings_status_weather), new TvSettingsPage(mainActivity, 13));
                 return;
             case 10:
-                int i8 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Developer Options", new TvSettingsPage(mainActivity, 9));
                 return;
             case 11:
-                int i9 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("About", new SettingsPageBinder(mainActivity, 7));
                 return;
             case 12:
-                int i10 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Wallpaper", new TvSettingsPage(mainActivity, 16));
                 return;
             case 13:
-                int i11 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.appearance), new TvSettingsPage(mainActivity, 1));
                 return;
             case 14:
-                int i12 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Dock Style", new TvSettingsPage(mainActivity, 18));
                 return;
             case 15:
-                int i13 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.settings_general), new SettingsPageBinder(mainActivity, 1));
                 return;
             case 16:
-                int i14 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Date & Time", new TvSettingsPage(mainActivity, 6));
                 return;
             case 17:
-                int i15 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Restore Settings", new SettingsPageBinder(mainActivity, 2));
                 return;
             case 18:
@@ -199,32 +184,25 @@ public final class MainActivityAction implements Runnable {
                 mainActivity.onWallpaperLoaded(mainActivity.cachedBitmap, 0L);
                 return;
             case 21:
-                int i16 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Location", new TvSettingsPage(mainActivity, 14));
                 return;
             case 22:
-                int i17 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.launchIntent(new Intent("android.settings.SOUND_SETTINGS"));
                 return;
             case 23:
-                int i18 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.remote_buttons), new TvSettingsPage(mainActivity, 15));
                 return;
             case 24:
-                int i19 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Storage", new TvSettingsPage(mainActivity, 5));
                 return;
             case 25:
-                int i20 = MainActivity.gridColumns;
                 mainActivity.populateControlPanel();
                 return;
             case 26:
-                int i21 = MainActivity.gridColumns;
                 mainActivity.showInputsPopup();
                 return;
             case 27:
-                int i22 = MainActivity.gridColumns;
                 mainActivity.runPostedAction();
                 return;
             case 28:

@@ -144,7 +144,6 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
 
     @Override
     public void setupTileView(View view, float baseElevation) {
-        int cardLimit = MainActivity.gridColumns;
         activity.getClass();
         // A custom outline provider is kept, and only a background or missing one is replaced.
         // Whatever provider results is then wrapped.
@@ -227,7 +226,6 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
 
     @Override
     public void onAction(int i, String str) {
-        int cardLimit = MainActivity.gridColumns;
         this.activity.handleAction(i, str);
     }
 

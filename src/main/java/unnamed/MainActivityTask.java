@@ -38,7 +38,6 @@ public final class MainActivityTask implements Runnable {
         MainActivity mainActivity = activity;
         switch (kind) {
             case 0:
-                int homeLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The toast tells the user whether this app is the default home app. An open
                 // settings panel is then refreshed so its rows match.
@@ -51,7 +50,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 1:
-                int widgetLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Reads "home_widgets" and inverts it. The default is false, so the first toggle
                 // turns it on. The new value is written back and the overlay panel is closed.
@@ -65,12 +63,10 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.actionBar.animate().scaleX(1.08f).scaleY(1.08f).setDuration(110L).withEndAction(new MainActivityTask(mainActivity, 16)).start();
                 break;
             case 3:
-                int wifiLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
                 break;
             case 4:
-                int backupLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The backup itself runs as kind 9 on a new thread, which posts its result back
                 // through mainHandler.
@@ -97,7 +93,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 7:
-                int restartLimit = MainActivity.gridColumns;
                 // The restart intent must be issued before killProcess, because nothing after
                 // killProcess runs.
                 mainActivity.startActivity(Intent.makeRestartActivityTask(mainActivity.getComponentName()));
@@ -107,7 +102,6 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.headerView.setVisibility(8);
                 break;
             case 9:
-                int saveLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Keeps the failure text unless createBackup returns without throwing. The message
                 // is posted to the main handler because this branch runs on the thread started by
@@ -137,11 +131,9 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 12:
-                int switcherLimit = MainActivity.gridColumns;
                 mainActivity.loadSwitcher();
                 break;
             case 13:
-                int accessibilityLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Set before either path below, so the flag is up whether settings open or the
                 // toast shows.
@@ -156,16 +148,13 @@ public final class MainActivityTask implements Runnable {
                     break;
                 }
             case 14:
-                int bluetoothLimit = MainActivity.gridColumns;
                 mainActivity.stopBluetoothDiscovery();
                 break;
             case 15:
-                int bluetoothSettingsLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.launchIntent(new Intent("android.settings.BLUETOOTH_SETTINGS"));
                 break;
             case 16:
-                int launchLimit = MainActivity.gridColumns;
                 mainActivity.launchSelected();
                 break;
             case 17:
@@ -190,7 +179,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 18:
-                int shelfLimit = MainActivity.gridColumns;
                 // Does nothing when the shelf mode is off or "wallpaper". Otherwise it prefetches
                 // the first item's thumbnail for up to maxSize shelves, each 300 ms after the
                 // last: 300, 600, 900 ms.
@@ -255,11 +243,9 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 21:
-                int cacheLimit = MainActivity.gridColumns;
                 mainActivity.onBackStateChanged();
                 break;
             case 22:
-                int clockLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Toggles "wp_clock_day", which defaults to true, so the first toggle turns it
                 // off. The wallpaper cache is cleared so the refresh redraws rather than reusing
@@ -270,14 +256,12 @@ public final class MainActivityTask implements Runnable {
                 mainActivity.refreshWallpaper();
                 break;
             case 23:
-                int wallpaperLimit = MainActivity.gridColumns;
                 mainActivity.refreshWallpaper();
                 break;
             case 24:
                 mainActivity.recreate();
                 break;
             case 25:
-                int overlayLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The toast appears only when requestOverlayPermission returns false, and gives
                 // the manual adb grant.
@@ -287,7 +271,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 26:
-                int wifiSettingsLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
                 break;
@@ -312,7 +295,6 @@ public final class MainActivityTask implements Runnable {
                 }
                 break;
             case 28:
-                int transformLimit = MainActivity.gridColumns;
                 mainActivity.updateCardTransforms();
                 break;
             default:

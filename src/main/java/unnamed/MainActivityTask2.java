@@ -40,51 +40,40 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 2:
-                int i2 = MainActivity.gridColumns;
                 mainActivity.showSettingsMenu();
                 return;
             case 3:
-                int i3 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.recent_apps), new TvSettingsPage(mainActivity, 17));
                 return;
             case 4:
-                int i4 = MainActivity.gridColumns;
                 mainActivity.showUpdateDialog();
                 return;
             case 5:
-                int i5 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 4));
                 return;
             case 6:
-                int i6 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 1));
                 return;
             case 7:
-                int i7 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 2));
                 return;
             case 8:
-                int i8 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.hideSidePanelAnimated(new ActivityUiTask(mainActivity, 9));
                 return;
             case 9:
-                int i9 = MainActivity.gridColumns;
                 mainActivity.updateMemoryInfo();
                 return;
             case 10:
-                int i10 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Bluetooth", new TvSettingsPage(mainActivity, 21));
                 return;
             case 11:
-                int i11 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Sound", new SettingsPageBinder(mainActivity, 9));
                 return;
             case 12:
-                int i12 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.settings_home_screen), new TvSettingsPage(mainActivity, 11));
                 return;
             case 13:
@@ -97,15 +86,12 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 14:
-                int i13 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Glass Style", new TvSettingsPage(mainActivity, 26));
                 return;
             case 15:
-                int i14 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("ADB Tools", new SettingsPageBinder(mainActivity, 4));
                 return;
             case 16:
-                int i15 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("TV Debloat", new TvSettingsPage(mainActivity, 20));
                 return;
             case 17:
@@ -116,7 +102,6 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 18:
-                int i16 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Display", new TvSettingsPage(mainActivity, 4));
                 return;
             case 19:
@@ -129,11 +114,9 @@ public final class MainActivityTask2 implements Runnable {
                 }
                 return;
             case 20:
-                int i17 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2("Top Shelf", new SettingsPageBinder(mainActivity, 3));
                 return;
             case 21:
-                int i18 = MainActivity.gridColumns;
                 mainActivity.openStandBy();
                 return;
             case 22:
@@ -183,15 +166,12 @@ public final class MainActivityTask2 implements Runnable {
                 mainActivity.appsList.postDelayed(new ActivityUiTask(mainActivity, 5), 50L);
                 return;
             case 27:
-                int i19 = MainActivity.gridColumns;
                 mainActivity.openVoiceSearch();
                 return;
             case 28:
-                int i20 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.all_settings), new TvSettingsPage(mainActivity, 2));
                 return;
             default:
-                int i21 = MainActivity.gridColumns;
                 new SettingsPanel(mainActivity).open2(mainActivity.getString(R.string.profile), new TvSettingsPage(mainActivity, 12));
                 return;
         }

@@ -44,7 +44,6 @@ public final class MainLoadTask implements Runnable {
                 boolean isDarkAtStart = focusFirst;
                 int initialTargetPosition = position;
                 ArrayList<HomeItem> folderItems = (ArrayList<HomeItem>) this.folderItems;
-                int capacity = MainActivity.gridColumns;
 
                 // キャッシュを破棄 (Evict existing caches to force redraw)
                 IconPackUtils.tileCache.evictAll();

@@ -40,7 +40,6 @@ public final class MenuActionRunnable implements Runnable {
                 }
                 return;
             case 1:
-                int i2 = MainActivity.gridColumns;
                 String[] strArr = LauncherUtils.textSizeNames;
                 menu.addOptionItem(R.drawable.ic_columns, "Text Size", strArr, LauncherUtils.getUiTextSizeIndex(activity), null, new PrefsActionHandler(activity, menu, 1));
                 // The stored font index is clamped into [0, names - 1] with default 1. For
@@ -62,7 +61,6 @@ public final class MenuActionRunnable implements Runnable {
                 }
                 return;
             case 2:
-                int i3 = MainActivity.gridColumns;
                 String[] strArr2 = {"tvOS UI", "Sidebar UI"};
                 // "sidebar".equals tolerates a null style; anything but "sidebar" selects index 0.
                 menu.addOptionItem(R.drawable.ic_settings_gear, "Settings Style", strArr2, "sidebar".equals(AppearancePrefs.getSettingsStyle(activity)) ? 1 : 0, null, new PrefsActionHandler(activity, menu, 0));
@@ -70,25 +68,20 @@ public final class MenuActionRunnable implements Runnable {
                 menu.addNavItem(R.drawable.ic_cards, "Home Widgets", activity.getString(activity.getSharedPreferences("appearance", 0).getBoolean("home_widgets", false) ? R.string.state_on : R.string.state_off), new TvSettingsPage(activity, 19));
                 return;
             case 3:
-                int i4 = MainActivity.gridColumns;
                 activity.animStartTime = SystemClock.uptimeMillis();
                 menu.dismiss(new ActivityTask(activity, 26));
                 return;
             case 4:
-                int i5 = MainActivity.gridColumns;
                 // Cases 4–7, 9 and 10 differ only in the android.settings action passed along.
                 activity.loadHeroImage(menu, "android.settings.SETTINGS");
                 return;
             case 5:
-                int i6 = MainActivity.gridColumns;
                 activity.loadHeroImage(menu, "android.settings.DATE_SETTINGS");
                 return;
             case 6:
-                int i7 = MainActivity.gridColumns;
                 activity.loadHeroImage(menu, "android.settings.INTERNAL_STORAGE_SETTINGS");
                 return;
             case 7:
-                int i8 = MainActivity.gridColumns;
                 activity.loadHeroImage(menu, "android.settings.ACCESSIBILITY_SETTINGS");
                 return;
             case 8:
@@ -97,19 +90,15 @@ public final class MenuActionRunnable implements Runnable {
                         menu.refreshLevel();
                     }
                 } else {
-                    int i34 = MainActivity.gridColumns;
                 }
                 return;
             case 9:
-                int i9 = MainActivity.gridColumns;
                 activity.loadHeroImage(menu, "android.settings.DISPLAY_SETTINGS");
                 return;
             case 10:
-                int i10 = MainActivity.gridColumns;
                 activity.loadHeroImage(menu, "android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
                 return;
             case 11:
-                int i11 = MainActivity.gridColumns;
                 // Clearing customTypeface drops the in-memory copy of the deleted file. The index
                 // goes back to 1, the same default case 1 reads.
                 LauncherUtils.getCustomFontFile(activity).delete();
@@ -118,11 +107,9 @@ public final class MenuActionRunnable implements Runnable {
                 menu.reopen();
                 return;
             case 12:
-                int i13 = MainActivity.gridColumns;
                 activity.showColorPicker("Font Colour", activity.getSharedPreferences("appearance", 0).getInt("ui_text_color", -1), new PrefsActionHandler(activity, menu, 6));
                 return;
             case 13:
-                int i14 = MainActivity.gridColumns;
                 // The key is removed rather than set to -1, so readers fall back to their getInt
                 // default.
                 LauncherUtils.getUiPrefs(activity).edit().remove("ui_text_color").apply();
@@ -139,13 +126,11 @@ public final class MenuActionRunnable implements Runnable {
                 }
                 return;
             case 16:
-                int i15 = MainActivity.gridColumns;
                 menu.pushLevel(R.drawable.ic_tag, "Topic", new TvSettingsActions(activity, 16));
                 return;
             case 17:
                 // The 1 handed to both helpers selects their provider variant; case 18 passes 0.
                 final int i16 = 1;
-                int i17 = MainActivity.gridColumns;
                 final MainActivity activity2 = this.activity;
                 int size = ShelfSuggestions.PROVIDERS.size();
                 String[] strArr3 = new String[size];
@@ -162,7 +147,6 @@ public final class MenuActionRunnable implements Runnable {
                 return;
             case 18:
                 final int i19 = 0;
-                int i20 = MainActivity.gridColumns;
                 final MainActivity activity3 = this.activity;
                 // LANGUAGE_CODES and LANGUAGE_NAMES must match in length and order. The flags
                 // index codes, while the dialog shows names.
@@ -175,11 +159,9 @@ public final class MenuActionRunnable implements Runnable {
                 new AlertDialog.Builder(activity3, android.R.style.Theme_DeviceDefault_Dialog_Alert).setTitle(ShelfSuggestions.sourceName(activity3).equals("tmdb") ? "Languages (none = any)" : "Languages (TMDB source only)").setMultiChoiceItems(ShelfSuggestions.LANGUAGE_NAMES, zArr2, new CheckedItemSetter(zArr2, i19)).setPositiveButton(android.R.string.ok, new ProviderPickerClickListener(activity3, length, zArr2, this.menu, i19)).setNegativeButton(android.R.string.cancel, null).show();
                 return;
             case 19:
-                int i22 = MainActivity.gridColumns;
                 activity.showTokenDialog(menu);
                 return;
             case 20:
-                int i23 = MainActivity.gridColumns;
                 MainActivity activity4 = this.activity;
                 ArrayList arrayList = NewsFeeds.indianFeeds;
                 int size2 = arrayList.size();
@@ -193,19 +175,15 @@ public final class MenuActionRunnable implements Runnable {
                 menu.pushLevel(R.drawable.ic_bell, "Newsrooms", new SettingsRowFiller(activity4, new ContentViewSupplier(activity4, 5), strArr4, null, strArr5, "toi", new StringSetSaver(activity4, "news_sources")));
                 return;
             case 21:
-                int i25 = MainActivity.gridColumns;
                 activity.showChoiceSheet(this.menu, R.drawable.ic_newspaper, "Regional news", "news_regional", NewsFeeds.hindiStations);
                 return;
             case 22:
-                int i26 = MainActivity.gridColumns;
                 activity.showChoiceSheet(this.menu, R.drawable.ic_airplay, "International news", "news_intl", NewsFeeds.intlStations);
                 return;
             case 23:
-                int i27 = MainActivity.gridColumns;
                 activity.showTextInputDialog("Search a place", "", "City, town or area", new PrefsActionHandler(activity, menu, 29));
                 return;
             case 24:
-                int i28 = MainActivity.gridColumns;
                 activity.showTextInputDialog("Latitude, longitude", "", "e.g. 21.1458, 79.0882", new PrefsActionHandler(activity, menu, 22));
                 return;
             case 25:
@@ -213,19 +191,15 @@ public final class MenuActionRunnable implements Runnable {
                 menu.pushLevel(R.drawable.ic_palette, "Custom Emoji Wallpapers", new TvSettingsActions(activity, 20));
                 return;
             case 26:
-                int i29 = MainActivity.gridColumns;
                 menu.pushLevel(R.drawable.ic_columns, "Fractal Glass", new TvSettingsActions(activity, 27));
                 return;
             case 27:
-                int i30 = MainActivity.gridColumns;
                 menu.pushLevel(R.drawable.ic_blur, "Gradient & Solid Colour", new TvSettingsActions(activity, 15));
                 return;
             case 28:
-                int i31 = MainActivity.gridColumns;
                 menu.pushLevel(R.drawable.ic_refresh, "Online Wallpapers", new TvSettingsActions(activity, 26));
                 return;
             default:
-                int i32 = MainActivity.gridColumns;
                 AppearancePrefs.setShelfContentMode(activity, "wallpaper");
                 Bitmap bitmap = WallpaperHelper.cachedBitmap;
                 long nanoTime = System.nanoTime();

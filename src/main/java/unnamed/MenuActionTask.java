@@ -23,7 +23,6 @@ public final class MenuActionTask implements Runnable {
     @Override
     public final void run() {
         MainActivity mainActivity;
-        int i = MainActivity.gridColumns;
         switch (this.kind) {
             case 0:
                 mainActivity = this.activity;

@@ -40,7 +40,6 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 1: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 Toast.makeText(mainActivity, "Restoring…", 0).show();
                 SettingsHandler callback = new SettingsHandler(mainActivity, this.menu, 6);
@@ -62,7 +61,6 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 2: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 AppearancePrefs.setIntPref(mainActivity, "standby_wallpaper", 0);
                 AppearancePrefs.setIntPref(mainActivity, "standby_style_over", 0);
@@ -70,21 +68,18 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 3: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 AppearancePrefs.setIntPref(mainActivity, "standby_wallpaper", 1000);
                 this.menu.refreshLevel();
                 return;
             }
             case 4: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 AppearancePrefs.setIntPref(mainActivity, "standby_wallpaper", 501);
                 this.menu.refreshLevel();
                 return;
             }
             case 5: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 Bitmap cached = WallpaperHelper.cachedBitmap;
                 // The unsigned shift keeps the value non-negative, so the seed is in 0..99999. It
@@ -105,7 +100,6 @@ public final class MenuActionTask2 implements Runnable {
             case 7: {
                 MainActivity mainActivity = this.activity;
                 SettingsPanel panel = this.menu;
-                int visibleCardLimit = MainActivity.gridColumns;
                 TvSettingsActions onStopped = new TvSettingsActions(mainActivity, 29);
                 Handler mainHandler = HttpServer.mainHandler;
                 // Starts the phone upload server if it is not running and publishes its address.
@@ -144,7 +138,6 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 8: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 try {
                     // If the permission request throws, the panel is dismissed and action 9 runs
@@ -168,19 +161,16 @@ public final class MenuActionTask2 implements Runnable {
                 return;
             }
             case 10: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 this.menu.dismiss(new ActivityTask(mainActivity, 4));
                 return;
             }
             case 11: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 this.menu.dismiss(new ActivityTask(mainActivity, 7));
                 return;
             }
             case 12: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 boolean adbSupported = AdbHelper.isAdbSupported();
                 SettingsPanel panel = this.menu;
@@ -200,19 +190,16 @@ public final class MenuActionTask2 implements Runnable {
                 }
                 return;
             case 14: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 this.menu.dismiss(new MainActivityTask(mainActivity, 1));
                 return;
             }
             case 15: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 this.menu.dismiss(new MainActivityTask(mainActivity, 2));
                 return;
             }
             case 16: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showTextInputDialog("Topic", "", "e.g. mountains, cars, anime", new SettingsHandler(mainActivity, this.menu, 12));
                 return;
@@ -223,7 +210,6 @@ public final class MenuActionTask2 implements Runnable {
                 }
                 return;
             case 18: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = this.activity;
                 mainActivity.showTextInputDialog("Topic", "", "e.g. mountains, cars, anime", new SettingsHandler(mainActivity, this.menu, 16));
                 return;

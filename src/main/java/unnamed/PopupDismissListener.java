@@ -23,7 +23,6 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
                 return;
             case 1:
                 MainActivity activity = this.activity;
-                int i = MainActivity.gridColumns;
                 LauncherUtils.ready = false;
                 LauncherUtils.sharedFontCache = null;
                 activity.backdropImage.animate().alpha(0.0f).setDuration(200L).start();

@@ -25,7 +25,6 @@ public final class PopupMenuTask implements Runnable {
         Object context = this.context;
         switch (mode) {
             case 0:
-                int cardLimit = MainActivity.gridColumns;
                 MainActivity activity = (MainActivity) context;
                 activity.getClass();
                 int[] anchorLocation = new int[2];

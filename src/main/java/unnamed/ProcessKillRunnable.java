@@ -17,10 +17,8 @@ public final class ProcessKillRunnable implements Runnable {
         // Modes 0 and 2 do nothing, and any mode above 2 stops HttpServer.
         switch (this.action) {
             case 0:
-                int i = MainActivity.gridColumns;
                 return;
             case 1:
-                int i2 = MainActivity.gridColumns;
                 // Kills this app's own process; nothing after this call runs.
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return;

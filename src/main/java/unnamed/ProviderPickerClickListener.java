@@ -35,7 +35,6 @@ public final class ProviderPickerClickListener implements DialogInterface.OnClic
         MainActivity host = activity;
         switch (mode) {
             case 0: {
-                int cardLimit = MainActivity.gridColumns;
                 host.getClass();
                 HashSet<String> langs = new HashSet<>();
                 for (int li = 0; li < total; li++) {
@@ -48,7 +47,6 @@ public final class ProviderPickerClickListener implements DialogInterface.OnClic
                 return;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 host.getClass();
                 HashSet<String> ids = new HashSet<>();
                 for (int pi = 0; pi < total; pi++) {

@@ -29,7 +29,6 @@ public final class RefreshTask implements Runnable {
                 activity.mainHandler.post(new RefreshTask(activity, this.task, 2));
                 return;
             case 1:
-                int n = MainActivity.gridColumns;
                 activity.getClass();
                 this.task.run();
                 // The message is chosen after the task runs, so it reflects the state the task
@@ -42,7 +41,6 @@ public final class RefreshTask implements Runnable {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 return;
             default:
-                int n2 = MainActivity.gridColumns;
                 activity.getClass();
                 this.task.run();
                 activity.refreshWallpaper();

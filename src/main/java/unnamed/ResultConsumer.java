@@ -15,7 +15,6 @@ public final class ResultConsumer implements Consumer {
     public final SettingsPanel adapter;
 
     public static final void onWallpaperPicked(MainActivity mainActivity, SettingsPanel settingsPanel, int i, String str) {
-        int i2 = MainActivity.gridColumns;
         mainActivity.applyCustomEmoji(settingsPanel, str, i);
     }
 
@@ -23,7 +22,6 @@ public final class ResultConsumer implements Consumer {
      * The avatar is saved before the status bar and panel are refreshed, so both redraw with it.
      */
     public static final void onAvatarPicked(MainActivity mainActivity, int i, SettingsPanel settingsPanel, String str) {
-        int i2 = MainActivity.gridColumns;
         ProfileAvatar.saveCustomAvatar(mainActivity, str, i);
         mainActivity.refreshStatusBar();
         settingsPanel.refreshLevel();

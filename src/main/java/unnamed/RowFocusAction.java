@@ -18,7 +18,6 @@ public final class RowFocusAction implements Runnable {
       case 0:
         MainActivity activity = (MainActivity) this.item;
         activity.getClass();
-        int i = MainActivity.gridColumns;
         activity.showColorPicker("Colour 2", this.position, new SettingsChoiceHandler(activity, this.owner, this.scrollY, 4));
         return;
       default:

@@ -53,7 +53,6 @@ public final class ScanTask implements Runnable {
         AtomicInteger totalCount = this.totalCount;
         switch (this.kind) {
             case 0:
-                int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 activity.getClass();
                 boolean isKnownDevice = MainActivity.isLocalOnlyHost(deviceName);
@@ -77,7 +76,6 @@ public final class ScanTask implements Runnable {
                 }
                 break;
             default:
-                int appLaunchBackdropBlurRadiusPx2 = MainActivity.gridColumns;
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 // Kind 1 only counts known names and never adds to pendingNames.

@@ -136,7 +136,6 @@ public final class ScheduledTickTask implements Runnable {
                 }
                 return;
             case 5: {
-                int visibleCardLimit = MainActivity.gridColumns;
                 // Runs the periodic refreshes and reposts itself every 60000 ms unconditionally.
                 mainActivity.refreshHomeWidgets();
                 mainActivity.updateNetworkLabel();

@@ -25,7 +25,6 @@ public final class SettingSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.gridColumns;
         MainActivity activity = this.activity;
         activity.getClass();
         // When useZero is set, "0" is passed in place of fallback, and fallback is ignored.

@@ -57,7 +57,6 @@ public final class SettingsAction implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.mType) {
             case 0: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 LinearLayout linearLayout = new LinearLayout(mainActivity);
                 linearLayout.setOrientation(0);
@@ -149,7 +148,6 @@ public final class SettingsAction implements Runnable {
                 break;
             }
             case 1: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The avatar is saved first, then the status bar, focused slot and panel level are
                 // refreshed so they show it.
@@ -160,7 +158,6 @@ public final class SettingsAction implements Runnable {
                 break;
             }
             case 2: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The current port is prefilled as text in the dialog.
                 String strValueOf = String.valueOf(i);
@@ -169,19 +166,16 @@ public final class SettingsAction implements Runnable {
                 break;
             }
             case 3: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.showColorPicker("Colour 3", i, new SettingsHandler(mainActivity, settingsPanel, 11));
                 break;
             }
             case 4: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 mainActivity.showTextInputDialog("Type or paste an emoji", "", "Any emoji", new SettingsChoiceHandler(mainActivity, settingsPanel, i, 5));
                 break;
             }
             case 5: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Same dialog as type 4, but results go to a SettingsChoiceHandler of type 3
                 // instead of 5.
@@ -189,7 +183,6 @@ public final class SettingsAction implements Runnable {
                 break;
             }
             default: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The wallpaper index is stored under "standby_wallpaper", then the panel is
                 // rebuilt.

@@ -37,19 +37,16 @@ public final class SettingsActionTask implements Runnable {
             // Cases 0 and 1 differ only in the frost flag. After the style changes, the panel
             // schedules a refresh and redraws its current level.
             case 0:
-                int i4 = MainActivity.gridColumns;
                 mainActivity.applyFrostStyle(true);
                 settingsPanel.scheduleRefresh();
                 settingsPanel.refreshLevel();
                 return;
             case 1:
-                int i5 = MainActivity.gridColumns;
                 mainActivity.applyFrostStyle(false);
                 settingsPanel.scheduleRefresh();
                 settingsPanel.refreshLevel();
                 return;
             case 2:
-                int i6 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Removing the key drops the whole saved home widget list. The overlay panel is
                 // removed before the level is redrawn.
@@ -62,20 +59,16 @@ public final class SettingsActionTask implements Runnable {
                 settingsPanel.pushLevel(R.drawable.ic_search, "Ad Blocking Test", new TvSettingsActions(mainActivity, 25));
                 return;
             case 4:
-                int i7 = MainActivity.gridColumns;
                 mainActivity.applyPrivateDns(settingsPanel, null, "Automatic");
                 return;
             case 5:
-                int i8 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.dismiss(new MainActivityTask(mainActivity, 13));
                 return;
             case 6:
-                int i9 = MainActivity.gridColumns;
                 mainActivity.addInfoHeader(settingsPanel, R.drawable.ic_bluetooth, "Bluetooth", "Connect to accessories you can use for activities such as streaming music, making phone calls and gaming.");
                 return;
             case 7:
-                int i10 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addItem(R.drawable.ic_settings, "Bluetooth Settings", "The TV's own screen", new MenuActionTask2(mainActivity, settingsPanel, 11));
                 return;
@@ -88,20 +81,16 @@ public final class SettingsActionTask implements Runnable {
                 }
                 return;
             case 9:
-                int i11 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 String profileName = ProfileAvatar.getProfileName(mainActivity);
                 PrefsActionHandler prefsActionHandler = new PrefsActionHandler(mainActivity, settingsPanel, 21);
                 mainActivity.showTextInputDialog(mainActivity.getString(R.string.profile_name), profileName, null, prefsActionHandler);
                 return;
             case 10:
-                int i12 = MainActivity.gridColumns;
                 mainActivity.loadHeroImage(settingsPanel, "android.settings.SOUND_SETTINGS");
                 return;
             case 11:
-                int i13 = MainActivity.gridColumns;
                 mainActivity.getClass();
-                int i14 = MainActivity.gridColumns;
                 // If remapping is already active, the user only gets a toast. In both branches the
                 // follow-up task runs 600 ms later on the main handler.
                 if (LauncherUtils.isAccessibilityEnabled(mainActivity)) {
@@ -118,42 +107,33 @@ public final class SettingsActionTask implements Runnable {
                 }
                 return;
             case 13:
-                int i15 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addItem(R.drawable.ic_settings, "Wi-Fi Settings", "The TV's own screen", new MenuActionTask2(mainActivity, settingsPanel, 10));
                 return;
             case 14:
-                int i16 = MainActivity.gridColumns;
                 mainActivity.addInfoHeader(settingsPanel, R.drawable.ic_general, "General", "Manage your overall launcher setup, such as software updates, language and the default home screen.");
                 return;
             case 15:
-                int i17 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addNavItem(R.drawable.ic_info, "About", null, new SettingsPageBinder(mainActivity, 7));
                 return;
             case 16:
-                int i18 = MainActivity.gridColumns;
                 settingsPanel.addNavItem(R.drawable.ic_dock, mainActivity.getString(R.string.default_launcher), mainActivity.getString(RemapService.isHomeDefault(mainActivity) ? R.string.state_on : R.string.state_off), new SettingsPageBinder(mainActivity, 6));
                 settingsPanel.addItem(R.drawable.ic_setup, "Run Setup Again", null, new MenuActionTask2(mainActivity, settingsPanel, 14));
                 return;
             case 17:
-                int i19 = MainActivity.gridColumns;
                 mainActivity.openUrl(settingsPanel, "YouTube", "https://www.youtube.com/@examplechannel");
                 return;
             case 18:
-                int i20 = MainActivity.gridColumns;
                 mainActivity.loadHeroImage(settingsPanel, "android.settings.DEVICE_INFO_SETTINGS");
                 return;
             case 19:
-                int i21 = MainActivity.gridColumns;
                 mainActivity.openUrl(settingsPanel, "Instagram", "https://www.instagram.com/examplechannel");
                 return;
             case 20:
-                int i22 = MainActivity.gridColumns;
                 mainActivity.openUrl(settingsPanel, "Facebook", "https://www.facebook.com/examplechannel");
                 return;
             case 21:
-                int i23 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, "Downloading...", 0).show();
                 PrefsActionHandler prefsActionHandler2 = new PrefsActionHandler(mainActivity, settingsPanel, 23);
@@ -176,7 +156,6 @@ public final class SettingsActionTask implements Runnable {
                 new Thread(new DispatchTask(applicationContext, prefsActionHandler2, 14), "updater-install").start();
                 return;
             case 22:
-                int i24 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, "Checking...", 0).show();
                 // The check also runs off the UI thread, and its result goes to the handler built
@@ -184,7 +163,6 @@ public final class SettingsActionTask implements Runnable {
                 new Thread(new DispatchTask(mainActivity.getApplicationContext(), new PrefsActionHandler(mainActivity, settingsPanel, 25), 13), "updater-check").start();
                 return;
             case 23:
-                int i25 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The toggle reads a default of true when unset, so the first toggle stores false.
                 // apply() updates the in-memory value at once, so the reschedule below sees the
@@ -194,30 +172,25 @@ public final class SettingsActionTask implements Runnable {
                 settingsPanel.refreshLevel();
                 return;
             case 24:
-                int i26 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The dialog starts empty rather than showing a stored token.
                 mainActivity.showTextInputDialog("GitHub token", "", "Read-only token for the releases repo", new PrefsActionHandler(mainActivity, settingsPanel, 20));
                 return;
             case 25:
-                int i27 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // A toast length of 1 is LENGTH_LONG, while the 0 used elsewhere is LENGTH_SHORT.
                 Toast.makeText(mainActivity, "Looking for ADB. If the TV asks to allow USB debugging, choose Always allow.", 1).show();
                 AdbHelper.runAdbTools(mainActivity, new PrefsActionHandler(mainActivity, settingsPanel, 24));
                 return;
             case 26:
-                int i28 = MainActivity.gridColumns;
                 mainActivity.confirmRemoveLauncher(settingsPanel, false);
                 return;
             case 27:
-                int i29 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, "If the TV asks to allow USB debugging, choose Always allow.", 1).show();
                 AdbHelper.runAdbBatch(mainActivity, AdbHelper.getPermissionCommands(mainActivity), new PrefsActionHandler(mainActivity, settingsPanel, 17));
                 return;
             case 28:
-                int i30 = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Runnable[] pendingTasks = AdbHelper.pendingTasks;
                 // From API 29 the home app is held as a role, so the role command is used; older
@@ -226,7 +199,6 @@ public final class SettingsActionTask implements Runnable {
                 AdbHelper.runAdbBatch(mainActivity, Collections.singletonList(new LineJoiner("Set as the default launcher", commands)), new PrefsActionHandler(mainActivity, settingsPanel, 18));
                 return;
             default:
-                int i31 = MainActivity.gridColumns;
                 mainActivity.confirmRemoveLauncher(settingsPanel, true);
                 return;
         }

@@ -35,7 +35,6 @@ public final class SettingsMediaTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int visibleCardLimit = MainActivity.gridColumns;
                 MainActivity mainActivity = activity;
                 Uri uri = this.uri;
                 // The font is copied to a temp file first so the current custom font stays in
@@ -69,7 +68,6 @@ public final class SettingsMediaTask implements Runnable {
                 mainActivity.mainHandler.post(new MainActivityActionRunnable(3, mainActivity, success));
                 break;
             case 1:
-                int visibleCardLimit2 = MainActivity.gridColumns;
                 MainActivity mainActivity2 = activity;
                 // Stays null if reading fails, and BackupTask still receives it.
                 byte[] data = null;
@@ -86,7 +84,6 @@ public final class SettingsMediaTask implements Runnable {
                 mainActivity2.mainHandler.post(new BackupTask(mainActivity2, data, 0));
                 break;
             case 2:
-                int visibleCardLimit3 = MainActivity.gridColumns;
                 MainActivity mainActivity3 = activity;
                 Uri uri2 = this.uri;
                 boolean success2 = false;
@@ -122,13 +119,11 @@ public final class SettingsMediaTask implements Runnable {
                 mainActivity3.mainHandler.post(new MainActivityActionRunnable(1, mainActivity3, success2));
                 break;
             case 3:
-                int visibleCardLimit4 = MainActivity.gridColumns;
                 MainActivity mainActivity4 = activity;
                 // Runs the mode 4 work off the current thread.
                 new Thread(new SettingsMediaTask(mainActivity4, this.uri, 4)).start();
                 break;
             default:
-                int visibleCardLimit5 = MainActivity.gridColumns;
                 MainActivity mainActivity5 = activity;
                 Uri backgroundUri = this.uri;
                 boolean applied = ThemeBackground.saveScaledBackground(mainActivity5, new ActivityCallbacks(mainActivity5, backgroundUri));

@@ -45,7 +45,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
         // builds the wallpaper page.
         switch (pageId) {
             case 1: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.appendItems(new SettingsActionTask(activity, panel, 14));
                 panel.appendItems(new SettingsActionTask(activity, panel, 15));
@@ -64,7 +63,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 MainActivity.buildShelfMenu(this.activity, panel);
                 break;
             case 4: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 int port = AdbHelper.getAdbPort(activity);
                 boolean connected = AdbHelper.connected;
@@ -111,7 +109,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 5: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addNavItem(R.drawable.ic_remote, activity.getString(R.string.remote_buttons), null, new TvSettingsPage(activity, 15));
                 panel.addItem(R.drawable.ic_accessibility, "Accessibility",
@@ -120,7 +117,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 6: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 boolean isHome = RemapService.isHomeDefault(activity);
                 View statusRow = panel.addItemView(R.drawable.ic_dock, activity.getString(isHome ? R.string.dl_is_home : R.string.dl_not_home),
@@ -173,7 +169,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 7: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Brightleaf Labs");
                 panel.addDescription("tvOS Launcher is made by Brightleaf Labs. Follow along for new releases and tips.");
@@ -249,7 +244,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 8: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 WifiManager wm = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 boolean wifiOn = wm != null && wm.isWifiEnabled();
@@ -308,7 +302,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 9: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 AudioManager am = ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE));
                 int max = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -327,7 +320,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 11: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 PackageManager pm = activity.getPackageManager();
                 List<ResolveInfo> launchables = pm.queryIntentActivities(new Intent("android.intent.action.MAIN")
@@ -368,7 +360,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             default: {
-                int n = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 int selected = AppearancePrefs.getStandbyWallpaper(activity);
                 panel.addSectionHeader("Choose a Wallpaper");
@@ -458,7 +449,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
         // the clock shape.
         switch (pageId) {
             case 10: {
-                int n = MainActivity.gridColumns;
                 // Removing dark_hold_until lets the new schedule take effect at once. The shelves
                 // are rebuilt only when applyDarkSchedule reports a change.
                 LauncherUtils.getDarkPrefs(activity).edit().putInt("dark_schedule", which).remove("dark_hold_until").apply();
@@ -466,52 +456,43 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 12: {
-                int n = MainActivity.gridColumns;
                 LauncherUtils.getAerialPrefs(activity).edit().putInt("aerial_quality", which).apply();
                 break;
             }
             case 13: {
-                int n = MainActivity.gridColumns;
                 AppearancePrefs.setIntPref(activity, "standby_layout", which);
                 // Choosing a layout also sets standby_style_over to 1.
                 AppearancePrefs.setIntPref(activity, "standby_style_over", 1);
                 break;
             }
             case 14: {
-                int n = MainActivity.gridColumns;
                 AppearancePrefs.setIntPref(activity, "standby_left", which);
                 break;
             }
             case 15: {
-                int n = MainActivity.gridColumns;
                 AppearancePrefs.setIntPref(activity, "standby_right", which);
                 break;
             }
             case 16: {
-                int n = MainActivity.gridColumns;
                 AppearancePrefs.setIntPref(activity, "standby_colour", which);
                 break;
             }
             case 18: {
-                int n = MainActivity.gridColumns;
                 LauncherUtils.getAerialPrefs(activity).edit().putInt("aerial_timeout", which).apply();
                 // The idle timers restart so the new timeout is used right away.
                 activity.resetIdleTimers();
                 break;
             }
             case 19: {
-                int n = MainActivity.gridColumns;
                 LauncherUtils.getAerialPrefs(activity).edit().putInt("aerial_slide", which).apply();
                 break;
             }
             case 20: {
-                int n = MainActivity.gridColumns;
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
                 activity.getSharedPreferences("appearance", Context.MODE_PRIVATE).edit().putInt("outline_width", which).apply();
                 break;
             }
             case 21: {
-                int n = MainActivity.gridColumns;
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
                 activity.getSharedPreferences("appearance", Context.MODE_PRIVATE).edit().putInt("icon_radius", which).apply();
                 // Tiles are redrawn so the new corner radius shows.
@@ -519,26 +500,22 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 22: {
-                int n = MainActivity.gridColumns;
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
                 // Only choice 1 turns the folder window on. Every other index stores false.
                 activity.getSharedPreferences("appearance", Context.MODE_PRIVATE).edit().putBoolean("folder_window", which == 1).apply();
                 break;
             }
             case 23: {
-                int n = MainActivity.gridColumns;
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
                 activity.getSharedPreferences("appearance", Context.MODE_PRIVATE).edit().putInt("open_style", which).apply();
                 break;
             }
             case 24: {
-                int n = MainActivity.gridColumns;
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
                 activity.getSharedPreferences("appearance", Context.MODE_PRIVATE).edit().putInt("open_speed", which).apply();
                 break;
             }
             case 25: {
-                int n = MainActivity.gridColumns;
                 // which indexes TIMEOUT_SECONDS directly, so it must be within that array. Unlike
                 // the other options, the seconds are stored, not the index.
                 int seconds = AppearancePrefs.TIMEOUT_SECONDS[which];
@@ -547,14 +524,12 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 26: {
-                int n = MainActivity.gridColumns;
                 // Choice 0 means minimal. Any other index turns it off.
                 AppearancePrefs.setStatusMinimal(activity, which == 0);
                 activity.refreshStatusBar();
                 break;
             }
             case 27: {
-                int n = MainActivity.gridColumns;
                 // 1 stores 12 and 2 stores 24. Any other index stores 0.
                 int clock = which == 1 ? 12 : which == 2 ? 24 : 0;
                 float[] scales = AppearancePrefs.ALPHA_LEVELS;
@@ -563,7 +538,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             case 28: {
-                int n = MainActivity.gridColumns;
                 AppearancePrefs.setShelfContentMode(activity, "wallpaper");
                 // Wallpaper ids start at 1 while choice indexes start at 0, so index 0 stores id
                 // 1. The shelf is switched to wallpaper mode before the id is set and the view
@@ -573,7 +547,6 @@ public final class SettingsPageBinder implements BitmapSink, Callback, IntCallba
                 break;
             }
             default: {
-                int n = MainActivity.gridColumns;
                 WallpaperHelper.getPrefs(activity).edit().putInt("wp_clock_shape", which).apply();
                 // The cache is cleared before the redraw so the new clock shape is drawn.
                 WallpaperHelper.clearCache();

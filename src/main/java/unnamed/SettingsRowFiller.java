@@ -30,7 +30,6 @@ public final class SettingsRowFiller implements Callback {
     public final void populate(SettingsPanel panel) {
         Supplier supplier = this.valuesSupplier;
         Consumer consumer = this.onChange;
-        int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         // The set is read once per populate; each toggle shows whether its key is in it.

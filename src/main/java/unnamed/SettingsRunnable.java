@@ -47,7 +47,6 @@ public final class SettingsRunnable implements Runnable {
         boolean connected;
         switch (this.mode) {
             case 0:
-                int wifiCardLimit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 SettingsPanel section = this.section;
                 activity.addInfoHeader(section, R.drawable.ic_wifi, "Wi-Fi", "Connect to Wi-Fi, view available networks, and manage settings for joining networks and nearby hotspots.");
@@ -74,7 +73,6 @@ public final class SettingsRunnable implements Runnable {
                 }
                 break;
             default:
-                int deviceCardLimit = MainActivity.gridColumns;
                 MainActivity activity2 = this.activity;
                 activity2.getClass();
                 connected = this.connected;

@@ -37,7 +37,6 @@ public final class ShowHintTask implements Runnable {
         MainActivity mainActivity = this.activity;
         switch (this.mType) {
             case 0: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Folders open in place. Anything else launches, with the clicked view passed
                 // along.
@@ -50,7 +49,6 @@ public final class ShowHintTask implements Runnable {
                 }
             }
             case 1: {
-                int limit = MainActivity.gridColumns;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(mainActivity, mainActivity.getString(R.string.custom_icon_hint), 1).show();
                 // The package must be pending before the picker opens. If the picker did not set
@@ -65,7 +63,6 @@ public final class ShowHintTask implements Runnable {
                 break;
             }
             default: {
-                int limit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // This remembers which item is being moved.
                 mainActivity.pendingTitle = homeItem.getKey();

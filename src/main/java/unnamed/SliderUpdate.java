@@ -38,35 +38,28 @@ public final class SliderUpdate implements Runnable {
       int i = iArr[0];
       switch (noOpListener.index) {
         case 1:
-          int i2 = MainActivity.gridColumns;
           // Steps of 5%, so step 7 shows "35%".
           text = (i * 5) + "%";
           break;
         case 2:
-          int i3 = MainActivity.gridColumns;
           // 3 per step starting at 6, so step 4 shows "18".
           text = String.valueOf((i * 3) + 6);
           break;
         case 3:
-          int i4 = MainActivity.gridColumns;
           // Steps of 10%, so step 3 shows "30%".
           text = (i * 10) + "%";
           break;
         case 4:
-          int i5 = MainActivity.gridColumns;
           text = (i * 10) + "%";
           break;
         case 5:
-          int i6 = MainActivity.gridColumns;
           // Steps of 5 degrees, so step 9 shows "45°".
           text = (i * 5) + "\u00b0";
           break;
         case 6:
-          int i7 = MainActivity.gridColumns;
           text = (i * 5) + "%";
           break;
         default:
-          int i8 = MainActivity.gridColumns;
           text = (i * 5) + "%";
           break;
       }
@@ -92,7 +85,6 @@ public final class SliderUpdate implements Runnable {
       int[] iArr2;
       switch (indexedFloats.index) {
         case 0:
-          int i10 = MainActivity.gridColumns;
           float[] fArr = indexedFloats.values;
           float[] fArr2 = new float[3];
           fArr2[0] = fArr[0];
@@ -103,7 +95,6 @@ public final class SliderUpdate implements Runnable {
           iArr2 = new int[]{-16777216, ColorUtils.hslToRgb(fArr2), -1};
           break;
         case 1:
-          int i11 = MainActivity.gridColumns;
           iArr2 = new int[13];
           // 13 stops in 30° steps cover hues 0 to 360. The last stop wraps to 0, so the bar ends
           // on the hue it starts with. Saturation is at least 0.5 so the hues stay visible.
@@ -116,7 +107,6 @@ public final class SliderUpdate implements Runnable {
           }
           break;
         default:
-          int i13 = MainActivity.gridColumns;
           float[] fArr4 = indexedFloats.values;
           float[] fArr5 = new float[3];
           fArr5[0] = fArr4[0];

@@ -59,7 +59,6 @@ public final class SortComparator2 implements Comparator {
             case 2:
                 TvInputInfo tvInputInfo3 = (TvInputInfo) o;
                 TvInputInfo tvInputInfo4 = (TvInputInfo) o2;
-                int appLaunchBackdropBlurRadiusPx = MainActivity.gridColumns;
                 MainActivity mainActivity = (MainActivity) obj;
                 mainActivity.getClass();
                 boolean z3 = tvInputInfo3.getType() == 1007;

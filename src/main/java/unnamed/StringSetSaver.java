@@ -22,7 +22,6 @@ public final class StringSetSaver implements Consumer {
     public final void accept(Object obj) {
         String str = this.key;
         Set set = (Set) obj;
-        int i = MainActivity.gridColumns;
         this.activity.getClass();
         String[] strArr = NewsFeeds.SECTIONS;
         ShelfSuggestions.prefs(this.activity).edit().putStringSet(str, set).apply();

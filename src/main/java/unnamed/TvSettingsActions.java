@@ -61,7 +61,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 17: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, message, 1).show();
                 if (reload) {
@@ -70,7 +69,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Toast.makeText(mainActivity, message, 1).show();
                 if (reload) {
@@ -90,7 +88,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 0: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The content mode is switched to wallpaper before the id is saved, so the refresh
                 // below sees both changes.
@@ -102,7 +99,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 1: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 WallpaperHelper.getPrefs(mainActivity).edit().putInt("wp_clock_font", index).apply();
                 // The cache is cleared after saving so the next draw uses the new font. Mode 18
@@ -112,7 +108,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 2: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // The current RAM flag is read and written back in the same edit as the size, so
                 // changing the size leaves the flag as it was.
@@ -121,14 +116,12 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 3: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 float[] alphaLevels = AppearancePrefs.ALPHA_LEVELS;
                 mainActivity.getSharedPreferences("appearance", 0).edit().putInt("recent_radius", index).apply();
                 return;
             }
             case 11: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 String[] soundModes = SoundManager.soundModes;
                 mainActivity.getSharedPreferences("appearance", 0).edit().putInt("ui_sounds", index).apply();
@@ -143,14 +136,12 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 18: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 WallpaperHelper.getPrefs(mainActivity).edit().putInt("wp_clock_font", index).apply();
                 WallpaperHelper.clearCache();
                 return;
             }
             case 19: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Shape changes clear the same cache as font changes, without a refresh.
                 WallpaperHelper.getPrefs(mainActivity).edit().putInt("wp_clock_shape", index).apply();
@@ -158,14 +149,12 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 21: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ThemeBackground.putIntPref(mainActivity, "cw_bg", index);
                 mainActivity.onBackStateChanged();
                 return;
             }
             case 22: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Index must lie within languageCodes, or this throws before anything is saved.
                 String code = LanguageSettings.languageCodes[index];
@@ -176,7 +165,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 // Every mode not listed above writes cw_bg_style, so a new mode needs its own
                 // case.
@@ -193,7 +181,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
      */
     @Override
     public final void onSelected(String name) {
-        int cardLimit = MainActivity.gridColumns;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         ProfileAvatar.getPrefs(mainActivity).edit().putString("name", name).apply();
@@ -209,17 +196,14 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
         MainActivity mainActivity = this.activity;
         switch (this.mode) {
             case 4: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.showInstalledApps(settingsPanel, false);
                 return;
             }
             case 5: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.showInstalledApps(settingsPanel, true);
                 return;
             }
             case 6: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 Pattern pattern = PackageFilters.systemPackagePattern;
                 // The entries are matched against the model, device and product names, normalized
@@ -276,7 +260,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 7: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ArrayList loadRemoved = DebloatUtils.loadRemoved(mainActivity);
                 int restorable = 0;
@@ -308,12 +291,10 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 8: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.showBluetoothDevices(settingsPanel);
                 return;
             }
             case 9: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("Free & Open Source VPN");
                 PackageManager packageManager = mainActivity.getPackageManager();
@@ -379,7 +360,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 13: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("1. Developer options");
                 settingsPanel.addDescription("Settings > About: press Build seven times.");
@@ -392,7 +372,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 14: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ArrayList commandPresets = AdbHelper.getPermissionCommands(mainActivity);
                 // API 29 and later set the launcher through the HOME role. Older versions use
@@ -411,7 +390,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 15: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 int gradientColour = WallpaperHelper.getGradientColour(mainActivity, 1);
                 int gradientColour2 = WallpaperHelper.getGradientColour(mainActivity, 2);
@@ -442,7 +420,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 16: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 settingsPanel.addSectionHeader("Topic");
                 String aerialTopic = LauncherUtils.getAerialTopic(mainActivity);
@@ -479,7 +456,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 MainActivity.buildEmojiMenu(mainActivity, settingsPanel);
                 return;
             case 24: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 String customEmoji = ProfileAvatar.getCustomEmoji(mainActivity);
                 int customColour = ProfileAvatar.getCustomColour(mainActivity);
@@ -563,7 +539,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             case 26: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 int source = OnlineWallpapers.getSource(mainActivity);
                 settingsPanel.addSectionHeader("Source");
@@ -602,7 +577,6 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 return;
             }
             default: {
-                int cardLimit = MainActivity.gridColumns;
                 mainActivity.getClass();
                 ImageView previewView = new ImageView(mainActivity);
                 previewView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -92,7 +92,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
     public void populate(SettingsPanel panel) {
         switch (this.kind) {
             case 1: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.overlayShown = true;
 
@@ -130,7 +129,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 2: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Settings");
                 panel.addItem(R.drawable.ic_input, "Inputs", null, new MenuActionRunnable(activity, panel, 3));
@@ -167,7 +165,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 MainActivity.buildClockMenu(this.activity, panel);
                 return;
             case 7: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("HDMI-CEC");
                 // Each toggle is tied to a settings namespace, a key and the value that counts as
@@ -178,7 +175,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 8: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Vision");
                 activity.refreshToggleState(panel, R.drawable.ic_eye, "Color Correction", "secure", "accessibility_display_daltonizer_enabled", "1");
@@ -195,7 +191,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             case 10: {
                 MainActivity activity = this.activity;
-                int limit = MainActivity.gridColumns;
                 panel.addNavItem(-1, activity.getString(R.string.profile), ProfileAvatar.getProfileName(activity), new TvSettingsPage(activity, 12));
 
                 panel.addNavItem(R.drawable.ic_wifi, "Wi-Fi", null, new SettingsPageBinder(activity, 8));
@@ -222,7 +217,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 11: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.showHeroMedia("topshelf", 330, 186, new ContentViewSupplier(activity, 2));
                 panel.addNavItem(R.drawable.ic_poster, "Top Shelf", null, new SettingsPageBinder(activity, 3));
@@ -272,7 +266,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 12: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader(activity.getString(R.string.avatars));
                 String currentAvatar = ProfileAvatar.getAvatarKey(activity);
@@ -364,7 +357,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 13: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.showHeroMedia("topstrip", 560, 69, new ContentViewSupplier(activity, 3));
 
@@ -412,13 +404,11 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 MainActivity.buildRemapMenu(this.activity, panel);
                 return;
             case 16: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 activity.buildWallpaperOptions(panel);
                 return;
             }
             case 17: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 ContentViewSupplier preview2 = new ContentViewSupplier(activity, 4);
                 panel.setHeroView(panel.createPlaceholder(330, 186, preview2));
@@ -446,7 +436,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 MainActivity.buildDockMenu(this.activity, panel);
                 return;
             case 19: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addToggleItem(R.drawable.ic_cards, "Show Widgets", activity.getSharedPreferences("appearance", 0).getBoolean("home_widgets", false), new MainActivityTask(activity, 1));
 
@@ -470,7 +459,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 20: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader("Apps");
                 // false counts downloaded apps and true counts system apps.
@@ -488,7 +476,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 21: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                 // A device without a Bluetooth adapter gets only the unavailable row and caption.
@@ -527,7 +514,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             // Any kind not matched above, including 29, builds the StandBy page.
             default: {
-                int limit = MainActivity.gridColumns;
                 MainActivity activity = this.activity;
                 panel.addSectionHeader(activity.getString(R.string.cat_standby));
 
@@ -655,7 +641,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
     }
 
     private void buildVpnPage(SettingsPanel panel) {
-        int limit = MainActivity.gridColumns;
         MainActivity activity = this.activity;
         boolean active = false;
         try {
@@ -724,7 +709,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
         MainActivity activity = this.activity;
         switch (this.kind) {
             case 23: {
-                int limit = MainActivity.gridColumns;
                 // index comes straight from the option list and is used to look up
                 // screenTimeoutValues. The list passed to the picker must therefore have the same
                 // length and order as that array.
@@ -732,12 +716,10 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 24: {
-                int limit = MainActivity.gridColumns;
                 activity.putSetting("system", "font_scale", String.valueOf(MainActivity.SCALE_STEPS[index]), null);
                 return;
             }
             case 25: {
-                int limit = MainActivity.gridColumns;
                 String scale = String.valueOf(MainActivity.animationScales[index]);
                 // Only the animation scale passes a follow-up task, which receives the written
                 // value.
@@ -745,7 +727,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             case 27: {
-                int limit = MainActivity.gridColumns;
                 // Slots are half-hour steps
                 int offMin = LauncherUtils.getDarkPrefs(activity).getInt("dark_off_min", 7 * 60);
                 // Every edit of either end also removes "dark_hold_until".
@@ -759,7 +740,6 @@ public final class TvSettingsPage implements HashMapCallback, Callback, IntCallb
                 return;
             }
             default: {
-                int limit = MainActivity.gridColumns;
                 // This branch is the off-time picker, taken for any kind other than 23, 24, 25 and
                 // 27. It mirrors case 27: the on time is read with its default of 1320 and
                 // rewritten alongside the new off time.

@@ -22,17 +22,14 @@ public final class ViewTask implements Runnable {
         View target = this.target;
         switch (kind) {
             case 0: {
-                int i = MainActivity.gridColumns;
                 target.setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                int i = MainActivity.gridColumns;
                 target.setVisibility(View.GONE);
                 return;
             }
             case 2: {
-                int i = MainActivity.gridColumns;
                 target.animate().scaleX(1.14f).scaleY(1.14f).setDuration(150).start();
                 return;
             }

@@ -32,12 +32,10 @@ public final class VolumeNudge implements Runnable {
                 audioManager.adjustStreamVolume(3, 101, 0);
                 break;
             case 2: {
-                int limit = MainActivity.gridColumns;
                 audioManager.adjustStreamVolume(3, 101, 0);
                 break;
             }
             default: {
-                int limit = MainActivity.gridColumns;
                 // ADJUST_TOGGLE_MUTE exists only from API 23, so below that this type does
                 // nothing.
                 if (Build.VERSION.SDK_INT >= 23) {

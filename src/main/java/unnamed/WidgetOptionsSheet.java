@@ -20,7 +20,6 @@ public final class WidgetOptionsSheet implements IntCallback, Callback {
 
    @Override // unnamed.Callback
    public void populate(SettingsPanel panel) {
-      int limit = MainActivity.gridColumns;
       MainActivity activity = this.activity;
       activity.getClass();
       ArrayList list = LauncherUtils.getHomeWidgets(activity);
@@ -62,7 +61,6 @@ public final class WidgetOptionsSheet implements IntCallback, Callback {
 
    @Override // unnamed.IntCallback
    public void onSelected(int selected) {
-      int limit = MainActivity.gridColumns;
       MainActivity activity = this.activity;
       activity.getClass();
       int paletteSize = ThemeBackground.paletteSize;

@@ -22,7 +22,6 @@ public final class WifiConnectListener implements OnSelectionListener {
 
     @Override
     public final void onSelected(String password) {
-        int cardLimit = MainActivity.gridColumns;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
         String network = this.ssid;
