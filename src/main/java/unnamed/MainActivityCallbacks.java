@@ -255,27 +255,27 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
     }
 
     @Override
-    public void onWeatherUpdate(int code, int cCond, boolean isDay, String desc) {
+    public void onWeatherUpdate(int temperature, int code, boolean isDay, String place) {
         final MainActivity mainActivity = this.activity;
         mainActivity.hasWeather = true;
-        mainActivity.sortMode = code;
-        mainActivity.searchText = desc;
+        mainActivity.weatherTemperature = temperature;
+        mainActivity.weatherPlace = place;
         mainActivity.firstRunDone = true;
         ImageView iconView = (ImageView) mainActivity.findViewById(R.id.weatherIcon);
         TextView textView = (TextView) mainActivity.findViewById(R.id.weatherText);
         if (iconView != null) {
             // Uses an 18dp generated bitmap, or a drawable resource when no bitmap is produced.
-            Bitmap icon = WeatherIcons.getWeatherIcon(cCond, (int) (18 * mainActivity.density), isDay);
+            Bitmap icon = WeatherIcons.getWeatherIcon(code, (int) (18 * mainActivity.density), isDay);
             if (icon != null) {
                 iconView.setImageBitmap(icon);
             } else {
-                iconView.setImageResource(WeatherCodes.getWeatherIcon(cCond, isDay));
+                iconView.setImageResource(WeatherCodes.getWeatherIcon(code, isDay));
             }
             iconView.setAlpha(1.0f);
         }
         if (textView != null) {
-            // Shows the code passed in, followed by a degree sign.
-            textView.setText(mainActivity.sortMode + "°");
+            // Shows the temperature passed in, followed by a degree sign.
+            textView.setText(mainActivity.weatherTemperature + "°");
             textView.setAlpha(1.0f);
         }
         WeatherData weatherData = WeatherStore.loadWeather(mainActivity);

@@ -1123,9 +1123,9 @@ public class MainActivity extends Activity implements ItemListener {
   public String pendingTitle;
   public boolean isBlurred;
   public FrameLayout weatherPillFrame;
-  public int sortMode;
+  public int weatherTemperature;
   public WeatherView weatherPill;
-  public String searchText;
+  public String weatherPlace;
   public boolean backPending = false;
   public RecentAppsView2 recentAppsView;
   public CarouselView carouselView;
@@ -5233,12 +5233,12 @@ public class MainActivity extends Activity implements ItemListener {
     }
     if (firstRunDone) {
       boolean showCity = AppearancePrefs.isShowEnabled(this, "weather_city")
-          && searchText != null && !searchText.trim().isEmpty();
+          && weatherPlace != null && !weatherPlace.trim().isEmpty();
       TextView weatherView2 = (TextView) findViewById(R.id.weatherText);
       if (weatherView2 != null) {
         weatherView2.setText(showCity
-            ? getString(R.string.weather_line, Integer.valueOf(sortMode), searchText.trim())
-            : getString(R.string.weather_temp, Integer.valueOf(sortMode)));
+            ? getString(R.string.weather_line, Integer.valueOf(weatherTemperature), weatherPlace.trim())
+            : getString(R.string.weather_temp, Integer.valueOf(weatherTemperature)));
         // Each pair of spaces becomes one: "21°  Paris" becomes "21° Paris". A run of
         // three spaces still leaves two.
         weatherLabel = weatherView2.getText().toString().replace("  ", " ");
