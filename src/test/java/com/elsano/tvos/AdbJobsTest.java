@@ -68,7 +68,7 @@ public class AdbJobsTest {
     AdbHelper.disconnect();
   }
 
-  /** Job 34: a model's list from cleanyourtv.tsv is disabled over ADB, then Restore All brings it back. */
+  /** A model's list from cleanyourtv.tsv is disabled over ADB, then Restore All brings it back. */
   @Test
   public void debloatDisablesAModelListAndRestoresIt() throws Exception {
     String[] sony = {"com.sony.dtv.sonyselect", "com.sony.dtv.promos"};
@@ -118,7 +118,7 @@ public class AdbJobsTest {
   }
 
   /**
-   * Job 35: ADB Tools connects on the port, gives the app its rights, runs a command preset, in
+   * ADB Tools connects on the port, gives the app its rights, runs a command preset, in
    * Secure mode turns ADB off a few seconds after use, and revokes the rights.
    */
   @Test
@@ -184,7 +184,7 @@ public class AdbJobsTest {
   }
 
   /**
-   * Job 36: tvOS made the Home app over ADB, the accessibility service and the launcher override,
+   * tvOS made the Home app over ADB, the accessibility service and the launcher override,
    * autostart, the device administrator, and "Remove as default launcher" undoing it.
    */
   @Test
@@ -219,7 +219,7 @@ public class AdbJobsTest {
   }
 
   /**
-   * Job 37: a remote button captured by the accessibility service while the remap popup waits is
+   * A remote button captured by the accessibility service while the remap popup waits is
    * mapped to an app; the launcher and the service then open it, and a volume key held (seen
    * through ADB getevent) keeps stepping the volume until it is released.
    */
@@ -269,7 +269,7 @@ public class AdbJobsTest {
   }
 
   /**
-   * Job 41: the launcher's first start opens the wizard; each step's choice is kept, the ADB step
+   * The launcher's first start opens the wizard; each step's choice is kept, the ADB step
    * sets the TV up, and finishing marks setup done, so the launcher no longer opens it.
    */
   @Test

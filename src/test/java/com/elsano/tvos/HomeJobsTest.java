@@ -56,7 +56,7 @@ import unnamed.LauncherUtils;
 public class HomeJobsTest {
   static final List<String> APP_LABELS = Arrays.asList("Netflix", "Plex", "Settings", "Spotify", "VLC", "YouTube");
 
-  /** Job 1: the first run opens the setup wizard; once it is skipped the home shows the apps. */
+  /** The first run opens the setup wizard; once it is skipped the home shows the apps. */
   @Test
   public void firstStartOpensTheWizardThenTheHomeShowsTheApps() throws Exception {
     try (TvRun run = TvRun.start(false)) {
@@ -82,7 +82,7 @@ public class HomeJobsTest {
   }
 
   /**
-   * Job 2: OK on a tile launches its app, with the open animation growing from the tile; the
+   * OK on a tile launches its app, with the open animation growing from the tile; the
    * "More Apps" folder at the end of the grid holds every app.
    */
   @Test
@@ -130,7 +130,7 @@ public class HomeJobsTest {
   }
 
   /**
-   * Job 3: the D-pad moves along the dock (which pages past its sixth app) and down; HOME goes back
+   * The D-pad moves along the dock (which pages past its sixth app) and down; HOME goes back
    * up; the mouse wheel moves between the tiles and the hero.
    */
   @Test
@@ -181,7 +181,7 @@ public class HomeJobsTest {
     }
   }
 
-  /** Job 4: the tile menu's entries act on the app: favourites, app info, uninstall, hide, open. */
+  /** The tile menu's entries act on the app: favourites, app info, uninstall, hide, open. */
   @Test
   public void tileMenuPinsShowsInfoUninstallsHidesAndOpens() throws Exception {
     try (TvRun run = TvRun.start(true)) {
@@ -215,7 +215,7 @@ public class HomeJobsTest {
     }
   }
 
-  /** Job 4, custom icon: the picture picked in the system's picker becomes the app's tile, until it is reset. */
+  /** Custom icon: the picture picked in the system's picker becomes the app's tile, until it is reset. */
   @Test
   public void customIconComesFromThePickerAndResets() throws Exception {
     ComponentName picker = new ComponentName("tv.files", "tv.files.Picker");
@@ -250,7 +250,7 @@ public class HomeJobsTest {
     }
   }
 
-  /** Job 5: Move, then the arrows: an app changes place in the grid, in the dock, and joins or leaves the dock. */
+  /** Move, then the arrows: an app changes place in the grid, in the dock, and joins or leaves the dock. */
   @Test
   public void moveReordersTheGridAndTheDock() throws Exception {
     try (TvRun run = TvRun.start(true)) {
@@ -291,7 +291,7 @@ public class HomeJobsTest {
     }
   }
 
-  /** Job 6: a new folder from an app's menu, another app added to it, opened, renamed and deleted. */
+  /** A new folder from an app's menu, another app added to it, opened, renamed and deleted. */
   @Test
   public void foldersAreMadeFilledOpenedRenamedAndDeleted() throws Exception {
     try (TvRun run = TvRun.start(true)) {

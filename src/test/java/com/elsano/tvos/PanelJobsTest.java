@@ -38,7 +38,7 @@ import unnamed.RecentAppsView2;
 import unnamed.RowViews;
 
 /**
- * Jobs 14 to 23: the panels (Control Center and its edit mode, the overlay over other apps,
+ * The panels (Control Center and its edit mode, the overlay over other apps,
  * recents, the Dynamic Island, the inputs popup, the home widgets, the weather, the screensaver
  * and StandBy), each started as the user starts it in the launcher TvRun runs.
  */
@@ -150,7 +150,7 @@ public class PanelJobsTest {
 
   @Test
   public void controlCenterTilesRunTheirActions() throws Exception {
-    // The user's saved tiles (Edit Tiles, job 15): the panel tiles and a settings shortcut.
+    // The user's saved tiles (Edit Tiles): the panel tiles and a settings shortcut.
     prefs("cc_layout").edit().putString("tiles",
         "wifi:0,bluetooth:0,dark:0,inputs:0,weather:0,widgets:1,recents:0,st_display:0,settings:0,standby:0").commit();
     try (TvRun run = TvRun.start(true)) {

@@ -99,7 +99,7 @@ public class ServiceJobsTest {
   final Application app = RuntimeEnvironment.getApplication();
 
   /**
-   * Job 33: Profile > Back Up Settings writes every setting and picture into a backup file;
+   * Profile > Back Up Settings writes every setting and picture into a backup file;
    * Restore From File (the document picker's result, request 43) brings them back after the
    * user confirms.
    */
@@ -161,7 +161,7 @@ public class ServiceJobsTest {
   }
 
   /**
-   * Job 38: the Hidden Apps page lists the hidden app by name and brings it back to the home
+   * The Hidden Apps page lists the hidden app by name and brings it back to the home
    * screen; TV Debloat lists the installed apps.
    */
   @Test
@@ -181,7 +181,7 @@ public class ServiceJobsTest {
   }
 
   /**
-   * Job 39: About > GitHub Token schedules the periodic check; the system runs Updater$CheckJob,
+   * About > GitHub Token schedules the periodic check; the system runs Updater$CheckJob,
    * which finds the newer release; Install Version downloads it, checks its SHA-256 and signer and
    * hands it to the package installer, which reports to Updater$InstallResult.
    */
@@ -256,7 +256,7 @@ public class ServiceJobsTest {
   }
 
   /**
-   * Job 40: Home Screen > Top Shelf > Send from Phone starts the upload page on port 8765 for 10
+   * Home Screen > Top Shelf > Send from Phone starts the upload page on port 8765 for 10
    * minutes and shows its address; a phone's browser opens it and posts a picture, which becomes
    * the shelf background and stops the server. A file that is no picture is refused.
    */
@@ -300,7 +300,7 @@ public class ServiceJobsTest {
     }
   }
 
-  /** Job 42: BOOT_COMPLETED starts the launcher while autostart is on, and not once it is off. */
+  /** BOOT_COMPLETED starts the launcher while autostart is on, and not once it is off. */
   @Test
   public void bootStartsTheLauncherWhenAutostartIsOn() {
     app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -316,7 +316,7 @@ public class ServiceJobsTest {
   }
 
   /**
-   * Job 43: the accessibility service, once the system connects it, brings the launcher forward;
+   * The accessibility service, once the system connects it, brings the launcher forward;
    * over a stock launcher it brings it back; HOME from an app keeps a screenshot of that app for
    * its recents card before the launcher opens.
    */
@@ -384,7 +384,7 @@ public class ServiceJobsTest {
   }
 
   /**
-   * Job 44: the device admin that blocks uninstalling, the notification listener the ADB grant
+   * The device admin that blocks uninstalling, the notification listener the ADB grant
    * names, the update receiver that turns the accessibility service back on, and the installer's
    * result receiver.
    */

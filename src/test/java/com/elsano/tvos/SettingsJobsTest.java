@@ -49,7 +49,7 @@ import unnamed.SettingsPanel;
 import unnamed.WallpaperHelper;
 
 /**
- * The settings panel and its pages (jobs 24 to 32), driven as the user drives them: the launcher
+ * The settings panel and its pages, driven as the user drives them: the launcher
  * starts (TvRun), the status bar's settings button opens the panel, the D-pad moves along the
  * sidebar and OK presses a row; the tests check what the panel then shows and what the system,
  * the prefs or the ADB stand-in got.

@@ -58,7 +58,7 @@ import unnamed.SoundManager;
 import unnamed.WatchNextManager;
 
 /**
- * Jobs 7 to 13 of the home screen, each run from the launcher's start (TvRun) with the web
+ * The jobs of the home screen, each run from the launcher's start (TvRun) with the web
  * stand-ins serving the top shelf, the news and the weather: the hero carousel, opening a title
  * in its provider app or store, the inline news article, the status bar, voice search, the UI
  * sounds and the launcher actions sent from outside.
@@ -98,7 +98,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job7_heroCarouselShowsSuggestionsAndNewsAndAdvancesOnItsOwn() throws Exception {
+  public void heroCarouselShowsSuggestionsAndNewsAndAdvancesOnItsOwn() throws Exception {
     topShelf("both");
     RuntimeEnvironment.getApplication().getSharedPreferences("suggestions", 0).edit().putInt("advance_sec", 3).commit();
     try (TvRun run = TvRun.start(true)) {
@@ -177,7 +177,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job7_continueWatchingShowsProgressAndResumes() throws Exception {
+  public void continueWatchingShowsProgressAndResumes() throws Exception {
     Robolectric.setupContentProvider(WatchNextProvider.class, TvContract.AUTHORITY);
     try (TvRun run = TvRun.start(true)) {
       MainActivity a = run.activity;
@@ -218,7 +218,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job8_titleOpensInItsProviderApp() throws Exception {
+  public void titleOpensInItsProviderApp() throws Exception {
     topShelf("recs", "8");
     try (TvRun run = TvRun.start(true)) {
       MainActivity a = run.activity;
@@ -234,7 +234,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job8_titleOfAMissingAppOpensItsStorePage() throws Exception {
+  public void titleOfAMissingAppOpensItsStorePage() throws Exception {
     topShelf("recs", "119");
     try (TvRun run = TvRun.start(true)) {
       MainActivity a = run.activity;
@@ -260,7 +260,7 @@ public class ShelfJobsTest {
 
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the article must leave room for the button
-  public void job9_newsArticleReadsInlineAndCloses() throws Exception {
+  public void newsArticleReadsInlineAndCloses() throws Exception {
     topShelf("news");
     try (TvRun run = TvRun.start(true)) {
       MainActivity a = run.activity;
@@ -291,7 +291,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job10_statusBarShowsClockWeatherNetworkAndButtons() throws Exception {
+  public void statusBarShowsClockWeatherNetworkAndButtons() throws Exception {
     ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.CONNECTIVITY_SERVICE);
     NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
     shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -326,7 +326,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job10_minimalStatusBarShowsOnlyTheClockAndTheAvatar() throws Exception {
+  public void minimalStatusBarShowsOnlyTheClockAndTheAvatar() throws Exception {
     RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit()
         .putBoolean("status_minimal", true).putInt("clock_hours", 24).putBoolean("show_clock_date", false).commit();
     try (TvRun run = TvRun.start(true)) {
@@ -389,7 +389,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job11_assistantButtonOpensTheAssistantAndVoiceSearchesSettings() throws Exception {
+  public void assistantButtonOpensTheAssistantAndVoiceSearchesSettings() throws Exception {
     installActivity("com.google.android.katniss", Intent.ACTION_ASSIST);
     installActivity("com.google.android.katniss", RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
     try (TvRun run = TvRun.start(true)) {
@@ -414,7 +414,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job11_withoutAnAssistantTheButtonSaysSo() throws Exception {
+  public void withoutAnAssistantTheButtonSaysSo() throws Exception {
     try (TvRun run = TvRun.start(true)) {
       run.activity.findViewById(R.id.btnAssistant).performClick();
       assertNull(nextStarted(run.activity));
@@ -423,7 +423,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job12_keysPlayTheInterfaceSounds() throws Exception {
+  public void keysPlayTheInterfaceSounds() throws Exception {
     RuntimeEnvironment.getApplication().getSharedPreferences("appearance", 0).edit().putInt("ui_sounds", 2).commit();
     try (TvRun run = TvRun.start(true)) {
       run.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -438,7 +438,7 @@ public class ShelfJobsTest {
   }
 
   @Test
-  public void job13_launcherActionsAndRecentsFromOutside() throws Exception {
+  public void launcherActionsAndRecentsFromOutside() throws Exception {
     try (TvRun run = TvRun.start(true)) {
       MainActivity a = run.activity;
       run.controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("launcher_action", "weather"));
