@@ -325,7 +325,7 @@ public final class AnimTask implements Runnable {
                         activity.updateShufflePill();
                     }
                     MainActivityCallbacks switcherActions = new MainActivityCallbacks(activity);
-                    RecentAppsView2 switcher = activity.imageLoader = new RecentAppsView2(activity, switcherActions);
+                    RecentAppsStrip switcher = activity.imageLoader = new RecentAppsStrip(activity, switcherActions);
                     // Gravity 49 is TOP | CENTER_HORIZONTAL. The switcher wraps its content and
                     // starts GONE.
                     activity.bottomBar3.addView(switcher, new FrameLayout.LayoutParams(-2, -2, 49));

@@ -11,13 +11,13 @@ import android.view.ViewPropertyAnimator;
  */
 public final class AnimatorRemoveListener extends AnimatorListenerAdapter {
     public final SlideItemAnimator itemAnimator;
-    public final CardHolder2 holder;
+    public final CardViewHolder holder;
     public final ViewPropertyAnimator oldViewAnim;
     public final int prevTranslationX;
     public final int prevTranslationY;
     public final View view;
 
-    public AnimatorRemoveListener(SlideItemAnimator itemAnimator, CardHolder2 holder, int prevTranslationX, View view, int prevTranslationY, ViewPropertyAnimator oldViewAnim) {
+    public AnimatorRemoveListener(SlideItemAnimator itemAnimator, CardViewHolder holder, int prevTranslationX, View view, int prevTranslationY, ViewPropertyAnimator oldViewAnim) {
         this.itemAnimator = itemAnimator;
         this.holder = holder;
         this.prevTranslationX = prevTranslationX;

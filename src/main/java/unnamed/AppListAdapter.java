@@ -55,7 +55,7 @@ import java.util.concurrent.Executors;
  * Adapter for the home grid. pinnedItems feed the dock row, moreItems follow it, and visibleItems
  * is the flattened list that positions index into.
  */
-public final class AppListAdapter extends RecyclerView.Adapter<CardHolder2> {
+public final class AppListAdapter extends RecyclerView.Adapter<CardViewHolder> {
     public static final PathInterpolator sOvershootPath = new PathInterpolator(0.2f, 0.0f, 0.1f, 1.0f);
     public static final PathInterpolator sPressInterpolator = new PathInterpolator(0.2f, 0.0f, 0.0f, 1.0f);
     public static float sShadowRadius;
@@ -276,9 +276,9 @@ public final class AppListAdapter extends RecyclerView.Adapter<CardHolder2> {
     }
 
     @Override
-    public final CardHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tile, parent, false);
-        return new CardHolder2(itemView, this.listener);
+        return new CardViewHolder(itemView, this.listener);
     }
 
     /**
@@ -286,7 +286,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<CardHolder2> {
      * label under it. An empty cell keeps its slot but shows nothing and takes no focus.
      */
     @Override
-    public final void onBindViewHolder(CardHolder2 holder, int position) {
+    public final void onBindViewHolder(CardViewHolder holder, int position) {
         HomeItem item = this.visibleItems.get(position);
         if (this.iconScale < 0.0f) {
             updateSizes();
@@ -715,7 +715,7 @@ public final class AppListAdapter extends RecyclerView.Adapter<CardHolder2> {
         return bitmap;
     }
 
-    public static boolean bindOutline(CardHolder2 cacheHolder) {
+    public static boolean bindOutline(CardViewHolder cacheHolder) {
         Context context = cacheHolder.itemView.getContext();
         boolean shouldShow = AppearancePrefs.isShowEnabled(context, "outline");
         cacheHolder.backgroundView.setVisibility(shouldShow ? View.VISIBLE : View.GONE);

@@ -38,7 +38,7 @@ public final class AppListLoader implements Runnable {
         if (j != mainActivity.switcherLoadGeneration || mainActivity.imageLoader == null || mainActivity.isDestroyed()) {
             return;
         }
-        RecentAppsView2 recentAppsView2 = mainActivity.imageLoader;
+        RecentAppsStrip recentAppsView2 = mainActivity.imageLoader;
         int appDp = 40;
         PackageManager pm = recentAppsView2.getContext().getPackageManager();
         ArrayList arrayList2 = recentAppsView2.apps;

@@ -33,7 +33,7 @@ public final class BitmapLoadTask implements Runnable {
                 mainActivity2.getClass();
                 int width = this.width;
                 Bitmap bitmap = BannerUtils.loadBackground(mainActivity2, appItem, width, height);
-                mainActivity2.mainHandler.post(new ImageUpdater2(mainActivity2, this.view, bitmap, width, 2));
+                mainActivity2.mainHandler.post(new PreviewImageUpdater(mainActivity2, this.view, bitmap, width, 2));
                 break;
         }
     }

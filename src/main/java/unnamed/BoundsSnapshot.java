@@ -7,7 +7,7 @@ public final class BoundsSnapshot {
     public int left;
     public int top;
 
-    public final void captureBounds(CardHolder2 holder) {
+    public final void captureBounds(CardViewHolder holder) {
         View view = holder.itemView;
         left = view.getLeft();
         top = view.getTop();

@@ -8,12 +8,12 @@ import android.view.View;
  * losing focus reverses it.
  */
 public final class CardFocusListener implements View.OnFocusChangeListener {
-    public final CardHolder2 holder;
+    public final CardViewHolder holder;
     public final float density;
     public final View sheen;
     public final ItemListener listener;
 
-    public CardFocusListener(CardHolder2 holder, float density, View sheen, ItemListener listener) {
+    public CardFocusListener(CardViewHolder holder, float density, View sheen, ItemListener listener) {
         this.holder = holder;
         this.density = density;
         this.sheen = sheen;
@@ -22,7 +22,7 @@ public final class CardFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        CardHolder2 holder = this.holder;
+        CardViewHolder holder = this.holder;
         float scale = hasFocus ? AppListAdapter.sIconScale : 1.0f;
         long duration = hasFocus ? 200L : 160L;
         // Cancelling first lets a reversal start from the current scale.

@@ -30,7 +30,7 @@ public final class ChildScrollState {
         int n = this.holders.size();
         int minDistance = Integer.MAX_VALUE;
         for (int i = 0; i < n; i++) {
-            View view = ((CardHolder2) this.holders.get(i)).itemView;
+            View view = ((CardViewHolder) this.holders.get(i)).itemView;
             ItemLayoutParams lp2 = (ItemLayoutParams) view.getLayoutParams();
             if (view != root && !lp2.holder.isRemoved()) {
                 int distance = (lp2.holder.getBindingPosition() - this.position) * this.step;
@@ -60,7 +60,7 @@ public final class ChildScrollState {
         if (this.holders != null) {
             int n = this.holders.size();
             for (int i = 0; i < n; i++) {
-                view2 = ((CardHolder2) this.holders.get(i)).itemView;
+                view2 = ((CardViewHolder) this.holders.get(i)).itemView;
                 ItemLayoutParams lp = (ItemLayoutParams) view2.getLayoutParams();
                 if (!lp.holder.isRemoved() && this.position == lp.holder.getBindingPosition()) {
                     updateNearestPosition(view2);

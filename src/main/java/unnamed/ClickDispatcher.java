@@ -26,7 +26,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
-                ((RecentAppsView2) obj).launchSelected();
+                ((RecentAppsStrip) obj).launchSelected();
                 break;
             case 1:
                 ((ActionController) obj).onAction(5, "");

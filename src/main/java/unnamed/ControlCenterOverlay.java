@@ -186,7 +186,7 @@ public final class ControlCenterOverlay {
         // Populate dynamic grid
         FrameLayout grid2 = card.findViewById(R.id.ccGrid);
         ControlCenterTiles.populateGrid(
-            themedContext, grid2, density, ControlCenterTiles.loadTileLayout(themedContext), new CardHolder(this));
+            themedContext, grid2, density, ControlCenterTiles.loadTileLayout(themedContext), new OverlayTileHost(this));
 
         // Card is 262 dp wide, pinned top-end, 24 dp down and 45 dp in; at density 1.5 that is 393
         // px wide with margins of 36 px and 67 px.

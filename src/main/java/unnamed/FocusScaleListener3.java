@@ -6,7 +6,7 @@ import android.view.ViewPropertyAnimator;
 import com.elsano.tvos.MainActivity;
 
 /**
- * Focus handler that scales and lifts a view. In mode 0 the target is a CardHolder; in any
+ * Focus handler that scales and lifts a view. In mode 0 the target is a OverlayTileHost; in any
  * other mode it is the MainActivity.
  */
 public final class FocusScaleListener3 implements View.OnFocusChangeListener {
@@ -25,7 +25,7 @@ public final class FocusScaleListener3 implements View.OnFocusChangeListener {
         Object obj = this.target;
         switch (this.mode) {
             case 0:
-                final CardHolder host = (CardHolder) obj;
+                final OverlayTileHost host = (OverlayTileHost) obj;
                 host.getClass();
                 // Outline is refreshed before the lift so the elevation shadow matches the new
                 // state.

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Immutable pairing of a RecentAppsView2 with an index.
+ * Immutable pairing of a RecentAppsStrip with an index.
  */
 public final class IndexedRef {
     public final int index;
-    public final RecentAppsView2 view;
+    public final RecentAppsStrip view;
 
-    public IndexedRef(RecentAppsView2 recentAppsView, int i) {
+    public IndexedRef(RecentAppsStrip recentAppsView, int i) {
         this.index = i;
         this.view = recentAppsView;
     }

@@ -24,7 +24,7 @@ public final class ItemAnimStarter implements Runnable {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ItemListener itemListener = (ItemListener) it.next();
-            CardHolder2 cardHolder = itemListener.item;
+            CardViewHolder cardHolder = itemListener.item;
             View view = cardHolder.itemView;
             int i = itemListener.columnSpan - itemListener.column;
             int i2 = itemListener.rowSpan - itemListener.row;
@@ -53,9 +53,9 @@ public final class ItemAnimStarter implements Runnable {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             ItemSlideListener slideListener = (ItemSlideListener) it.next();
-            CardHolder2 fromHolder = slideListener.fromHolder;
+            CardViewHolder fromHolder = slideListener.fromHolder;
             View view = fromHolder == null ? null : fromHolder.itemView;
-            CardHolder2 toHolder = slideListener.toHolder;
+            CardViewHolder toHolder = slideListener.toHolder;
             View view2 = toHolder != null ? toHolder.itemView : null;
             ArrayList arrayList2 = slideItemAnimator.changeAnimations;
             long j = slideItemAnimator.changeDuration;
@@ -83,7 +83,7 @@ public final class ItemAnimStarter implements Runnable {
     public static final void runAdds(SlideItemAnimator slideItemAnimator, ArrayList arrayList) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            CardHolder2 cardHolder = (CardHolder2) it.next();
+            CardViewHolder cardHolder = (CardViewHolder) it.next();
             View itemView = cardHolder.itemView;
             ViewPropertyAnimator animate = itemView.animate();
             slideItemAnimator.addAnimations.add(cardHolder);

@@ -37,7 +37,7 @@ public final class ItemAnimationListener extends AnimatorListenerAdapter {
                 view.setTranslationX(0.0f);
                 view.setTranslationY(0.0f);
                 ChangeInfo changeInfo = this.holder;
-                CardHolder2 cardHolder2 = changeInfo.oldHolder;
+                CardViewHolder cardHolder2 = changeInfo.oldHolder;
                 SlideItemAnimator slideItemAnimator = this.animator;
                 slideItemAnimator.dispatchAnimationFinished(cardHolder2);
                 // The holder leaves changeAnimations only after its finish has been dispatched.
@@ -53,7 +53,7 @@ public final class ItemAnimationListener extends AnimatorListenerAdapter {
                 view2.setTranslationX(0.0f);
                 view2.setTranslationY(0.0f);
                 ChangeInfo changeInfo2 = this.holder;
-                CardHolder2 cardHolder22 = changeInfo2.newHolder;
+                CardViewHolder cardHolder22 = changeInfo2.newHolder;
                 SlideItemAnimator slideItemAnimator2 = this.animator;
                 slideItemAnimator2.dispatchAnimationFinished(cardHolder22);
                 slideItemAnimator2.changeAnimations.remove(changeInfo2.newHolder);
@@ -66,11 +66,11 @@ public final class ItemAnimationListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animator) {
         switch (this.kind) {
             case 0:
-                CardHolder2 cardHolder2 = this.holder.oldHolder;
+                CardViewHolder cardHolder2 = this.holder.oldHolder;
                 this.animator.getClass();
                 return;
             default:
-                CardHolder2 cardHolder22 = this.holder.newHolder;
+                CardViewHolder cardHolder22 = this.holder.newHolder;
                 this.animator.getClass();
                 return;
         }

@@ -12,11 +12,11 @@ import android.view.ViewPropertyAnimator;
 public final class ItemAnimatorListener extends AnimatorListenerAdapter {
     public final int kind;
     public final SlideItemAnimator animator;
-    public final CardHolder2 holder;
+    public final CardViewHolder holder;
     public final View view;
     public final ViewPropertyAnimator animation;
 
-    public ItemAnimatorListener(SlideItemAnimator slideItemAnimator, CardHolder2 viewHolder, ViewPropertyAnimator viewPropertyAnimator, View toTarget) {
+    public ItemAnimatorListener(SlideItemAnimator slideItemAnimator, CardViewHolder viewHolder, ViewPropertyAnimator viewPropertyAnimator, View toTarget) {
         this.kind = 0;
         this.animator = slideItemAnimator;
         this.holder = viewHolder;
@@ -24,7 +24,7 @@ public final class ItemAnimatorListener extends AnimatorListenerAdapter {
         this.view = toTarget;
     }
 
-    public ItemAnimatorListener(SlideItemAnimator slideItemAnimator, CardHolder2 viewHolder, View fromTarget, ViewPropertyAnimator viewPropertyAnimator) {
+    public ItemAnimatorListener(SlideItemAnimator slideItemAnimator, CardViewHolder viewHolder, View fromTarget, ViewPropertyAnimator viewPropertyAnimator) {
         this.kind = 1;
         this.animator = slideItemAnimator;
         this.holder = viewHolder;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * measured true and ignoreLayout false.
  */
 public class ItemLayoutParams extends ViewGroup.MarginLayoutParams {
-    public CardHolder2 holder;
+    public CardViewHolder holder;
     public final Rect decorRect = new Rect();
     public boolean measured = true;
     public boolean ignoreLayout = false;

@@ -30,7 +30,7 @@ public final class KeyHandler implements View.OnKeyListener {
         }
         switch (this.kind) {
             case 0: {
-                CardHolder2 holder = (CardHolder2) this.target;
+                CardViewHolder holder = (CardViewHolder) this.target;
                 ItemListener listener = (ItemListener) this.payload;
                 int position = holder.getAbsoluteAdapterPosition();
                 if (position == -1) {

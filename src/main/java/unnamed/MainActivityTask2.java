@@ -155,7 +155,7 @@ public final class MainActivityTask2 implements Runnable {
             case 26:
                 // If the holder at adapter position 0 gives a holder whose item view has a card, that card takes
                 // focus. Otherwise ActivityUiTask(…, 5) is posted on the list 50 ms later.
-                CardHolder2 holder = (CardHolder2) mainActivity.appsList.findViewHolderForAdapterPosition(0);
+                CardViewHolder holder = (CardViewHolder) mainActivity.appsList.findViewHolderForAdapterPosition(0);
                 if (holder != null) {
                     View view8 = holder.itemView;
                     if (view8.findViewById(R.id.card) != null) {

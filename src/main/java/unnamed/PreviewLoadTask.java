@@ -45,7 +45,7 @@ public final class PreviewLoadTask implements Runnable {
             default:
                 // This runs on the "fg-preview" thread, off the UI thread.
                 Bitmap wall = Utils.renderFractal(this.appCtx, 640, 360);
-                this.activity.runOnUiThread(new ImageUpdater2(this.activity, this.previewSeq, this.imageView, wall));
+                this.activity.runOnUiThread(new PreviewImageUpdater(this.activity, this.previewSeq, this.imageView, wall));
                 return;
         }
     }

@@ -60,9 +60,9 @@ public final class RecyclerLayoutTask implements Runnable
                     final boolean additionsEmpty = additions.isEmpty();
                     if (!removalsEmpty || !movesEmpty || !additionsEmpty || !changesEmpty) {
                         // Removals start at once, fading alpha to 0 over removeDuration.
-                        final Iterator<CardHolder2> iterator = removals.iterator();
+                        final Iterator<CardViewHolder> iterator = removals.iterator();
                         while (iterator.hasNext()) {
-                            final CardHolder2 cardHolder2 = iterator.next();
+                            final CardViewHolder cardHolder2 = iterator.next();
                             final View itemView = cardHolder2.itemView;
                             final ViewPropertyAnimator animate = itemView.animate();
                             slideItemAnimator.addAnimations.add(cardHolder2);
@@ -116,7 +116,7 @@ public final class RecyclerLayoutTask implements Runnable
                                 final long removeDelay = removalsEmpty ? 0L : slideItemAnimator.removeDuration;
                                 // Additions wait for the removals and then the longer of moves and changes
                                 final long totalDelay = Math.max(!movesEmpty ? slideItemAnimator.moveDuration : 0L, !changesEmpty ? slideItemAnimator.changeDuration : 0L) + removeDelay;
-                                final View itemView3 = ((CardHolder2)list3.get(0)).itemView;
+                                final View itemView3 = ((CardViewHolder)list3.get(0)).itemView;
                                 final Field accessibilityField3 = AccessibilityCompat.accessibilityField;
                                 // For example, remove 120, move 250 and change 200 give a delay of
                                 // max(250, 200) + 120 = 370.

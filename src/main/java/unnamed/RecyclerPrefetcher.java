@@ -25,10 +25,10 @@ public final class RecyclerPrefetcher implements Runnable {
      * Returns null when the position is already a valid laid-out child; otherwise returns the
      * fetched holder, which may be null, after handing it back to the recycler.
      */
-    public static CardHolder2 prefetchPositionWithDeadline(RecyclerView rv, int position, long deadlineNs) {
+    public static CardViewHolder prefetchPositionWithDeadline(RecyclerView rv, int position, long deadlineNs) {
         int childCount = rv.f.getRawChildCount();
-        CardHolder2 existingHolder;
-        CardHolder2 viewHolder;
+        CardViewHolder existingHolder;
+        CardViewHolder viewHolder;
         int i = 0;
         while (i < childCount) {
             viewHolder = RecyclerView.K(rv.f.getRawChildAt(i));
@@ -147,7 +147,7 @@ public final class RecyclerPrefetcher implements Runnable {
             } else {
                 taskDeadlineNs = frameTimeNs;
             }
-            CardHolder2 holder = prefetchPositionWithDeadline(task.view, task.position, taskDeadlineNs);
+            CardViewHolder holder = prefetchPositionWithDeadline(task.view, task.position, taskDeadlineNs);
             // Only a bound, valid holder with an owner is checked for a nested RecyclerView.
             boolean holderValid = holder != null && holder.owner != null && holder.isBound() && !holder.isInvalid();
             if (holderValid) {

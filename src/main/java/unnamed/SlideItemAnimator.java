@@ -30,7 +30,7 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
     * The interpolator comes from a fresh ValueAnimator once and is then shared through the static
     * field. Every prior animation state of the item is cancelled afterwards.
     */
-   public final void preAnimate(CardHolder2 item) {
+   public final void preAnimate(CardViewHolder item) {
       if (DEFAULT_INTERPOLATOR == null) {
          DEFAULT_INTERPOLATOR = (new ValueAnimator()).getInterpolator();
       }
@@ -52,12 +52,12 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
       }
 
       for (int i = this.pendingAdditions.size() - 1; i >= 0; --i) {
-         this.onAnimationFinished((CardHolder2)this.pendingAdditions.get(i));
+         this.onAnimationFinished((CardViewHolder)this.pendingAdditions.get(i));
          this.pendingAdditions.remove(i);
       }
 
       for (int i = this.pendingRemovals.size() - 1; i >= 0; --i) {
-         CardHolder2 item = (CardHolder2)this.pendingRemovals.get(i);
+         CardViewHolder item = (CardViewHolder)this.pendingRemovals.get(i);
          item.itemView.setAlpha(1.0F);
          this.onAnimationFinished(item);
          this.pendingRemovals.remove(i);
@@ -66,12 +66,12 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
       // Changes are released holder by holder here and the whole list is cleared after the loop.
       for (int i = this.pendingChanges.size() - 1; i >= 0; --i) {
          ChangeInfo change = (ChangeInfo)this.pendingChanges.get(i);
-         CardHolder2 oldHolder = change.oldHolder;
+         CardViewHolder oldHolder = change.oldHolder;
          if (oldHolder != null) {
             this.endChangeForHolder(change, oldHolder);
          }
 
-         CardHolder2 newHolder = change.newHolder;
+         CardViewHolder newHolder = change.newHolder;
          if (newHolder != null) {
             this.endChangeForHolder(change, newHolder);
          }
@@ -103,7 +103,7 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
          ArrayList items = (ArrayList)this.pendingAlphaLists.get(i);
 
          for (int j = items.size() - 1; j >= 0; --j) {
-            CardHolder2 item = (CardHolder2)items.get(j);
+            CardViewHolder item = (CardViewHolder)items.get(j);
             item.itemView.setAlpha(1.0F);
             this.onAnimationFinished(item);
             items.remove(j);
@@ -118,12 +118,12 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
 
          for (int j = changes.size() - 1; j >= 0; --j) {
             ChangeInfo change = (ChangeInfo)changes.get(j);
-            CardHolder2 oldHolder = change.oldHolder;
+            CardViewHolder oldHolder = change.oldHolder;
             if (oldHolder != null) {
                this.endChangeForHolder(change, oldHolder);
             }
 
-            CardHolder2 newHolder = change.newHolder;
+            CardViewHolder newHolder = change.newHolder;
             if (newHolder != null) {
                this.endChangeForHolder(change, newHolder);
             }
@@ -168,7 +168,7 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
    /**
     * A change entry is dropped only once both its holders have been released.
     */
-   public final void clearOldChangeForList(ArrayList cards, CardHolder2 card) {
+   public final void clearOldChangeForList(ArrayList cards, CardViewHolder card) {
       for(int i = cards.size() - 1; i >= 0; --i) {
          ChangeInfo change = (ChangeInfo)cards.get(i);
          if (endChangeForHolder(change, card) && change.oldHolder == null && change.newHolder == null) {
@@ -180,13 +180,13 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
 
    public static void cancelAll(ArrayList cards) {
       for(int i = cards.size() - 1; i >= 0; --i) {
-         ((CardHolder2)cards.get(i)).itemView.animate().cancel();
+         ((CardViewHolder)cards.get(i)).itemView.animate().cancel();
       }
 
    }
 
    @Override // unnamed.ItemAnimatorBase
-   public final boolean animateChange(CardHolder2 oldHolder, CardHolder2 newHolder, BoundsSnapshot preInfo, BoundsSnapshot postInfo) {
+   public final boolean animateChange(CardViewHolder oldHolder, CardViewHolder newHolder, BoundsSnapshot preInfo, BoundsSnapshot postInfo) {
       int fromX = preInfo.left;
       int fromY = preInfo.top;
       int toX;
@@ -236,7 +236,7 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
    }
 
    @Override // unnamed.ItemAnimatorBase
-   public final void cancelItemAnimations(CardHolder2 item) {
+   public final void cancelItemAnimations(CardViewHolder item) {
       View view = item.itemView;
       view.animate().cancel();
 
@@ -309,7 +309,7 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
     * where it is drawn. Example: fromX 100 with translation 20 gives origFromX 120; toX 150 then
     * gives deltaX 30 and translation -30. Fractional translation is truncated.
     */
-   public final boolean animateMove(CardHolder2 item, int fromX, int fromY, int toX, int toY) {
+   public final boolean animateMove(CardViewHolder item, int fromX, int fromY, int toX, int toY) {
       View view = item.itemView;
       int origFromX = fromX + (int)view.getTranslationX();
       int origFromY = fromY + (int)item.itemView.getTranslationY();
@@ -346,7 +346,7 @@ public final class SlideItemAnimator extends ItemAnimatorBase {
     * Releases whichever holder of the change matches item, checking newHolder first, and resets
     * its view. Returns false and leaves the view untouched when neither matches.
     */
-   public final boolean endChangeForHolder(ChangeInfo changeInfo, CardHolder2 item) {
+   public final boolean endChangeForHolder(ChangeInfo changeInfo, CardViewHolder item) {
       if (changeInfo.newHolder == item) {
          changeInfo.newHolder = null;
       } else {

@@ -49,7 +49,7 @@ public final class WallpaperTask implements Runnable {
                     String memoryKey = item.packageName + "|" + width + "x" + height;
                     activity.bitmapCache3.put(memoryKey, bitmap);
                 }
-                if (bitmap != null) activity.mainHandler.post(new ImageUpdater2(activity, (ImageView) this.callback, bitmap, width, 1));
+                if (bitmap != null) activity.mainHandler.post(new PreviewImageUpdater(activity, (ImageView) this.callback, bitmap, width, 1));
                 return;
             }
             default: {

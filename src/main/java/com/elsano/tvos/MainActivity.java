@@ -188,7 +188,7 @@ import unnamed.BootToggleAction;
 import unnamed.CacheDefaults;
 import unnamed.Callback2;
 import unnamed.CardClickListener;
-import unnamed.CardHolder2;
+import unnamed.CardViewHolder;
 import unnamed.CardTintTask;
 import unnamed.CarouselView;
 import unnamed.GroupedEntry;
@@ -296,7 +296,7 @@ import unnamed.PrefsActionHandler;
 import unnamed.ProcessKillRunnable;
 import unnamed.ProfileAvatar;
 import unnamed.QuickToggles;
-import unnamed.RecentAppsView2;
+import unnamed.RecentAppsStrip;
 import unnamed.RefreshTask;
 import unnamed.RenderEffectUtil;
 import unnamed.RestoreCallback;
@@ -1127,7 +1127,7 @@ public class MainActivity extends Activity implements ItemListener {
   public WeatherView weatherPill;
   public String weatherPlace;
   public boolean backPending = false;
-  public RecentAppsView2 recentAppsView;
+  public RecentAppsStrip recentAppsView;
   public CarouselView carouselView;
   public float cardScale;
   public long lastRefreshTime2;
@@ -1463,7 +1463,7 @@ public class MainActivity extends Activity implements ItemListener {
       "30 minutes", "1 hour", "Custom"};
   public static final String[] quickActionKeys = {"wifi", "bluetooth", "assistant", "settings"};
   public Anchor blurCallback;
-  public RecentAppsView2 imageLoader;
+  public RecentAppsStrip imageLoader;
   public View idleContent;
   public TextView countView;
   public boolean focusLocked;
@@ -2507,7 +2507,7 @@ public class MainActivity extends Activity implements ItemListener {
   }
 
   public static void animateItemSlideIn(final MainActivity activity, int i, float f) {
-    CardHolder2 holder2 = (CardHolder2) activity.recyclerView.findViewHolderForAdapterPosition(i);
+    CardViewHolder holder2 = (CardViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(i);
     // Items that are not currently laid out have no holder and are not animated.
     if (holder2 == null) return;
     View view = holder2.itemView;
@@ -10935,7 +10935,7 @@ public class MainActivity extends Activity implements ItemListener {
     }
     lp.topMargin = (int)(-2 * density);
     imageLoader.setLayoutParams(lp);
-    RecentAppsView2 switcher = imageLoader;
+    RecentAppsStrip switcher = imageLoader;
     // The width handed to the switcher is never below three icons, even when the free space
     // works out smaller or negative.
     int maxWidth = Math.max(finalW, switcherBadge * 3);

@@ -34,7 +34,7 @@ import unnamed.AppearancePrefs;
 import unnamed.AppUsage;
 import unnamed.ControlCenterOverlay;
 import unnamed.HomeItem;
-import unnamed.RecentAppsView2;
+import unnamed.RecentAppsStrip;
 import unnamed.RowViews;
 
 /**
@@ -343,7 +343,7 @@ public class PanelJobsTest {
   public void dynamicIslandShowsRecentAppsAndOpensOne() throws Exception {
     used("com.netflix.ninja", "com.google.android.youtube.tv");
     try (TvRun run = TvRun.start(true)) {
-      RecentAppsView2 island = run.activity.imageLoader;
+      RecentAppsStrip island = run.activity.imageLoader;
       assertTrue(run.activity.isSwitcherVisible());
       assertEquals(2, island.apps.size());
       assertEquals("Netflix", island.apps.get(0).label);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * row with a trailing "more" slot when expanded. Drawing blends the two layouts by expansion,
  * where 0 is collapsed and 1 is expanded.
  */
-public final class RecentAppsView2 extends View {
+public final class RecentAppsStrip extends View {
     public final MainActivityCallbacks host;
     public final Paint backgroundPaint = new Paint(1);
     public final Paint strokePaint = new Paint(1);
@@ -57,7 +57,7 @@ public final class RecentAppsView2 extends View {
     public final SpringAnimator expandAnimator = new SpringAnimator(new IndexedRef(this, 0));
     public final SpringAnimator scrollAnimator = new SpringAnimator(new IndexedRef(this, 1));
 
-    public RecentAppsView2(Context context, MainActivityCallbacks host) {
+    public RecentAppsStrip(Context context, MainActivityCallbacks host) {
         super(context);
         this.host = host;
         this.density = context.getResources().getDisplayMetrics().density;

@@ -11,10 +11,10 @@ import com.elsano.tvos.R;
  * has no edit mode: a tile either runs here (settings, dark mode, recents, inputs, volume) or
  * opens the launcher with "tile:" plus its key, where MainActivity runs the tile's own action.
  */
-public final class CardHolder implements TileHost {
+public final class OverlayTileHost implements TileHost {
     public final ControlCenterOverlay owner;
 
-    public CardHolder(ControlCenterOverlay owner) {
+    public OverlayTileHost(ControlCenterOverlay owner) {
         this.owner = owner;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.elsano.tvos.MainActivity;
 
-public final class ImageUpdater2 implements Runnable {
+public final class PreviewImageUpdater implements Runnable {
     public final int mode;
     public final MainActivity activity;
     public final ImageView view;
@@ -17,7 +17,7 @@ public final class ImageUpdater2 implements Runnable {
     /**
      * This constructor always uses mode 0.
      */
-    public ImageUpdater2(MainActivity activity, int position, ImageView view, Bitmap bitmap) {
+    public PreviewImageUpdater(MainActivity activity, int position, ImageView view, Bitmap bitmap) {
         this.mode = 0;
         this.activity = activity;
         this.position = position;
@@ -25,7 +25,7 @@ public final class ImageUpdater2 implements Runnable {
         this.bitmap = bitmap;
     }
 
-    public ImageUpdater2(MainActivity activity, ImageView view, Bitmap bitmap, int position, int mode) {
+    public PreviewImageUpdater(MainActivity activity, ImageView view, Bitmap bitmap, int position, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.view = view;

@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the card's views along with ViewHolder-style bookkeeping for RecyclerView: positions,
  * state flags, scrap and payloads.
  */
-public final class CardHolder2 extends RecyclerView.ViewHolder {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
     /**
      * A shared empty list returned when there are no payloads, so callers must not modify what
      * they receive.
@@ -88,14 +88,14 @@ public final class CardHolder2 extends RecyclerView.ViewHolder {
     public boolean changeScrap = false;
     public int wasImportantForAccessibilityBeforeHidden = 0;
     public int pendingAccessibilityState = -1;
-    public CardHolder2 shadowedHolder = null;
-    public CardHolder2 shadowingHolder = null;
+    public CardViewHolder shadowedHolder = null;
+    public CardViewHolder shadowingHolder = null;
 
     public RecyclerView.Adapter layoutManagerState;
     public float translationX;
 
 
-    public CardHolder2(final View itemView, ItemListener currentSelectedCallback) {
+    public CardViewHolder(final View itemView, ItemListener currentSelectedCallback) {
         // itemView must also be a ViewGroup, since views are added to it below.
         super(itemView);
 
