@@ -176,10 +176,10 @@ public final class ActivityUiTask implements Runnable {
             case 17: {
                 MainActivity host = activity;
                 host.getClass();
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. When no activity resolves the
-                // screensaver settings, the general settings screen opens instead.
-                Intent intent = new Intent("android.settings.DREAM_SETTINGS").addFlags(268435456);
-                host.launchIntent(intent.resolveActivity(host.getPackageManager()) == null ? new Intent("android.settings.SETTINGS").addFlags(268435456) : intent);
+                // When no activity resolves the screensaver settings, the general settings screen
+                // opens instead.
+                Intent intent = new Intent("android.settings.DREAM_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                host.launchIntent(intent.resolveActivity(host.getPackageManager()) == null ? new Intent("android.settings.SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) : intent);
                 return;
             }
             case 18: {
@@ -261,18 +261,17 @@ public final class ActivityUiTask implements Runnable {
                 // Schedule a relaunch shortly after closing the app.
                 try {
                     Intent launch = new Intent(host, MainActivity.class);
-                    // 268468224 is NEW_TASK | CLEAR_TASK, so the relaunch starts a fresh task.
-                    launch.addFlags(268468224);
-                    int fl = 268435456;
-                    // 268435456 is PendingIntent.FLAG_CANCEL_CURRENT, which replaces any earlier
-                    // intent with the same request code. FLAG_IMMUTABLE (67108864) exists only
-                    // from API 23.
-                    if (Build.VERSION.SDK_INT >= 23) fl = 268435456 | 67108864;
+                    // The relaunch starts a fresh task.
+                    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    // FLAG_CANCEL_CURRENT replaces any earlier intent with the same request code.
+                    // FLAG_IMMUTABLE exists only from API 23.
+                    int fl = PendingIntent.FLAG_CANCEL_CURRENT;
+                    if (Build.VERSION.SDK_INT >= 23) fl = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
                     PendingIntent pi = PendingIntent.getActivity(host, 7302, launch, fl);
                     AlarmManager am = (AlarmManager) host.getSystemService("alarm");
-                    // Type 1 is AlarmManager.RTC. The alarm fires 600 ms from now, after the 150
-                    // ms process kill below, so the app restarts from a new process.
-                    am.set(1, System.currentTimeMillis() + 600, pi);
+                    // The alarm fires 600 ms from now, after the 150 ms process kill below, so
+                    // the app restarts from a new process.
+                    am.set(AlarmManager.RTC, System.currentTimeMillis() + 600, pi);
                     host.finishAffinity();
                     host.mainHandler.postDelayed(new ProcessKillRunnable(1), 150);
                 } catch (Exception e) {

@@ -17,6 +17,7 @@ import android.util.LruCache;
 import android.view.GestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
@@ -250,9 +251,9 @@ public final class AnimTask implements Runnable {
                     Drawable[] weatherLayers = {activity.appearance, weatherHighlight};
                     weatherView.setBackground(new LayerDrawable(weatherLayers));
                     if (sdk >= 31) {
-                        // Flag 4 is FLAG_BLUR_BEHIND. Both the flag and setBackgroundBlurRadius
+                        // Both FLAG_BLUR_BEHIND and setBackgroundBlurRadius
                         // need API 31. At density 2.0 the radius is 64 px.
-                        activity.getWindow().addFlags(4);
+                        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
                         activity.getWindow().setBackgroundBlurRadius((int) (activity.density * 32.0F));
                     }
                     activity.badgeView.setFocusable(true);
@@ -295,7 +296,7 @@ public final class AnimTask implements Runnable {
                         activity.menuLayer.setFocusable(true);
                         activity.menuLayer.setClickable(true);
                         // The refresh button starts GONE (8).
-                        activity.menuLayer.setVisibility(8);
+                        activity.menuLayer.setVisibility(View.GONE);
                         activity.menuLayer.setOutlineProvider(new OutlineClip(1));
                         activity.menuLayer.setElevation(0.0F);
                         (activity.logoView = new ImageView(activity)).setImageResource(R.drawable.ic_refresh);
@@ -329,7 +330,7 @@ public final class AnimTask implements Runnable {
                     // Gravity 49 is TOP | CENTER_HORIZONTAL. The switcher wraps its content and
                     // starts GONE.
                     activity.bottomBar3.addView(switcher, new FrameLayout.LayoutParams(-2, -2, 49));
-                    activity.imageLoader.setVisibility(8);
+                    activity.imageLoader.setVisibility(View.GONE);
                     Log.w("BootT", "switcher " + (SystemClock.uptimeMillis() - start));
                     mainHandler.postDelayed(new MainActivityTask(activity, 12), 800L);
                     activity.dimView.setOutlineProvider(new OutlineClip(6));

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Toast;
 
 import com.elsano.tvos.MainActivity;
@@ -55,7 +56,7 @@ public final class AppActionTask implements Runnable {
                 hidden.add(packageName);
                 activity.getSharedPreferences("hidden_apps", 0).edit().putStringSet("pkgs", hidden).apply();
                 LauncherUtils.removeFavourite(activity, packageName);
-                if (activity.contentFrame.getVisibility() == 0) {
+                if (activity.contentFrame.getVisibility() == View.VISIBLE) {
                     activity.refreshDrawer();
                 }
                 Toast.makeText(activity, activity.getString(R.string.app_hidden, info.key), 1).show();
@@ -83,7 +84,7 @@ public final class AppActionTask implements Runnable {
                 if (!LauncherUtils.addFavourite(activity, info.packageName)) {
                     Toast.makeText(activity, activity.getString(R.string.favourites_full, 30), 1).show();
                 } else {
-                    if (activity.contentFrame.getVisibility() == 0) {
+                    if (activity.contentFrame.getVisibility() == View.VISIBLE) {
                         activity.refreshDrawer();
                     }
                     activity.refreshTiles();
@@ -103,7 +104,7 @@ public final class AppActionTask implements Runnable {
                     }
                 }
                 LauncherUtils.saveFolders(activity, folders);
-                if (activity.contentFrame.getVisibility() == 0) {
+                if (activity.contentFrame.getVisibility() == View.VISIBLE) {
                     activity.refreshDrawer();
                 }
                 activity.refreshTiles();

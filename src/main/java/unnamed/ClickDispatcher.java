@@ -61,9 +61,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 int noFlags = SetupActivity.NO_FLAGS;
                 SetupActivity setupActivity = (SetupActivity) obj;
                 SetupActivity.markSetupDone(setupActivity);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK: the launcher in the
-                // task was built before the wizard's choices (language, shelf), a new one is built on them.
-                setupActivity.startActivity(new Intent(setupActivity, MainActivity.class).addFlags(268468224));
+                // A new task: the launcher in the old one was built before the wizard's choices
+                // (language, shelf), a new one is built on them.
+                setupActivity.startActivity(new Intent(setupActivity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 setupActivity.finish();
                 // Called right after finish, so the fade replaces the default exit transition.
                 setupActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elsano.tvos.MainActivity;
@@ -79,7 +80,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             LauncherUtils.saveAppLabel(instanceRef, holder.target.packageName, inputText);
                             // 0 is View.VISIBLE: the home surface is hidden only when the content
                             // frame is showing.
-                            if (instanceRef.contentFrame.getVisibility() == 0) {
+                            if (instanceRef.contentFrame.getVisibility() == View.VISIBLE) {
                                 instanceRef.hideHomeSurface();
                             }
                             instanceRef.refreshTiles();

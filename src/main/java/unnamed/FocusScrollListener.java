@@ -23,7 +23,7 @@ public final class FocusScrollListener implements ViewTreeObserver.OnGlobalFocus
             return;
          }
          View panel = a.panelContainer;
-         if (panel == null || panel.getVisibility() != 0) {
+         if (panel == null || panel.getVisibility() != View.VISIBLE) {
             return;
          }
          // Walk up to the direct child of the scrolled row container

@@ -35,7 +35,7 @@ public final class GlowBorderDrawable extends Drawable {
         View view = target;
         // Nothing is drawn while target has no width, is not visible or is detached, so the border
         // never uses stale geometry.
-        if (view.getWidth() != 0 && view.getVisibility() == 0 && view.isAttachedToWindow()) {
+        if (view.getWidth() != 0 && view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) {
             float sw = baseWidth * 1.2f;
             // The stroke grows linearly with progress. With baseWidth 2 it is 2.4 at progress 0
             // and 2.4 * 4.2 = 10.08 at progress 1.

@@ -26,7 +26,7 @@ implements Runnable {
         Runnable runnable = this.action;
         switch (this.mode) {
             case 0: {
-                mainActivity.chromeFrame.setVisibility(8);
+                mainActivity.chromeFrame.setVisibility(View.GONE);
                 if (mainActivity.listWasFocusable) {
                     mainActivity.listWasFocusable = false;
                     mainActivity.setDescendantFocusBlocked(true);
@@ -65,7 +65,7 @@ implements Runnable {
                 } finally {
                     mainActivity.animatingOut = false;
                 }
-                mainActivity.chromeFrame.setVisibility(8);
+                mainActivity.chromeFrame.setVisibility(View.GONE);
                 // Alpha goes back to 1 so the next time the chrome is shown it is not left faded.
                 mainActivity.chromeFrame.setAlpha(1.0f);
                 if (mainActivity.controlCenterView != null) {

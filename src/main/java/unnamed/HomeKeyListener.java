@@ -125,7 +125,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         // Getting here requires the switcher, or a visible blurFrame together with
                         // a badgeView. Otherwise the key is swallowed. Visibility 0 is
                         // View.VISIBLE.
-                        if (!activity.isSwitcherVisible() && (activity.blurFrame == null || activity.blurFrame.getVisibility() != 0 || activity.badgeView == null))
+                        if (!activity.isSwitcherVisible() && (activity.blurFrame == null || activity.blurFrame.getVisibility() != View.VISIBLE || activity.badgeView == null))
                             return true;
                         (activity.isSwitcherVisible()
                                 ? activity.imageLoader
@@ -172,7 +172,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         // Collapses the hero, then moves focus to the badge if blurFrame is
                         // visible, or else to dimView if it is shown.
                         activity.setHeroExpanded(false);
-                        if (activity.blurFrame != null && activity.blurFrame.getVisibility() == 0 && activity.badgeView != null) {
+                        if (activity.blurFrame != null && activity.blurFrame.getVisibility() == View.VISIBLE && activity.badgeView != null) {
                             activity.badgeView.requestFocus();
                         } else if (activity.dimView != null && activity.dimView.isShown()) {
                             activity.dimView.requestFocus();
@@ -233,7 +233,7 @@ public final class HomeKeyListener implements View.OnKeyListener {
                         activity.refreshCurrentPage();
                         return true;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
-                        if (activity.isSwitcherVisible() || (activity.blurFrame != null && activity.blurFrame.getVisibility() == 0 && activity.badgeView != null)) {
+                        if (activity.isSwitcherVisible() || (activity.blurFrame != null && activity.blurFrame.getVisibility() == View.VISIBLE && activity.badgeView != null)) {
                             (activity.isSwitcherVisible()
                                     ? activity.imageLoader
                                     : activity.isMenuOpen()

@@ -53,9 +53,8 @@ public final class InputSourceMenu implements Runnable {
             case 2: {
                 ControlCenterOverlay overlay = this.host;
                 ContextThemeWrapper contextThemeWrapper = overlay.themedContext;
-                // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP (0x10000000 |
-                // 0x20000000). NEW_TASK is required when starting an activity from a service.
-                overlay.service.startActivity(new Intent(contextThemeWrapper, (Class<?>) MainActivity.class).putExtra("show_recents", true).addFlags(805306368));
+                // NEW_TASK is required when starting an activity from a service.
+                overlay.service.startActivity(new Intent(contextThemeWrapper, (Class<?>) MainActivity.class).putExtra("show_recents", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 return;
             }
             default: {
@@ -105,8 +104,7 @@ public final class InputSourceMenu implements Runnable {
                         }
                         String id = passthroughInput.getId();
                         // A state of -1 is also used for the rows below that carry no input state.
-                        // 2097152 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                        overlay.addStatusItem(linearLayout, isHdmi ? R.drawable.ic_input : R.drawable.ic_av, label, (isHdmi && allHdmiConnected) ? -1 : tvInputManager.getInputState(id), overlay.wrapIntent(new Intent("android.intent.action.VIEW").setDataAndType(TvContract.buildChannelUriForPassthroughInput(id), "vnd.android.cursor.item/channel").addFlags(2097152)));
+                        overlay.addStatusItem(linearLayout, isHdmi ? R.drawable.ic_input : R.drawable.ic_av, label, (isHdmi && allHdmiConnected) ? -1 : tvInputManager.getInputState(id), overlay.wrapIntent(new Intent("android.intent.action.VIEW").setDataAndType(TvContract.buildChannelUriForPassthroughInput(id), "vnd.android.cursor.item/channel").addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)));
                     }
                 }
                 Iterator tunerIterator = arrayList.iterator();
@@ -118,7 +116,7 @@ public final class InputSourceMenu implements Runnable {
                     // Type 0 is TYPE_TUNER, and flag bit 1 is ApplicationInfo.FLAG_SYSTEM. Only
                     // the first system tuner adds a single Live TV row, and then the loop stops.
                     if (tunerInput.getType() == 0 && (tunerInput.getServiceInfo().applicationInfo.flags & 1) != 0) {
-                        overlay.addStatusItem(linearLayout, R.drawable.ic_livetv, context.getString(R.string.live_tv), -1, overlay.wrapIntent(new Intent("android.intent.action.VIEW").setDataAndType(TvContract.buildChannelUriForPassthroughInput(tunerInput.getId()), "vnd.android.cursor.item/channel").addFlags(2097152)));
+                        overlay.addStatusItem(linearLayout, R.drawable.ic_livetv, context.getString(R.string.live_tv), -1, overlay.wrapIntent(new Intent("android.intent.action.VIEW").setDataAndType(TvContract.buildChannelUriForPassthroughInput(tunerInput.getId()), "vnd.android.cursor.item/channel").addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)));
                         break;
                     }
                 }

@@ -126,7 +126,7 @@ public final class MainActivityAction implements Runnable {
                 }
             case 8:
                 // 0 is View.VISIBLE; nothing happens if the root frame was hidden before this ran.
-                if (mainActivity.rootFrame.getVisibility() == 0) {
+                if (mainActivity.rootFrame.getVisibility() == View.VISIBLE) {
                     mainActivity.onRootFrameShown();
                     return;
                 }
@@ -207,7 +207,7 @@ public final class MainActivityAction implements Runnable {
                 return;
             case 28:
                 // 8 is GONE. Layer type 0 (LAYER_TYPE_NONE) releases the hardware layers.
-                mainActivity.contentFrame.setVisibility(8);
+                mainActivity.contentFrame.setVisibility(View.GONE);
                 mainActivity.backgroundView2.setImageDrawable(null);
                 mainActivity.backgroundView2.setBackgroundColor(0);
                 View view2 = mainActivity.contentView;

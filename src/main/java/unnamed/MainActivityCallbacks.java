@@ -68,9 +68,8 @@ public final class MainActivityCallbacks implements ItemListener, TileHost, Acti
     @Override
     public void onItemClick(View view, int position) {
         MainActivity mainActivity = activity;
-        // 8 is View.GONE.
-        if (mainActivity.glassOverlay != null && mainActivity.glassOverlay.getVisibility() != 8) {
-            mainActivity.glassOverlay.setVisibility(8);
+        if (mainActivity.glassOverlay != null && mainActivity.glassOverlay.getVisibility() != View.GONE) {
+            mainActivity.glassOverlay.setVisibility(View.GONE);
         }
         View bandBg = (View) view.getParent();
         // This scrolls so the tapped band plus an 8dp margin fits between the list top and its

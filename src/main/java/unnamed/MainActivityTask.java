@@ -99,7 +99,7 @@ public final class MainActivityTask implements Runnable {
                 Process.killProcess(Process.myPid());
                 break;
             case 8:
-                mainActivity.headerView.setVisibility(8);
+                mainActivity.headerView.setVisibility(View.GONE);
                 break;
             case 9:
                 mainActivity.getClass();
@@ -118,7 +118,7 @@ public final class MainActivityTask implements Runnable {
                 // bottomBar3 is hidden only once currentIndex has reached gridColumns. Below
                 // that, nothing changes.
                 if (MainActivity.selectedIndex >= MainActivity.gridColumns) {
-                    mainActivity.bottomBar3.setVisibility(8);
+                    mainActivity.bottomBar3.setVisibility(View.GONE);
                     break;
                 } else {
                     mainActivity.getClass();
@@ -278,16 +278,16 @@ public final class MainActivityTask implements Runnable {
                 // Acts only when rootFrame is visible at alpha 0.99 or more and loadQueue is
                 // empty. A filled queue means the views are already hidden, so a second run cannot
                 // overwrite the saved list.
-                if (mainActivity.rootFrame.getVisibility() == 0 && mainActivity.rootFrame.getAlpha() >= 0.99f) {
+                if (mainActivity.rootFrame.getVisibility() == View.VISIBLE && mainActivity.rootFrame.getAlpha() >= 0.99f) {
                     ArrayList queue = mainActivity.loadQueue;
                     if (queue.isEmpty()) {
                         for (int childIndex = 0; childIndex < mainActivity.rootLayout.getChildCount(); childIndex++) {
                             View childAt = mainActivity.rootLayout.getChildAt(childIndex);
-                            if (childAt != mainActivity.rootFrame && childAt != mainActivity.bottomBar3 && childAt.getVisibility() == 0) {
+                            if (childAt != mainActivity.rootFrame && childAt != mainActivity.bottomBar3 && childAt.getVisibility() == View.VISIBLE) {
                                 queue.add(childAt);
                                 // INVISIBLE keeps each hidden view's layout space. loadQueue
                                 // records which views to show again.
-                                childAt.setVisibility(4);
+                                childAt.setVisibility(View.INVISIBLE);
                             }
                         }
                         break;

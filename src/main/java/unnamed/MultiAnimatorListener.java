@@ -2,6 +2,7 @@ package unnamed;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import com.elsano.tvos.MainActivity;
 
@@ -53,13 +54,12 @@ public final class MultiAnimatorListener extends AnimatorListenerAdapter {
                     if (!mainActivity.articleMode) {
                         Arrays.fill(mainActivity.animationStarts, 0.0f);
                         mainActivity.revealProgress = 0.0f;
-                        // 8 is View.GONE; the header below becomes 0, View.VISIBLE.
-                        mainActivity.scrollView.setVisibility(8);
+                        mainActivity.scrollView.setVisibility(View.GONE);
                         // The header fades in over 250 ms only when the font row is visible and
                         // the header has text.
                         if (mainActivity.fontRowVisible && mainActivity.headerView.getText().length() > 0) {
                             mainActivity.headerView.setAlpha(0.0f);
-                            mainActivity.headerView.setVisibility(0);
+                            mainActivity.headerView.setVisibility(View.VISIBLE);
                             mainActivity.headerView.animate().alpha(1.0f).setDuration(250).start();
                         }
                         mainActivity.applyRevealProgress();

@@ -59,12 +59,12 @@ public abstract class QuickToggles {
          // standby, cc and settings only start an activity. No preference changes, no toast and
          // nothing is queued. cc and settings pass the key as the "launcher_action" extra.
          case "standby":
-            context.startActivity(new Intent(context, StandByActivity.class).addFlags(268435456));
+            context.startActivity(new Intent(context, StandByActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
          case "cc":
          case "settings":
             context.startActivity(new Intent(context, MainActivity.class).putExtra("launcher_action", key)
-                  .addFlags(805306368));
+                  .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             return;
          default: {
             // "dark" keeps the initial toggle index

@@ -368,7 +368,7 @@ public final class RecentAppsStrip extends View {
                             target = activity.menuLayer;
                         } else {
                             View leftBar = activity.blurFrame;
-                            if (leftBar != null && leftBar.getVisibility() == 0) {
+                            if (leftBar != null && leftBar.getVisibility() == View.VISIBLE) {
                                 target = activity.badgeView;
                             }
                         }

@@ -58,7 +58,7 @@ public final class RemapServiceTask implements Runnable {
                 serviceA.getClass();
                 serviceA.startActivity(new Intent(serviceA, MainActivity.class)
                         .putExtra("show_recents", true)
-                        .addFlags(805306368));
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 return;
         }
     }

@@ -143,9 +143,8 @@ public final class SettingsActionTask implements Runnable {
                 // install starting.
                 if (Build.VERSION.SDK_INT >= 26 && !applicationContext.getPackageManager().canRequestPackageInstalls()) {
                     try {
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). A failed launch is
-                        // swallowed so the message below still shows.
-                        mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + applicationContext.getPackageName())).addFlags(268435456));
+                        // A failed launch is swallowed so the message below still shows.
+                        mainActivity.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + applicationContext.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (Exception ignored) {
                     }
                     prefsActionHandler2.onResult("Allow \"Install unknown apps\" for tvOS, then try again");

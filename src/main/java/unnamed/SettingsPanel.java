@@ -127,7 +127,7 @@ public final class SettingsPanel {
         // there; deeper pages keep them.
         if (frameLayout != null && this.backStack.size() <= 1) {
             this.secondaryContainer.removeAllViews();
-            this.secondaryContainer.setVisibility(8);
+            this.secondaryContainer.setVisibility(View.GONE);
         }
         if (this.backStack.size() <= 1) {
             this.currentDetail = null;
@@ -140,7 +140,7 @@ public final class SettingsPanel {
             this.savedFocusKey = this.lastHeroKey;
             this.lastHeroKey = null;
             this.heroContainer.removeAllViews();
-            this.heroContainer.setVisibility(8);
+            this.heroContainer.setVisibility(View.GONE);
         }
         TextView textView = this.titleView;
         if (textView != null) {
@@ -278,7 +278,7 @@ public final class SettingsPanel {
             previous.close();
         }
         View rootFrame = this.host.rootFrame;
-        if (rootFrame != null && rootFrame.getVisibility() == 0) {
+        if (rootFrame != null && rootFrame.getVisibility() == View.VISIBLE) {
             this.host.hideRecents();
         }
         this.host.activePanel = this;
@@ -399,7 +399,7 @@ public final class SettingsPanel {
             row3.addView(this.titleView);
             FrameLayout frameLayout3 = new FrameLayout(this.host);
             this.heroContainer = frameLayout3;
-            frameLayout3.setVisibility(8);
+            frameLayout3.setVisibility(View.GONE);
             row3.addView(this.heroContainer, new LinearLayout.LayoutParams(-1, -2));
             if (isSidebar) {
                 ScrollView marginScrollView = new MarginScrollView(this.host, 44, 28);
@@ -427,7 +427,7 @@ public final class SettingsPanel {
             scrollRow.setOrientation(0);
             FrameLayout frameLayout4 = new FrameLayout(this.host);
             this.secondaryContainer = frameLayout4;
-            frameLayout4.setVisibility(8);
+            frameLayout4.setVisibility(View.GONE);
             scrollRow.addView(this.secondaryContainer, new LinearLayout.LayoutParams(-2, -1));
             scrollRow.addView(this.scrollView, new LinearLayout.LayoutParams(0, -1, 1.0f));
             row3.addView(scrollRow, scrollLP2);
@@ -628,7 +628,7 @@ public final class SettingsPanel {
         } else if ("sidebar".equals(AppearancePrefs.getSettingsStyle(this.host))) {
             View hv2 = this.host.blurTarget;
             if (hv2 != null) {
-                hv2.setVisibility(4);
+                hv2.setVisibility(View.INVISIBLE);
                 this.hideHomeOnOpen = true;
             }
         }
@@ -682,10 +682,10 @@ public final class SettingsPanel {
         if (this.hideHomeOnOpen) {
             this.hideHomeOnOpen = false;
             if (this.host.blurTarget != null) {
-                this.host.blurTarget.setVisibility(0);
+                this.host.blurTarget.setVisibility(View.VISIBLE);
             }
             if (this.host.backdropImage != null) {
-                this.host.backdropImage.setVisibility(0);
+                this.host.backdropImage.setVisibility(View.VISIBLE);
             }
         }
         this.host.collapseShift();
@@ -713,10 +713,10 @@ public final class SettingsPanel {
         if (this.hideHomeOnOpen) {
             this.hideHomeOnOpen = false;
             if (this.host.blurTarget != null) {
-                this.host.blurTarget.setVisibility(0);
+                this.host.blurTarget.setVisibility(View.VISIBLE);
             }
             if (this.host.backdropImage != null) {
-                this.host.backdropImage.setVisibility(0);
+                this.host.backdropImage.setVisibility(View.VISIBLE);
             }
         }
         this.host.collapseShift();
@@ -843,7 +843,7 @@ public final class SettingsPanel {
      * createImageChoice sets that tag, so focus entering a strip lands on the chosen option.
      */
     public static View findFocusTarget(View view) {
-        if (view.isFocusable() && view.getVisibility() == 0) {
+        if (view.isFocusable() && view.getVisibility() == View.VISIBLE) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -916,7 +916,7 @@ public final class SettingsPanel {
             icon.getLayoutParams().width = (int) (28.0f * this.host.density);
             icon.getLayoutParams().height = (int) (28.0f * this.host.density);
         } else {
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
         TextView tv = (TextView) v.findViewById(R.id.title);
         tv.setText(label);
@@ -934,7 +934,7 @@ public final class SettingsPanel {
         }
         st.setText(text);
         st.setVisibility(text.isEmpty() ? 8 : 0);
-        v.findViewById(R.id.dot).setVisibility(8);
+        v.findViewById(R.id.dot).setVisibility(View.GONE);
         GradientDrawable gradientDrawable;
         if ("hume".equals(AppearancePrefs.getSettingsStyle(this.host))) {
             float r = 10.0f * this.host.density;
@@ -987,8 +987,8 @@ public final class SettingsPanel {
      * status and dot hidden.
      */
     public final AnimatedToggleView addSwitch(View v, boolean on) {
-        v.findViewById(R.id.dot).setVisibility(8);
-        v.findViewById(R.id.status).setVisibility(8);
+        v.findViewById(R.id.dot).setVisibility(View.GONE);
+        v.findViewById(R.id.status).setVisibility(View.GONE);
         AnimatedToggleView sw = new AnimatedToggleView(this.host, on);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Math.round(52.0f * this.host.density), Math.round(26.0f * this.host.density));
         lp.setMarginEnd((int) (4.0f * this.host.density));
@@ -1094,7 +1094,7 @@ public final class SettingsPanel {
             // more when the row opens with a 22 dp wide text marker.
             int start = card2.getPaddingLeft();
             View iconChild = card2.findViewById(R.id.icon);
-            if (iconChild != null && iconChild.getVisibility() == 0) {
+            if (iconChild != null && iconChild.getVisibility() == View.VISIBLE) {
                 start += Math.round(40.0f * this.host.density);
             }
             if ((card2 instanceof LinearLayout) && (((LinearLayout) card2).getChildAt(0) instanceof TextView)) {
@@ -1354,7 +1354,7 @@ public final class SettingsPanel {
         this.heroContainer.removeAllViews();
         this.heroContainer.setPadding(0, (int) (6.0f * this.host.density), 0, (int) (10.0f * this.host.density));
         this.heroContainer.addView(v, heroLP);
-        this.heroContainer.setVisibility(0);
+        this.heroContainer.setVisibility(View.VISIBLE);
     }
 
     public final void addFullWidthView(View fv) {

@@ -85,7 +85,7 @@ public final class ShowHintTask implements Runnable {
                     mainActivity.rootLayout.addView(mainActivity.hintView, layoutParams);
                 }
                 mainActivity.hintView.setText(mainActivity.getString(R.string.moving_hint));
-                mainActivity.hintView.setVisibility(0);
+                mainActivity.hintView.setVisibility(View.VISIBLE);
                 mainActivity.hintView.bringToFront();
                 // The hint starts transparent and 12dp higher. Any running animation is cancelled,
                 // so repeated calls restart the 260 ms fade-and-slide.
@@ -100,7 +100,7 @@ public final class ShowHintTask implements Runnable {
                 View contentFrame = mainActivity.contentFrame;
                 // Visibility 0 is VISIBLE. The follow-up task is posted to whichever list is on
                 // screen, so it runs after the current pass.
-                if (contentFrame != null && contentFrame.getVisibility() == 0) {
+                if (contentFrame != null && contentFrame.getVisibility() == View.VISIBLE) {
                     View appsList = mainActivity.appsList;
                     if (appsList != null) {
                         appsList.post(new MainActivityTask(mainActivity, 19));

@@ -464,7 +464,7 @@ public final class TvSettingsActions implements IntCallback, Callback, OnSelecti
                 boolean startsWith = ProfileAvatar.getAvatarKey(mainActivity).startsWith("custom:");
                 View avatarView = settingsPanel.addItemView(0, "Your avatar", startsWith ? "In use" : "Pick an emoji to use it", false);
                 ImageView imageView = (ImageView) avatarView.findViewById(R.id.icon);
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 // The tint is removed so the emoji bitmap keeps its own colours.
                 imageView.setImageTintList(null);
                 // The size is 28 dp in pixels, for example 56 at density 2.0.

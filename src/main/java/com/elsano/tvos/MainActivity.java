@@ -5862,7 +5862,7 @@ public class MainActivity extends Activity implements ItemListener {
           } else {
             // blurTarget is captured only if it is laid out and VISIBLE. Any failure
             // while capturing drops to the fallback path.
-            if (this.blurTarget == null || this.blurTarget.getWidth() <= 0 || this.blurTarget.getVisibility() != 0) {
+            if (this.blurTarget == null || this.blurTarget.getWidth() <= 0 || this.blurTarget.getVisibility() != View.VISIBLE) {
               capturedBlur = null;
             } else {
               try {
@@ -6360,7 +6360,7 @@ public class MainActivity extends Activity implements ItemListener {
               // The content's first child is always hidden here, whatever the
               // offset.
               firstChild.setAlpha(0.0F);
-              firstChild.setVisibility(4);
+              firstChild.setVisibility(View.INVISIBLE);
               if (content.getChildCount() > 1 && content.getChildAt(1) instanceof FrameLayout
                   && ((FrameLayout) content.getChildAt(1)).getChildCount() > 1) {
                 ((FrameLayout) content.getChildAt(1)).getChildAt(1)
@@ -7596,9 +7596,9 @@ public class MainActivity extends Activity implements ItemListener {
         baseY[i] = loc[1];
       }
     }
-    this.fontRowVisible = this.headerView.getVisibility() == 0;
+    this.fontRowVisible = this.headerView.getVisibility() == View.VISIBLE;
     if (this.fontRowVisible) {
-      this.headerView.setVisibility(8);
+      this.headerView.setVisibility(View.GONE);
     }
 
     // gridBottom ends as the lowest bottom edge of the visible top overlays, and never less
@@ -7632,7 +7632,7 @@ public class MainActivity extends Activity implements ItemListener {
     cardHeight = Math.max(minH, Math.min(maxH, cardTop));
     cardHeight = Math.max(floorH, cardHeight);
     this.scrollView.getLayoutParams().height = cardHeight;
-    this.scrollView.setVisibility(0);
+    this.scrollView.setVisibility(View.VISIBLE);
     this.revealProgress = 0.0f;
     Arrays.fill(this.animationStarts, 0.0f);
 
@@ -8962,7 +8962,7 @@ public class MainActivity extends Activity implements ItemListener {
    */
   public final boolean isSwitcherVisible() {
     View view = imageLoader;
-    return view != null && view.getVisibility() == 0;
+    return view != null && view.getVisibility() == View.VISIBLE;
   }
 
   // Focuses the control-center tile with the given key, falling back to the first tile.
@@ -9021,14 +9021,13 @@ public class MainActivity extends Activity implements ItemListener {
     // bar or panel visible again after it is hidden here.
     bottomBar.animate().cancel();
     bottomPanel.animate().cancel();
-    // A value of 8 is View.GONE. bottomBar and bottomPanel must already exist, or this method
-    // throws.
-    bottomBar.setVisibility(8);
+    // bottomBar and bottomPanel must already exist, or this method throws.
+    bottomBar.setVisibility(View.GONE);
     layoutBottomBar();
     // Alpha is reset to 0 so the next time these views are shown, the fade-in starts from
     // fully transparent.
     bottomBar.setAlpha(0.0F);
-    bottomPanel.setVisibility(8);
+    bottomPanel.setVisibility(View.GONE);
     bottomPanel.setAlpha(0.0F);
   }
 
@@ -9058,8 +9057,8 @@ public class MainActivity extends Activity implements ItemListener {
       }
       // 8 is GONE and 0 is VISIBLE: the grid is removed from layout while the sub-page card
       // takes its place.
-      grid.setVisibility(8);
-      panelContainer.setVisibility(0);
+      grid.setVisibility(View.GONE);
+      panelContainer.setVisibility(View.VISIBLE);
       inputRowContainer.removeAllViews();
       // Clears any offset left on the reused list, so the new rows start at the top.
       inputRowContainer.setTranslationY(0.0F);
@@ -9288,7 +9287,7 @@ public class MainActivity extends Activity implements ItemListener {
           if (pages != null && !pages.isEmpty()) {
             // The hero panel: showPanel shows it and then calls this.
             View row = this.bottomPanel;
-            if (row == null || row.getVisibility() != 0) {
+            if (row == null || row.getVisibility() != View.VISIBLE) {
               show = 0;
             }
           } else {
@@ -9384,7 +9383,7 @@ public class MainActivity extends Activity implements ItemListener {
       int gone = 8;
       // A single page shows no dots, whatever showPageDots says.
       if (count <= 1) {
-        pageDots.setVisibility(8);
+        pageDots.setVisibility(View.GONE);
       } else {
         pageDots.setVisibility(showPageDots ? 0 : gone);
         float density = this.density;
@@ -9480,7 +9479,7 @@ public class MainActivity extends Activity implements ItemListener {
 
   public final boolean isOverlayVisible() {
     View overlay = chromeFrame;
-    return overlay != null && overlay.getVisibility() == 0;
+    return overlay != null && overlay.getVisibility() == View.VISIBLE;
   }
 
   /** Re-arms the screensaver and idle clock timers from the appearance prefs. */
@@ -10653,7 +10652,7 @@ public class MainActivity extends Activity implements ItemListener {
     // Any overlay, settings panel and pending work are closed before the action runs.
     hideOverlayView(); SettingsPanel panel = activePanel; if (panel != null) { panel.dismiss(null); }
     hideSidePanelAnimated(null);
-    if (contentFrame != null && contentFrame.getVisibility() == 0) {
+    if (contentFrame != null && contentFrame.getVisibility() == View.VISIBLE) {
       // Dismiss any inline panel first.
       hideHomeSurface();
     }
@@ -11297,13 +11296,13 @@ public class MainActivity extends Activity implements ItemListener {
     // 0: connected, 2: not connected, otherwise no status
     if (state == 0) {
       statusView.setText(R.string.connected);
-      dot.setVisibility(0);
+      dot.setVisibility(View.VISIBLE);
     } else if (state == 2) {
       statusView.setText(R.string.not_connected);
-      dot.setVisibility(8);
+      dot.setVisibility(View.GONE);
     } else {
-      statusView.setVisibility(8);
-      dot.setVisibility(8);
+      statusView.setVisibility(View.GONE);
+      dot.setVisibility(View.GONE);
     }
     view.setOnClickListener(new PopupDismissListener2(this, action, window));
     layout.addView(view);
@@ -11327,7 +11326,7 @@ public class MainActivity extends Activity implements ItemListener {
       View folder = contentFrame;
       // Folder reordering applies only while the folder view is visible and a folder name is
       // set.
-      if (folder != null && folder.getVisibility() == 0 && activeSource != null) {
+      if (folder != null && folder.getVisibility() == View.VISIBLE && activeSource != null) {
         List list = (List) LauncherUtils.loadFolders(this).get(activeSource);
         // The folder holds package names; pendingTitle is the tile's key ("package/.Activity").
         String moved = ComponentName.unflattenFromString(pendingTitle).getPackageName();
