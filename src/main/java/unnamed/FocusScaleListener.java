@@ -16,14 +16,12 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
         View view = this.target;
         switch (mode) {
             case 0:
-
                 // With a null target, focus changes do nothing.
                 if (view != null) {
                     view.animate().scaleX(hasFocus ? 1.2F : 1.0F).scaleY(!hasFocus ? 1.0F : f).setDuration(160).start();
                 }
                 break;
             default:
-
                 if (view != null) {
                     view.animate().scaleX(hasFocus ? 1.2F : 1.0F).scaleY(!hasFocus ? 1.0F : f).setDuration(160).start();
                 }
