@@ -10729,6 +10729,7 @@ public class MainActivity extends Activity implements ItemListener {
         Bitmap small = Bitmap.createScaledBitmap(region, Math.max(4, region.getWidth() / 4), Math.max(4, region.getHeight() / 4), true);
         Bitmap out = small.copy(Bitmap.Config.ARGB_8888, true);
         BitmapBlurer.blur(out, 2, 0.92f);
+        t.setBitmap(out);
       } else {
         t.setGlassEnabled(false);
         RectF cropRect = new RectF(left, top, right, bottom);

@@ -111,6 +111,9 @@ public class SettingsJobsTest {
       press(run, list(run), "Automatic");
       assertEquals(1, look.getInt("dark_schedule", 0));
       assertTrue(texts(list(run)), texts(list(run)).contains("Dark Mode Schedule|Sunset to Sunrise"));
+      // Liquid glass (the default) lays the blurred wallpaper under the status and weather pills.
+      assertNotNull(run.activity.currentTile.bitmap);
+      assertNotNull(run.activity.appearance.bitmap);
       press(run, list(run), "Liquid");
       assertEquals("frosted", look.getString("glass_style", "liquid"));
       // A choice page opens on the ticked row, so nothing is tried out before the user moves.
