@@ -108,7 +108,7 @@ public final class ContentViewSupplier implements Supplier
                 final int width = (int)(activity.density * 330.0f);
                 final int height = width * 9 / 16;
                 // The stored size index is clamped to 0..3, so an out-of-range preference cannot
-                // index past sizeScales. The array needs at least four entries.
+                // index past ALPHA_LEVELS. The array needs at least four entries.
                 final float scale = AppearancePrefs.ALPHA_LEVELS[Math.max(0, Math.min(3, AppearancePrefs.getRecentSize(activity)))];
                 final boolean viewOption = AppearancePrefs.isRecentRamEnabled(activity);
                 final RecentAppsView preview = new RecentAppsView(scale, activity, viewOption);

@@ -4,7 +4,7 @@ package unnamed;
  * Position and span of one card in the grid.
  */
 public final class GridCell {
-    public CardViewHolder card;
+    public CardViewHolder item;
     public int column;
     public int columnSpan;
     public int row;

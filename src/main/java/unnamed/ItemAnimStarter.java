@@ -23,11 +23,11 @@ public final class ItemAnimStarter implements Runnable {
     public static final void runMoves(SlideItemAnimator slideItemAnimator, ArrayList arrayList) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            ItemListener itemListener = (ItemListener) it.next();
-            CardViewHolder cardHolder = itemListener.item;
+            GridCell move = (GridCell) it.next();
+            CardViewHolder cardHolder = move.item;
             View view = cardHolder.itemView;
-            int i = itemListener.columnSpan - itemListener.column;
-            int i2 = itemListener.rowSpan - itemListener.row;
+            int i = move.columnSpan - move.column;
+            int i2 = move.rowSpan - move.row;
             if (i != 0) {
                 view.animate().translationX(0.0f);
             }
@@ -38,10 +38,10 @@ public final class ItemAnimStarter implements Runnable {
             slideItemAnimator.moveAnimations.add(cardHolder);
             animate.setDuration(slideItemAnimator.moveDuration).setListener(new AnimatorRemoveListener(slideItemAnimator, cardHolder, i, view, i2, animate)).start();
         }
-        // The batch is emptied before it is dropped from pendingMoves, so running this task again
-        // finds nothing left to animate.
+        // The batch is emptied before it is dropped from pendingMoveLists, so running this task
+        // again finds nothing left to animate.
         arrayList.clear();
-        slideItemAnimator.pendingMoves.remove(arrayList);
+        slideItemAnimator.pendingMoveLists.remove(arrayList);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class ItemAnimStarter implements Runnable {
             }
         }
         arrayList.clear();
-        slideItemAnimator.pendingChanges.remove(arrayList);
+        slideItemAnimator.pendingChangeLists.remove(arrayList);
     }
 
     /**
@@ -90,7 +90,7 @@ public final class ItemAnimStarter implements Runnable {
             animate.alpha(1.0f).setDuration(slideItemAnimator.addDuration).setListener(new ItemAnimatorListener(slideItemAnimator, cardHolder, itemView, animate)).start();
         }
         arrayList.clear();
-        slideItemAnimator.pendingAdds.remove(arrayList);
+        slideItemAnimator.pendingAlphaLists.remove(arrayList);
     }
 
     public ItemAnimStarter(SlideItemAnimator slideItemAnimator, ArrayList arrayList, int i) {

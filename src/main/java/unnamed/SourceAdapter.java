@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 
+import okio.Buffer;
+
 // Tag 0 wraps another source with a timeout; any other tag reads from an InputStream.
 public final class SourceAdapter implements Source {
     /**
@@ -58,7 +60,7 @@ public final class SourceAdapter implements Source {
     }
 
     @Override
-    public long read(Buffer2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         switch (tag) {
             case 0: {
                 Intrinsics.checkNotNullParameter(sink, "sink");
